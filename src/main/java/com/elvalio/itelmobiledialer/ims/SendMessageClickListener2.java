@@ -1,0 +1,16 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+final class SendMessageClickListener2 implements View.OnClickListener {
+    final SendMessageActivity activity;
+
+    SendMessageClickListener2(SendMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View sender) {
+        activity.onClick(sender);
+    }
+}

@@ -1,0 +1,118 @@
+package com.elvalio.itelmobiledialer.media;
+
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+import java.net.Socket;
+import java.net.SocketAddress;
+
+final class SocketConnector extends Thread {
+    final TcpSocketManager manager;
+    private boolean running = false;
+    private boolean paused = true;
+    private boolean connecting = true;
+    int connectIndex = 0;
+    private int attempts = 0;
+
+    public SocketConnector(TcpSocketManager socketManager) {
+        super("SocketProvider");
+        this.manager = socketManager;
+        this.running = true;
+        this.paused = true;
+        start();
+    }
+
+    public final void enable() {
+        this.paused = true;
+        this.connecting = true;
+    }
+
+    public final void wake() {
+        if ((!this.paused) || (!this.connecting)) {
+            return;
+        }
+        this.paused = false;
+        this.connecting = false;
+
+        this.attempts = 0;
+        this.manager.socketIndex = 0;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public final void wakeUp() {
+        this.connecting = false;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    @Override
+    public final void run() {
+        this.running = true;
+        this.manager.socketIndex = 0;
+        while (this.running) {
+            if ((this.paused) || (this.connecting) || (SIPProvider.socialBypassAddresses.size() == 0)) {
+                synchronized (this) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            try {
+                if ((SIPProvider.socialBypassAddresses.size() > 0) && (SIPProvider.getConfig().enableSocialBypass == 1)) {
+                    System.currentTimeMillis();
+                    Socket socket = new Socket();
+                    socket.connect((SocketAddress) SIPProvider.socialBypassAddresses.get(this.attempts % SIPProvider.socialBypassAddresses.size()), 5000);
+                    socket.setSoTimeout(3000);
+                    socket.setTcpNoDelay(true);
+
+                    this.manager.socketIndex += 1;
+                    int i = this.manager.socketIndex % this.manager.socketCount;
+
+                    // hand the new socket to the slot's receiver and retire the old one
+                    if (this.manager.socketThreads[i] != null) {
+                        try {
+                            this.manager.socketThreads[i].paused = true;
+                            if (!this.manager.socketThreads[i].paused) {
+                                this.manager.socketThreads[i].socket = socket;
+                            } else {
+                                this.manager.socketThreads[i].restartReceiving(socket);
+                            }
+
+                            if (this.manager.sockets[i] != null) {
+                                SocketEntry entry = new SocketEntry(this.manager, (byte) 0);
+                                entry.socket = this.manager.sockets[i];
+                                entry.timestamp = this.manager.lastUsedTimes[i];
+                                this.manager.entries.add(entry);
+                            }
+                            this.manager.sockets[i] = null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    this.manager.sockets[i] = socket;
+                    this.manager.lastUsedTimes[i] = System.currentTimeMillis();
+
+                    this.attempts += 1;
+                    if (this.attempts >= this.connectIndex) {
+                        this.connecting = true;
+                    }
+                } else {
+                    Thread.sleep(100L);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                this.attempts += 1;
+            }
+        }
+    }
+
+    public final void shutdown() {
+        this.running = false;
+        interrupt();
+    }
+}

@@ -1,0 +1,104 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+final class TransferDataTask extends AsyncTask
+{
+	final MoneyTransferFragment owner;
+
+	private TransferDataTask(MoneyTransferFragment moneyTransferFragment)
+	{
+		this.owner = moneyTransferFragment;
+	}
+
+	TransferDataTask(MoneyTransferFragment moneyTransferFragment, byte unused)
+	{
+		this(moneyTransferFragment);
+	}
+	
+	protected final Object doInBackground(Object[] objArr)
+	{
+		DataTransferConnector connector;
+		if (MoneyTransferActivity.checker.isConnected())
+		{
+			if (MoneyTransferActivity.checker.isConnected())
+			{
+				if (MoneyTransferActivity.amountResponse != null)
+				{
+					MoneyTransferActivity.amountResponse.clear();
+				}
+				if (com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity.transferDetails != null)
+				{
+					com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity.transferDetails.clear();
+					owner.clearTransferForm();
+				}
+				if (!(owner.countrySpinner.getSelectedItem() == null || owner.amountSpinner.getSelectedItem() == null))
+				{
+					String str;
+					Log.v("user_nonce", "Password: ***");
+					connector = MoneyTransferActivity.checker.getConnector();
+	
+					String username = TransactionStatusChecker.username;
+					str = TransactionStatusChecker.password;
+					if (owner.extraInfo != null)
+					{
+						DataTransferConnector.sendAmountRequest(connector, username, str, owner.serviceId + "", 
+								owner.countrySpinner.getSelectedItem().toString(), 
+								owner.amountSpinner.getSelectedItem().toString(), 
+								owner.numberField.getText().toString(), 
+								owner.extraInfo);
+						
+					}else{
+						DataTransferConnector.sendAmountRequest(connector, username, str, owner.serviceId + "", 
+								owner.countrySpinner.getSelectedItem().toString(), 
+								owner.amountSpinner.getSelectedItem().toString(), 
+								owner.numberField.getText().toString(), "");
+						
+					}
+				}
+			}
+			else {
+				TransactionStatusChecker.progressDialog.dismiss();
+				owner.handler.post(new ConnectionClosedToast(this));
+			}
+			return null;
+		}
+		return "NOT_CONNECTED";
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		String str = (String) obj;
+		super.onPostExecute(str);
+		if ("NOT_CONNECTED".equals(str))
+		{
+			if (TransactionStatusChecker.progressDialog != null && TransactionStatusChecker.progressDialog.isShowing())
+			{
+				TransactionStatusChecker.progressDialog.dismiss();
+			}
+			owner.showErrorDialog(owner.a(R.string.connection_closed_alert));
+		}
+	}
+
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+		if (TransactionStatusChecker.progressDialog != null && TransactionStatusChecker.progressDialog.isShowing())
+		{
+			if (!MoneyTransferFragment.dialogSuppressed){
+				TransactionStatusChecker.progressDialog.dismiss();
+			}
+		}
+		if (!MoneyTransferFragment.dialogSuppressed){
+			TransactionStatusChecker.progressDialog = ProgressDialog.show(owner.i(), owner.a(R.string.getting_data), owner.a(R.string.please_wait));
+			TransactionStatusChecker.progressDialog.setCancelable(true);
+		}
+		((MoneyTransferActivity) owner.i()).typePosition = owner.typeSpinner.getSelectedItemPosition();
+		((MoneyTransferActivity) owner.i()).countryPosition = owner.countrySpinner.getSelectedItemPosition();
+		((MoneyTransferActivity) owner.i()).amountPosition = owner.amountSpinner.getSelectedItemPosition();
+	}
+}

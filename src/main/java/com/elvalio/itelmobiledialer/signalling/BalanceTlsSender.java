@@ -1,0 +1,39 @@
+package com.elvalio.itelmobiledialer.signalling;
+
+import android.util.Log;
+
+import com.elvalio.itelmobiledialer.tls.TlsClient;
+import com.elvalio.itelmobiledialer.util.ByteArray;
+
+final class BalanceTlsSender extends Thread {
+    final SIPProvider provider;
+    TlsClient tlsClient;
+    ByteArray packet = new ByteArray(2000);
+
+    public BalanceTlsSender(SIPProvider sipProvider, ByteArray byteArray) {
+        this.provider = sipProvider;
+        this.packet.copy(byteArray);
+        this.start();
+    }
+
+    @Override
+	public final void run() {
+        try {
+            tlsClient = new TlsClient();
+            tlsClient.connect(provider.serverAddress);
+            tlsClient.send(packet.arr, packet.offset, packet.length);
+
+            Log.i("SIPProvider", "Balance Packet sent using TLS length" + " " + packet.length);
+
+            ByteArray byteArray3 = new ByteArray(2000);
+            byteArray3.length = tlsClient.receive(byteArray3.arr);
+
+            provider.processPacket(byteArray3 ,provider.serverAddress);
+
+
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

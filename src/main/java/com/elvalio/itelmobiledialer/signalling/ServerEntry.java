@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.signalling;
+
+import java.net.InetSocketAddress;
+
+final class ServerEntry {
+    long lastReplyTime;
+    long lastSentTime;
+    int failCount;
+    int sendCount;
+    InetSocketAddress address;
+    final SIPProvider provider;
+
+    public ServerEntry(final SIPProvider p, final String iPString, final int port) {
+        this.provider = p;
+        this.address = new InetSocketAddress(iPString, port);
+        this.sendCount = 0;
+        this.failCount = 0;
+        this.lastSentTime = 0;
+        this.lastReplyTime = 0;
+    }
+}

@@ -1,0 +1,167 @@
+package com.elvalio.itelmobiledialer.signalling;
+
+import android.util.Log;
+
+import com.elvalio.itelmobiledialer.service.DialerService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+public final class SubscriptionThread extends Thread {
+    private SortedMap subscriptions = Collections.synchronizedSortedMap(new TreeMap());
+    private SIPProvider provider;
+    private int nextKey;
+    private volatile boolean running = false;
+
+    public SubscriptionThread(SIPProvider sipProvider) {
+        this.provider = sipProvider;
+    }
+
+    final void removeSub(int key) {
+        subscriptions.remove(key);
+        Log.i("harlan", "harlan: removing sub " + key);
+    }
+
+    final void addSub(int type, String string) {
+        subscriptions.put(nextKey++, new SubscriptionEntry(this, type, string));
+        if (running) {
+            interrupt();
+        }
+    }
+
+    @Override
+	public final void run() {
+        running = true;
+        while (DialerService.utilHelper == null) {
+            try {
+                synchronized (DialerService.listLock) {
+                    DialerService.listLock.wait(100);
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (DialerService.pendingList == null || DialerService.pendingList.size() == 0) {
+            DialerService.pendingList = new ArrayList(DialerService.utilHelper.getContactIds());
+            queueSubscriptions(DialerService.utilHelper.getContactIds());
+
+            if (subscriptions.size() == 0) {
+                subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, "*"));
+            }
+
+        } else {
+            rebuildSubscriptions();
+        }
+
+        processQueue();
+    }
+
+    private void rebuildSubscriptions() {
+        subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, "*"));
+        ArrayList current = new ArrayList(DialerService.utilHelper.getContactIds());
+        ArrayList pending = new ArrayList(DialerService.pendingList);
+
+        current.removeAll(DialerService.pendingList);
+        queueSubscriptions(new HashSet(current));
+        DialerService.pendingList.addAll(current);
+        pending.removeAll(DialerService.utilHelper.getContactIds());
+        DialerService.pendingList.removeAll(pending);
+
+        // entries no longer present are unsubscribed
+        for (int i = 0; i < pending.size(); ++i) {
+            subscriptions.put(++nextKey, new SubscriptionEntry(this, 1, (String) pending.get(i)));
+            if (provider.presenceStore.hasPresence((String) pending.get(i))) {
+                provider.presenceStore.removePresence((String) pending.get(i));
+            }
+        }
+    }
+
+    private void queueSubscriptions(Set set) {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (Object aSet : set) {
+            StringBuilder stringBuilder2 = formatSubscription((String) aSet, DialerService.utilHelper.getContactNames((String) aSet));
+            if (stringBuilder.length() + stringBuilder2.length() < 375) {
+                stringBuilder.append(stringBuilder2).append(";");
+            } else {
+                subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, stringBuilder.toString()));
+                stringBuilder.setLength(0);
+                stringBuilder.append(stringBuilder2).append(";");
+            }
+        }
+        if (stringBuilder.length() != 0) {
+            subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, stringBuilder.toString()));
+        }
+    }
+
+    private static StringBuilder formatSubscription(String string, List list) {
+        StringBuilder stringBuilder = new StringBuilder();
+        try {
+            for (Object aList : list) {
+                String string2 = (String) aList;
+                if (stringBuilder.length() != 0) {
+                    stringBuilder.append(",");
+                }
+                stringBuilder.append("\"").append(string2).append("\"");
+            }
+            stringBuilder.append("<").append(string).append(">");
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return stringBuilder;
+    }
+
+    private synchronized void processQueue() {
+        while (running) {
+            try {
+                if (!SIPProvider.registered) {
+                    Thread.sleep(1000L);
+                }
+
+                final SortedMap map = new TreeMap(subscriptions);
+                if (map.size() == 0) {
+                    DialerService.pendingList.clear();
+                    DialerService.pendingList.addAll(DialerService.utilHelper.getContactIds());
+                    provider.refreshSubscriptions();
+                }
+
+                for (Object entry1 : map.entrySet()) {
+                    if (!running) {
+                        break;
+                    }
+                    Map.Entry entry = (Map.Entry) entry1;
+                    Integer n = (Integer) entry.getKey();
+                    SubscriptionEntry subscriptionEntry = (SubscriptionEntry) entry.getValue();
+                    if (subscriptionEntry.value.length() != 0) {
+                        provider.sendSubscribe(subscriptionEntry.value, subscriptionEntry.type, n);
+                        Log.i("harlan", "harlan testing sending subscription" + subscriptionEntry.value + " and type " + subscriptionEntry.type);
+                        Thread.sleep(30L);
+                        Log.i("harlan", "harlan: sending sub " + n);
+                    }
+                }
+                Thread.sleep(3000L);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final synchronized void shutdown() {
+        if (running) {
+            running = false;
+            interrupt();
+            try {
+                join();
+                Log.d("MobileDialer", getName() + " exited successully.");
+            } catch (InterruptedException exception) {
+                Log.e("harlan", exception.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.elvalio.itelmobiledialer.signalling;
+
+import android.util.Log;
+
+import com.elvalio.itelmobiledialer.util.ByteArray;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+final class TcpRecvThread extends Thread {
+    final SIPProvider provider;
+
+    volatile Socket socket = null;
+    String label = "";
+
+    public TcpRecvThread(final SIPProvider p, final String label, final Socket socket) {
+        super();
+        this.provider = p;
+        Log.w("SIPRecvThreadTCP", " new SIPRecvThreadTCP() : " + label);
+
+        this.socket = socket;
+        try {
+            this.socket.setSoTimeout((int) 1000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.label = label;
+
+        if (!SIPProvider.config.invalidSwitchIpAndPort() && provider.service.getUsername().length() > 0 && provider.service.getPassword().length() > 0) {
+            Log.w("SIPRecvThreadTCP", "Sending registration message");
+            if (SIPProvider.config.byteSaver == 2) {
+                p.sendByteSaverRegistration();
+            } else {
+                p.sendRegistration();
+            }
+        }
+    }
+
+    public final synchronized void changeSocket(final Socket ss, final boolean reg, final String from) {
+        Log.w("SIPRecvThreadTCP", "changeSocket called from : " + from);
+        final Socket ts = socket;
+        socket = ss;
+        try {
+            socket.setSoTimeout((int) 1000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (ts != null) {
+                ts.close();
+            }
+        } catch (Exception e) {
+            Log.e("SIPRecvThreadTCP", "In " + label + " Could not close Socket");
+        }
+
+        interrupt();
+
+        if (reg && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
+            Log.w("SIPRecvThreadTCP", "Sending registration message");
+            if (SIPProvider.config.byteSaver == 2) {
+                provider.sendByteSaverRegistration();
+            } else {
+                provider.sendRegistration();
+            }
+        }
+
+        provider.changingSocket = false;
+    }
+
+    @Override
+    public final void run() {
+        ByteArray buffer = new ByteArray(2000);
+
+        int recv, totalRecv;
+
+        while (provider.running) {
+            buffer.reset();
+            try {
+                if ((socket == null) || socket.isClosed()) {
+                    Log.e("SIPRecvThreadTCP", "In " + label + " socket is null or closed. So closing thread in SIPProvider line number 5442");
+                    break;
+                }
+
+                // skip the header
+                totalRecv = 0;
+                while (totalRecv < SIPProvider.config.getHeaderLength()) {
+                    recv = socket.getInputStream().read(buffer.arr, totalRecv, SIPProvider.config.getHeaderLength() - totalRecv);
+                    totalRecv += recv;
+                }
+
+                // read the packet size
+                socket.getInputStream().read(buffer.arr, 0, 2);
+                int packetLenght = ((buffer.arr[0] & 0xFF) << 8) | (buffer.arr[1] & 0xFF);
+                buffer.reset();
+                if (packetLenght > buffer.arr.length) {
+                    // packet does not fit into the receive buffer: consume it to keep the stream in sync
+                    Log.e("SIPRecvThreadTCP", "In " + label + " dropping packet of length " + packetLenght);
+                    totalRecv = 0;
+                    while (totalRecv < packetLenght) {
+                        recv = socket.getInputStream().read(buffer.arr, 0, Math.min(buffer.arr.length, packetLenght - totalRecv));
+                        if (recv < 0) {
+                            throw new IOException("End of stream");
+                        }
+                        totalRecv += recv;
+                    }
+                    continue;
+                }
+                totalRecv = 0;
+                while (totalRecv < packetLenght) {
+                    recv = socket.getInputStream().read(buffer.arr, totalRecv, packetLenght - totalRecv);
+                    totalRecv += recv;
+                }
+                provider.updateLastReceiveTime();
+                buffer.length = packetLenght;
+
+                if (SIPProvider.config.getHeaderLength() > 0) {
+                    SIPProvider.removeHeader(buffer);
+                }
+
+                provider.processStreamPacket(buffer);
+
+            } catch (SocketTimeoutException e) {
+                if (provider.connectionCheckEnabled && (System.currentTimeMillis() - provider.lastTcpActivity) > 3000) {
+                    Log.e("SIPRecvThreadTCP", "In " + label + " SIPRecvThreadTCP->SocketTimeoutException : " + e.getMessage());
+
+                    try {
+                        provider.changingSocket = true;
+                        if (SIPProvider.config.useXorEncoding) {
+                            provider.switchAddress = new InetSocketAddress(provider.switchAddress.getAddress(), SIPProvider.config.SWITCH_PORT + 22);
+                        } else {
+                            provider.switchAddress = new InetSocketAddress(provider.switchAddress.getAddress(), SIPProvider.config.SWITCH_PORT + 1);
+                        }
+                        provider.tcpSocket = new Socket();
+                        provider.tcpSocket.connect(provider.switchAddress, 10000);
+                        if (!provider.tcpSocket.getTcpNoDelay()) {
+                            provider.tcpSocket.setTcpNoDelay(true);
+                        }
+                        changeSocket(provider.tcpSocket, true, "SocketTimeoutException");
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                if ((e instanceof IOException) && SIPProvider.isSocketOpen(socket)) {
+                    Log.e("SIPRecvThreadTCP", "In " + label + " SIPRecvThreadTCP->Exception: " + e.getMessage());
+                }
+            }
+
+        }
+
+        Log.e("out of while", "grrrr:(");
+    }
+
+}

@@ -1,0 +1,183 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.av;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.j;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+import java.util.ArrayList;
+
+public class SMSHistoryFragmentActivity extends FragmentActivity implements av, View.OnClickListener {
+	private Button deleteButton;
+	SmsHistoryAdapter historyAdapter;
+	ListView historyList;
+	Handler handler = null;
+	CheckBox selectAllBox;
+	int firstVisiblePosition = 0;
+	int pageIndex = 1;
+	private final int pageSize =50;
+	private BroadcastReceiver receiver;
+
+	int itemCount = 0;
+	private int lastCount = 0;
+	int firstVisibleOffset = 0;
+	boolean noChange = false;
+	private LinearLayout selectAllHeader;
+
+	ArrayList selectedIds = null;
+	private boolean selectAll = false;
+	Cursor cursor = null;
+	boolean deleteMode = false;
+	
+	public SMSHistoryFragmentActivity () {
+        this.receiver = new HistoryReceiver(this);
+    }
+	
+	
+	@Override
+	public final void a(j loader, Object data) {
+		Cursor cursor = (Cursor) data;
+
+		this.historyAdapter.b(cursor);
+
+		if (this.itemCount != this.lastCount) {
+			this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.firstVisibleOffset);
+			this.lastCount = this.itemCount;
+			++this.pageIndex;
+			noChange = false;
+		} else {
+			this.noChange = true;
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sms_history_layout);
+
+		handler = new Handler();
+
+		historyList = (ListView) findViewById(R.id.sms_history);
+
+		this.historyAdapter = new SmsHistoryAdapter(this);
+
+		historyList.setAdapter(this.historyAdapter);
+		historyList.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+		historyList.setFastScrollEnabled(true);		
+		b().a(0, this);
+		
+		deleteButton = (Button) findViewById(R.id.delete_sms_log);
+		deleteButton.setOnClickListener(this);
+		( (Button) findViewById(R.id.take_action) ).setOnClickListener(this);
+		selectAllHeader = (LinearLayout) findViewById(R.id.select_all_header);
+		selectAllBox = (CheckBox) findViewById(R.id.edit_option_select_all);
+		selectAllBox.setOnClickListener(new SelectAllListener(this));
+		selectedIds = new ArrayList();
+
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));		
+		setInfoText(ITelMobileDialerGUI.infoText);
+		setRegistrationStatus(SIPProvider.registered);
+	}//end onCreate
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);	
+		super.onDestroy();
+	}
+
+
+
+	@Override
+	public final j a_(int id) {
+		return new SmsHistoryLoader(this, this);
+	}
+
+
+	@Override
+	public final void a(j loader) {
+		this.historyAdapter.b(null);
+	}
+
+	public final void setInfoText(String t) {
+		handler.post(new SetHistoryInfoTask(this, t));
+	}
+
+	public final void setRegistrationStatus(boolean s) {
+		int r = (s ? R.drawable.active : R.drawable.inactive);
+		handler.post(new SetHistoryStatusTask(this, r));
+	}
+
+	@Override
+	public void onClick(View viewObject) {
+		switch (viewObject.getId()) {
+		case R.id.take_action:
+			String del_id = "";
+			for (int i = 0; i < selectedIds.size(); i++) {
+				String pre_id = (String)selectedIds.get(i);
+				if(del_id.length()==0)
+					del_id = del_id + pre_id;
+				else
+					del_id = del_id + "," +pre_id;
+			}
+			if(selectAllBox.isChecked()){
+				DatabaseHelper.getInstance(this).deleteAllSmsLogs();
+			}else {
+				DatabaseHelper.getInstance(this).deleteSmsLogs(del_id);
+			}
+			clearDeleteMode();
+			break;
+
+		case R.id.delete_sms_log:
+			if (!deleteMode){
+				if(cursor!=null && cursor.getCount()!=0){
+					deleteMode = true;					
+					selectAllHeader.setVisibility(View.VISIBLE);
+					selectAllBox.setChecked(false);
+					( (Button) findViewById(R.id.delete_sms_log) ).setBackgroundResource(android.R.drawable.ic_delete);
+					historyAdapter.notifyDataSetChanged();
+				}
+			} else {
+				clearDeleteMode();				
+			}
+			break;
+		case R.id.new_sms: {
+			Intent intent = new Intent(this, NewSMSActivity.class);
+			startActivity(intent);
+			break;
+		}		
+		default:
+			break;
+		}
+	}
+
+	private void clearDeleteMode () {
+		if (deleteMode) {
+			deleteMode = false;
+			selectAllHeader.setVisibility(View.GONE);
+			( (Button) findViewById(R.id.delete_sms_log) ).setBackgroundResource(android.R.drawable.ic_menu_delete);
+			historyAdapter.notifyDataSetChanged();						
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		clearDeleteMode();
+	}
+}

@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.widget.TextView;
+
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+final class SetHistoryInfoTask implements Runnable {
+
+	SetHistoryInfoTask(SMSHistoryFragmentActivity activity, CharSequence t) {
+		this.activity = activity;		
+		this.text = t;
+	}
+
+	@Override
+	public final void run() {
+		((TextView) this.activity.findViewById(R.id.info)).setText(this.text);
+	}
+
+	final CharSequence text;
+	final SMSHistoryFragmentActivity activity;
+}

@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.widget.TextView;
+
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+final class SetInfoTextTask implements Runnable {
+	SetInfoTextTask(NewSMSActivity activity, CharSequence t) {
+		this.activity = activity;
+		this.text = t;
+	}
+
+	@Override
+	public final void run() {
+		((TextView) this.activity.findViewById(R.id.info)).setText(this.text);
+	}
+
+	final NewSMSActivity activity;
+	final CharSequence text;
+}

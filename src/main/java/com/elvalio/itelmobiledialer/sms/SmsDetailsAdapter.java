@@ -1,0 +1,58 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.util.TextFormatter;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+final class SmsDetailsAdapter extends android.support.v4.widget.e {
+	final ShowSMSDetailsActivity activity;
+	public SmsDetailsAdapter(ShowSMSDetailsActivity activity) {
+		super(activity, true);
+		this.activity = activity;
+	}	
+
+	@Override
+	public final void a(View view, Context context, Cursor cursor) {
+		SmsRowHolder holder = (SmsRowHolder) view.getTag();
+		activity.firstVisiblePosition = activity.listView.getFirstVisiblePosition();
+		View viewObject = activity.listView.getChildAt(0);
+		activity.firstVisibleOffset = viewObject == null ? 0 : viewObject.getTop();
+		String sms = cursor.getString(cursor.getColumnIndex("content"));
+		Long time = cursor.getLong(cursor.getColumnIndex("date"));
+		short type = cursor.getShort(cursor.getColumnIndex("type"));
+		holder.contentText.setText(TextFormatter.formatText(context, sms));
+		holder.timeText.setText(new java.util.Date(time.longValue()).toLocaleString());
+		if (type == 1) {
+			holder.typeIcon.setImageResource(R.drawable.ims_sending_failed);
+		} else if (type == 2) {
+			holder.typeIcon.setImageResource(R.drawable.ims_sending_pending);
+		} else {
+			holder.typeIcon.setImageResource(R.drawable.ims_sending_success);
+		}
+
+		// the first row being bound means the top was reached: load the next page
+		if (cursor.getPosition() == 0 && !activity.noChange) {
+			activity.b().b(0, activity);
+		}
+	}
+
+	@Override
+	public final View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+		View viewObject = activity.getLayoutInflater().inflate(R.layout.sms_show_details_layout_row, null);
+		SmsRowHolder holder = new SmsRowHolder();
+		holder.contentLayout = (LinearLayout) viewObject.findViewById(R.id.sms_content);
+		holder.contentText = (TextView) viewObject.findViewById(R.id.content_text);
+		holder.timeText = (TextView) viewObject.findViewById(R.id.pcl_time);
+		holder.typeIcon = (ImageView) viewObject.findViewById(R.id.pcl_type);
+		holder.contentLayout.setOnLongClickListener(new MessageLongClickListener(this));	
+		viewObject.setTag(holder);
+		return viewObject;
+	}
+}

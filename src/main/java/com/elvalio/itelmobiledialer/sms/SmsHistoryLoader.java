@@ -1,0 +1,35 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+
+import com.elvalio.itelmobiledialer.customview.SimpleCursorLoader;
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+
+final class SmsHistoryLoader extends SimpleCursorLoader {
+	final SMSHistoryFragmentActivity activity;
+	SmsHistoryLoader(SMSHistoryFragmentActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
+	}
+
+	@Override
+	public final Object d() {
+		return loadSmsCursor();
+	}
+
+	@Override
+	public final Cursor loadSmsCursor() {
+		try {
+			activity.cursor = DatabaseHelper.getInstance(i()).getSmsLogs(activity.pageIndex * 50);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		if (activity.cursor != null) {
+			activity.itemCount = activity.cursor.getCount();
+			a(activity.cursor, DatabaseHelper.smsUri);
+		}
+		return activity.cursor;
+	}	
+}

@@ -1,0 +1,119 @@
+package com.elvalio.itelmobiledialer.util;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.StunInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public abstract class DialNumberEncoder {
+	
+	private static StunInfo stunInfo;
+	private static int pauseLength = 0;
+		
+	public static String encode(CharSequence number, SharedPreferences prefs) {
+		stunInfo = SIPProvider.getStunInfo();
+		String encodedNumber = null;
+		String number1 = number.toString();
+		
+		if(number1.startsWith("+")) {
+			number1 = number1.substring(1);
+		}
+		else if(number1.startsWith("00")) {
+			number1 = number1.substring(2);
+		}
+				
+		try {
+			StringBuilder encoding = new StringBuilder();
+			
+			encoding.append(prefs.getString("access", SIPProvider.getStunInfo().defaultAccessNumber.toString()));
+			
+			pauseLength = Math.max((pauseLength=stunInfo.DID_DTMF_DELAY)/3, 1);
+				
+			appendPauses(encoding);
+	        appendLanguage(encoding, prefs);
+	        appendPin(encoding, prefs);
+	        appendPassword(encoding, prefs);
+	        encoding.append(number1);
+	        if(stunInfo.DID_HAS_HASH_AFTER_DIALED) {
+	        	encoding.append("#");
+	        }
+	        		        
+	        // only the dialed number is logged, the full string carries PIN and password
+	        Log.i("MobileDialer", "number " + number1);
+			encodedNumber = URLEncoder.encode(encoding.toString(), "UTF-8");
+		} catch (UnsupportedEncodingException re) {
+			// WILL NEVER HAPPEN
+			re.printStackTrace();
+		}
+
+		return encodedNumber;
+
+	}
+	
+	
+	private static void appendPin(StringBuilder paramStringBuilder, SharedPreferences paramSharedPreferences)
+	  {
+		if(stunInfo.DID_AUTHENTICATION_TYPE != 0)
+		{
+			String str = paramSharedPreferences.getString("PIN", "");
+			if(str.length() != 0)
+			{
+				paramStringBuilder.append(str);
+				if(stunInfo.DID_HAS_HASH_AFTER_PIN)
+					paramStringBuilder.append("#");
+				else
+				{
+					for(int i = 0; i < pauseLength; i++)
+						paramStringBuilder.append(",");
+				}
+			}
+		}
+	}
+
+	private static void appendPassword(StringBuilder paramStringBuilder,
+					SharedPreferences paramSharedPreferences) {
+		if(stunInfo.DID_AUTHENTICATION_TYPE == 2)
+		{
+			String str = paramSharedPreferences.getString("pass", "");
+			if(str.length() != 0)
+			{
+				paramStringBuilder.append(str);
+				if(stunInfo.DID_HAS_HASH_AFTER_PASS) {
+					paramStringBuilder.append("#");
+				}
+				else {
+					for(int i = 0; i < pauseLength; i++) {
+						paramStringBuilder.append(",");
+					}
+				}
+			}
+		}
+	}
+
+	private static void appendLanguage(StringBuilder paramStringBuilder,
+				SharedPreferences paramSharedPreferences) {
+		if(stunInfo.language.size() != 0) {
+			String str = paramSharedPreferences.getString("language", "0");
+			if(str.length() != 0) {
+				paramStringBuilder.append(str);
+				if(stunInfo.DID_HAS_HASH_AFTER_LANGUAGE)
+					paramStringBuilder.append("#");
+				else {
+					for(int i = 0; i < pauseLength; i++) {
+						paramStringBuilder.append(",");
+					}
+				}
+			}
+		}
+		
+	}
+
+	private static void appendPauses(StringBuilder paramStringBuilder) {
+		for(int i = 0;i < pauseLength;i++)
+			paramStringBuilder.append(',');
+	}
+}
