@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
-public final class ChangeGroupNameDialogFragment extends android.support.v4.app.j {
+public final class ChangeGroupNameDialogFragment extends android.support.v4.app.DialogFragment {
     private EditText groupNameEditText;
     private Button okButton;
     private Button cancelButton;
@@ -17,13 +17,13 @@ public final class ChangeGroupNameDialogFragment extends android.support.v4.app.
     private View.OnClickListener cancelListener;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ims_send_message_change_groupname_dialog_layout, container, false);
         cancelButton = (Button) view.findViewById(R.id.buttonCancel);
         okButton = (Button) view.findViewById(R.id.buttonOK);

@@ -15,6 +15,6 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
         public final void run()
         {
-            Toast.makeText(task.owner.i(), R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.owner.getActivity(), R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
         }
     }

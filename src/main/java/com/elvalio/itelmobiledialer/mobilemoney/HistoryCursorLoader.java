@@ -18,18 +18,17 @@ final class HistoryCursorLoader extends SimpleCursorLoader
     }
 
     @Override
-    public final Object d()
+    public final Cursor loadInBackground()
     {
         return queryHistory();
     }
 
-    @Override
     public final Cursor queryHistory()
     {
         Cursor localCursor = null;
         try
         {
-        	localCursor = Objects.getInstance(this.fragment.i()).getTransferLogCursor();
+        	localCursor = Objects.getInstance(this.fragment.getActivity()).getTransferLogCursor();
         	
         } catch (SQLException localSQLException){
             localSQLException.printStackTrace();

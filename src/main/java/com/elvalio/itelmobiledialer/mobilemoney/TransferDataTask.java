@@ -80,7 +80,7 @@ final class TransferDataTask extends AsyncTask
 			{
 				TransactionStatusChecker.progressDialog.dismiss();
 			}
-			owner.showErrorDialog(owner.a(R.string.connection_closed_alert));
+			owner.showErrorDialog(owner.getString(R.string.connection_closed_alert));
 		}
 	}
 
@@ -94,11 +94,11 @@ final class TransferDataTask extends AsyncTask
 			}
 		}
 		if (!MoneyTransferFragment.dialogSuppressed){
-			TransactionStatusChecker.progressDialog = ProgressDialog.show(owner.i(), owner.a(R.string.getting_data), owner.a(R.string.please_wait));
+			TransactionStatusChecker.progressDialog = ProgressDialog.show(owner.getActivity(), owner.getString(R.string.getting_data), owner.getString(R.string.please_wait));
 			TransactionStatusChecker.progressDialog.setCancelable(true);
 		}
-		((MoneyTransferActivity) owner.i()).typePosition = owner.typeSpinner.getSelectedItemPosition();
-		((MoneyTransferActivity) owner.i()).countryPosition = owner.countrySpinner.getSelectedItemPosition();
-		((MoneyTransferActivity) owner.i()).amountPosition = owner.amountSpinner.getSelectedItemPosition();
+		((MoneyTransferActivity) owner.getActivity()).typePosition = owner.typeSpinner.getSelectedItemPosition();
+		((MoneyTransferActivity) owner.getActivity()).countryPosition = owner.countrySpinner.getSelectedItemPosition();
+		((MoneyTransferActivity) owner.getActivity()).amountPosition = owner.amountSpinner.getSelectedItemPosition();
 	}
 }

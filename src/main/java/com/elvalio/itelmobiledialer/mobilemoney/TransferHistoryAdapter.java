@@ -38,7 +38,7 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 			TransferLogHolder holder;
 			if (view2 == null)
 			{
-				view2 = fragment.i().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
+				view2 = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
 				holder = new TransferLogHolder();
 				holder.viewType = type;
 				holder.nameView = ((TextView)view2.findViewById(R.id.pcl_name));
@@ -71,7 +71,7 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 			
 			int logType = cursor.getInt(cursor.getColumnIndex("status"));
 			long dataLong = cursor.getLong(cursor.getColumnIndex("date"));
-			String callerName = ContactLookup.getContactName(this.fragment.i(), phone);
+			String callerName = ContactLookup.getContactName(this.fragment.getActivity(), phone);
 			if (callerName != null && !callerName.equals("")){
 				holder.nameView.setText(callerName);
 				holder.numberView.setText(phone);
@@ -91,7 +91,7 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 				holder.statusView.setBackgroundResource(R.drawable.ic_mtu_pending);
 			}
 			
-			Uri uri = ContactLookup.getContactPhotoUri(this.fragment.i(), phone);
+			Uri uri = ContactLookup.getContactPhotoUri(this.fragment.getActivity(), phone);
 			if (uri == null)
 			{
 				holder.photoView.setImageResource(R.drawable.pic_phonebook_no_image);
@@ -99,13 +99,13 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 				holder.photoView.setImageURI(uri);
 			}
 			
-			holder.amountView.setText(fragment.a(R.string.amount) + ": " + amount);
+			holder.amountView.setText(fragment.getString(R.string.amount) + ": " + amount);
 			holder.transactionId = (this.cursor.getLong(this.cursor.getColumnIndex("transactionid")));
 		}else {
 			TransferLogHolder holder;
 			if (view2 == null)
 			{
-				view2 = fragment.i().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
+				view2 = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
 				holder = new TransferLogHolder();
 				holder.viewType = type;
 				holder.timeView = ((TextView)view2.findViewById(R.id.pcl_header));

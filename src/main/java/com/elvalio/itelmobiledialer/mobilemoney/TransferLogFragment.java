@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
-import android.support.v4.content.j;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.elvalio.itelmobiledialer.database.Objects;
 import com.elvalio.itelmobiledialer.util.ForegroundTracker;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
-public final class TransferLogFragment extends Fragment implements av
+public final class TransferLogFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	public static boolean cachedListLoaded = false;
 	ListView historyList;
@@ -31,30 +31,30 @@ public final class TransferLogFragment extends Fragment implements av
 		new Handler().post(new RefreshRunnable(fragment));
 	}
 
-	public final void a(j paramj, Object paramObject) 
+	public final void onLoadFinished(Loader<Cursor> paramj, Cursor paramObject) 
 	{
 		Cursor localCursor = (Cursor) paramObject;
 		TransferHistoryAdapter localTransferHistoryAdapter = new TransferHistoryAdapter(this, localCursor, "date");
 		this.historyList.setAdapter(localTransferHistoryAdapter);
 	}
 	
-	public final void a(Bundle paramBundle)
+	public final void onActivityCreated(Bundle paramBundle)
 	{
 
-		super.a(paramBundle);
-		s().a(0, this);
-		if ("".equals(((MoneyTransferActivity)this.i()).selectedCountry))
+		super.onActivityCreated(paramBundle);
+		getLoaderManager().initLoader(0, null, this);
+		if ("".equals(((MoneyTransferActivity)this.getActivity()).selectedCountry))
 		{
-			String[] arrayOfString = Objects.getInstance(i()).getSavedCountries();
+			String[] arrayOfString = Objects.getInstance(getActivity()).getSavedCountries();
 			if ((arrayOfString.length > 0) && (!MoneyTransferActivity.transferInProgress))
 			{
 				cachedListLoaded = true;
-				((MoneyTransferActivity)this.i()).loadCountryList(arrayOfString);
+				((MoneyTransferActivity)this.getActivity()).loadCountryList(arrayOfString);
 			}
 		}
 	}
 
-	public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
 	{
 		View localView = paramLayoutInflater.inflate(R.layout.money_transfer_log, paramViewGroup, false);
 		this.historyList = ((ListView)localView.findViewById(R.id.money_transfer_history));
@@ -65,28 +65,28 @@ public final class TransferLogFragment extends Fragment implements av
 		return localView;
 	}
 
-	public final j a_(int paramInt)
+	public final Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
 	{
-		return new HistoryCursorLoader(this, i());
+		return new HistoryCursorLoader(this, getActivity());
 	}
 
-	public final void a(j paramj)
+	public final void onLoaderReset(Loader<Cursor> paramj)
 	{
 		this.historyList.setAdapter(null);
 	}
 
-	public final void w()
+	public final void onResume()
 	{
 		ForegroundTracker.markForeground();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("check_status_action");
-		i().registerReceiver(this.statusReceiver, localIntentFilter);
-		super.w();
+		getActivity().registerReceiver(this.statusReceiver, localIntentFilter);
+		super.onResume();
 	}
 
-	public final void x()
+	public final void onPause()
 	{
-		i().unregisterReceiver(this.statusReceiver);
-		super.x();
+		getActivity().unregisterReceiver(this.statusReceiver);
+		super.onPause();
 	}
 }

@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Process;
@@ -48,8 +49,8 @@ import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.sms.NewSMSActivity;
 import com.elvalio.itelmobiledialer.topup.TopUpClient;
 import com.elvalio.itelmobiledialer.util.CallNotifier;
-import com.elvalio.itelmobiledialer.util.CallThroughDestinationEncoder;
 import com.elvalio.itelmobiledialer.util.ContactLookup;
+import com.elvalio.itelmobiledialer.util.ContactWrapper;
 import com.elvalio.itelmobiledialer.util.DialNumberEncoder;
 import com.elvalio.itelmobiledialer.util.ServiceState;
 import com.elvalio.itelmobiledialer.video.IncomingVideoCallAcitivity;
@@ -109,6 +110,10 @@ public class DialerService extends Service {
     public static volatile ServiceState serviceState;
 
     public static Object listLock = new Object();
+    // the phone book snapshot presence subscribes to; listLock is notified once it is set
+    public static volatile ContactWrapper utilHelper = null;
+    // the contact ids subscribed to so far
+    public static ArrayList pendingList = null;
     public static boolean callThroughActive = false;
     public static boolean isCallAllowed = true;
     static boolean isScreenIgnored = false;
@@ -553,7 +558,7 @@ public class DialerService extends Service {
             isCallAllowed = false;
 
             Intent phoneIntent = new Intent(Intent.ACTION_CALL);
-            String encodedDestination = CallThroughDestinationEncoder.encode(destination, this.preferences);
+            String encodedDestination = DialNumberEncoder.encode(destination, this.preferences);
             Uri number = Uri.parse("tel:" + encodedDestination);
             sendBroadcast(new Intent("com.elvalio.itelmobiledialer.outgoingcall"));
             phoneIntent.setData(number);
@@ -583,6 +588,16 @@ public class DialerService extends Service {
 
     public final void updateDisplayStatus(String status) {
         sendDialpadBroadcast("com.elvalio.itelmobiledialer.message.update_display_status", status);
+    }
+
+    // shows the message as a toast; callable from any thread
+    public final void showMessage(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(DialerService.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public final void updateRegistrationImage(boolean registrationStatus) {

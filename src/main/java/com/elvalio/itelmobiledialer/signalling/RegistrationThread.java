@@ -98,7 +98,7 @@ public final class RegistrationThread extends Thread {
         paused = true;
     }
 
-    public final void resume() {
+    public final void resumeRegistration() {
         Log.v("SipRegistration", "Resuming registration");
         this.paused = false;
         synchronized (this) {

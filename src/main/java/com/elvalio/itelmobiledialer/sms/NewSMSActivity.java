@@ -125,7 +125,7 @@ public class NewSMSActivity extends Activity {
 				intent.putExtra("sendsms", "");
 				intent.putExtra("to1", recipientNumbers);
 				intent.putExtra("compose", messageBody.getText().toString());
-				LocalBroadcastManager.getInstance(this).a(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				this.finish();
 			}
 			break;

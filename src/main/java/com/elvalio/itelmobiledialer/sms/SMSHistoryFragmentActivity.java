@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.content.j;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -23,7 +23,7 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 import java.util.ArrayList;
 
-public class SMSHistoryFragmentActivity extends FragmentActivity implements av, View.OnClickListener {
+public class SMSHistoryFragmentActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 	private Button deleteButton;
 	SmsHistoryAdapter historyAdapter;
 	ListView historyList;
@@ -51,10 +51,10 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements av, 
 	
 	
 	@Override
-	public final void a(j loader, Object data) {
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		Cursor cursor = (Cursor) data;
 
-		this.historyAdapter.b(cursor);
+		this.historyAdapter.swapCursor(cursor);
 
 		if (this.itemCount != this.lastCount) {
 			this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.firstVisibleOffset);
@@ -80,7 +80,7 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements av, 
 		historyList.setAdapter(this.historyAdapter);
 		historyList.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		historyList.setFastScrollEnabled(true);		
-		b().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 		
 		deleteButton = (Button) findViewById(R.id.delete_sms_log);
 		deleteButton.setOnClickListener(this);
@@ -104,14 +104,14 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements av, 
 
 
 	@Override
-	public final j a_(int id) {
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new SmsHistoryLoader(this, this);
 	}
 
 
 	@Override
-	public final void a(j loader) {
-		this.historyAdapter.b(null);
+	public final void onLoaderReset(Loader<Cursor> loader) {
+		this.historyAdapter.swapCursor(null);
 	}
 
 	public final void setInfoText(String t) {

@@ -8,9 +8,9 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.content.j;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Display;
@@ -35,7 +35,7 @@ import com.elvalio.itelmobiledialer.util.ForegroundTracker;
 import com.elvalio.itelmobiledialer.util.TextFormatter;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
-public class ShowSMSDetailsActivity extends FragmentActivity implements av {
+public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 	private TextView contactNameView;
 	private ImageView contactImageView;
 	private TextView contactNumberView;
@@ -65,10 +65,10 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements av {
     }
 
 	@Override
-	public final void a(j loader, Object data) {
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		Cursor cursor = (Cursor) data;
 
-		this.adapter.b(cursor);
+		this.adapter.swapCursor(cursor);
 
 		this.listView.setSelectionFromTop(this.firstVisiblePosition, this.firstVisibleOffset);
 		Log.d("New Message", "" + ShowSMSDetailsActivity.newMessageFlag );
@@ -165,7 +165,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements av {
 		this.adapter = new SmsDetailsAdapter(this);
 		this.listView.setAdapter(this.adapter);
 		registerForContextMenu(listView);
-		b().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 		
 		deleteThreadButton.setOnClickListener(new DeleteThreadListener(this));
 
@@ -180,14 +180,14 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements av {
 
 
 	@Override
-	public final j a_(int id) {
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new SmsDetailsLoader(this, this);
 	}
 
 
 	@Override
-	public final void a(j loader) {
-		this.adapter.b(null);
+	public final void onLoaderReset(Loader<Cursor> loader) {
+		this.adapter.swapCursor(null);
 	}	
 
 	public final void insertEmoticon(int row) {
@@ -232,7 +232,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements av {
 		intent.putExtra("sendsms", "");
 		intent.putExtra("to1", new String[] { contactNumberView.getText().toString()});
 		intent.putExtra("compose",messageText.getText().toString());
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		messageText.setText("");
 	}
 	

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.util.TextFormatter;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
-final class SmsDetailsAdapter extends android.support.v4.widget.e {
+final class SmsDetailsAdapter extends android.support.v4.widget.CursorAdapter {
 	final ShowSMSDetailsActivity activity;
 	public SmsDetailsAdapter(ShowSMSDetailsActivity activity) {
-		super(activity, true);
+		super(activity, null, true);
 		this.activity = activity;
 	}	
 
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		SmsRowHolder holder = (SmsRowHolder) view.getTag();
 		activity.firstVisiblePosition = activity.listView.getFirstVisiblePosition();
 		View viewObject = activity.listView.getChildAt(0);
@@ -39,12 +39,12 @@ final class SmsDetailsAdapter extends android.support.v4.widget.e {
 
 		// the first row being bound means the top was reached: load the next page
 		if (cursor.getPosition() == 0 && !activity.noChange) {
-			activity.b().b(0, activity);
+			activity.getSupportLoaderManager().restartLoader(0, null, activity);
 		}
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+	public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
 		View viewObject = activity.getLayoutInflater().inflate(R.layout.sms_show_details_layout_row, null);
 		SmsRowHolder holder = new SmsRowHolder();
 		holder.contentLayout = (LinearLayout) viewObject.findViewById(R.id.sms_content);

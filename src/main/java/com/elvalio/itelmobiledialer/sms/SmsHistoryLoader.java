@@ -15,20 +15,19 @@ final class SmsHistoryLoader extends SimpleCursorLoader {
 	}
 
 	@Override
-	public final Object d() {
+	public final Cursor loadInBackground() {
 		return loadSmsCursor();
 	}
 
-	@Override
 	public final Cursor loadSmsCursor() {
 		try {
-			activity.cursor = DatabaseHelper.getInstance(i()).getSmsLogs(activity.pageIndex * 50);
+			activity.cursor = DatabaseHelper.getInstance(getContext()).getSmsLogs(activity.pageIndex * 50);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		if (activity.cursor != null) {
 			activity.itemCount = activity.cursor.getCount();
-			a(activity.cursor, DatabaseHelper.smsUri);
+			observeCursor(activity.cursor, DatabaseHelper.smsUri);
 		}
 		return activity.cursor;
 	}	

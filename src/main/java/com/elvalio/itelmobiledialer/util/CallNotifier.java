@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
@@ -53,21 +53,21 @@ public final class CallNotifier
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, initialFlags);
 		
-		bg nb = new bg(context);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
 		
 		if(largePhoto!=null)
 		{
-			bg largeBitmap=nb.a(contentIntent);
-			largeBitmap.g=largePhoto;
-			largeBitmap.a(iconResId).a(title).b(text).c(title+" : "+text).a();
+			NotificationCompat.Builder largeBitmap=nb.setContentIntent(contentIntent);
+			largeBitmap.setLargeIcon(largePhoto);
+			largeBitmap.setSmallIcon(iconResId).setContentTitle(title).setContentText(text).setTicker(title+" : "+text);
 		}
 		else
 		{
-			nb.a(contentIntent).a(iconResId).a(title)
-				.b(text).c(title+" : "+text).a();
+			nb.setContentIntent(contentIntent).setSmallIcon(iconResId).setContentTitle(title)
+				.setContentText(text).setTicker(title+" : "+text);
 		}
 		
-		Notification ntf = nb.c();		
+		Notification ntf = nb.build();		
 		
 		ntf.defaults |= Notification.DEFAULT_SOUND;
 		ntf.defaults |= Notification.DEFAULT_VIBRATE;
@@ -92,12 +92,12 @@ public final class CallNotifier
 				
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
 		
-		bg nb = new bg(context);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
 		
-		nb.a(contentIntent).a(iconResId).a(title)
-			.b(text).a();
+		nb.setContentIntent(contentIntent).setSmallIcon(iconResId).setContentTitle(title)
+			.setContentText(text);
 		
-		Notification ntf = nb.c();			
+		Notification ntf = nb.build();			
 		
 		ntf.flags |= Notification.FLAG_ONGOING_EVENT;			
 		

@@ -1,6 +1,9 @@
 package com.elvalio.itelmobiledialer.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -52,6 +55,40 @@ public abstract class DialNumberEncoder {
 
 		return encodedNumber;
 
+	}
+	
+	// the user id the switch knows a dialled number by (chat peers, presence): the number without
+	// spacing, dashes, dots or brackets and without the international prefix ("+" or "00");
+	// the id of the peer does not depend on the account's own username
+	public static String encode(String number, String username) {
+		String id = number.replaceAll("[\\s\\-().]", "");
+		if (id.startsWith("+")) {
+			id = id.substring(1);
+		}
+		else if (id.startsWith("00")) {
+			id = id.substring(2);
+		}
+		return id;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static boolean isMobileConnected(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager == null ? null : manager.getActiveNetworkInfo();
 	}
 	
 	

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.customview;
+
+public interface DrawerOpenListener {
+
+	void onDrawerOpened();
+}

@@ -1,0 +1,11 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class CallFrameGUIActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.media;
+
+import java.net.Socket;
+
+/**
+ * A retired media socket, closed once it is old enough
+ */
+final class SocketEntry {
+    Socket socket;
+    long timestamp;
+    final TcpSocketManager manager;
+
+    private SocketEntry(TcpSocketManager manager) {
+        this.manager = manager;
+    }
+
+    SocketEntry(TcpSocketManager manager, byte b) {
+        this(manager);
+    }
+}

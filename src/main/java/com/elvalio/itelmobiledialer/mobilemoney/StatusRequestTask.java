@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+final class StatusRequestTask extends AsyncTask {
+    final Context context;
+
+    StatusRequestTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class NewOutgoingCallReceiver extends BroadcastReceiver {
+    final DialerService service;
+
+    NewOutgoingCallReceiver(DialerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.elvalio.itelmobiledialer.service;
+
+final class RegistrationTask implements Runnable {
+    final DialerService service;
+
+    RegistrationTask(DialerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ScreenStateReceiver extends BroadcastReceiver {
+    final DialerService service;
+
+    ScreenStateReceiver(DialerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    }
+}

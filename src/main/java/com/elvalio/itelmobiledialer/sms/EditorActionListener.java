@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class EditorActionListener implements TextView.OnEditorActionListener {
+    final ShowSMSDetailsActivity activity;
+
+    EditorActionListener(ShowSMSDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        return false;
+    }
+}

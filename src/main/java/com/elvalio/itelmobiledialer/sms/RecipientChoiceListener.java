@@ -1,0 +1,15 @@
+package com.elvalio.itelmobiledialer.sms;
+
+import android.content.DialogInterface;
+
+final class RecipientChoiceListener implements DialogInterface.OnClickListener {
+    final NewSMSActivity activity;
+
+    RecipientChoiceListener(NewSMSActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.elvalio.itelmobiledialer.sms;
+
+final class RefreshListTask implements Runnable {
+    final ShowSMSDetailsActivity activity;
+
+    RefreshListTask(ShowSMSDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.util;
+
+public enum CallState {
+    READY
+}

@@ -1,0 +1,16 @@
+package com.elvalio.itelmobiledialer.util;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class CountryRowHolder {
+    TextView nameText;
+    ImageView flagImage;
+
+    private CountryRowHolder() {
+    }
+
+    CountryRowHolder(byte unused) {
+        this();
+    }
+}

@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.util;
+
+public final class ServiceState {
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.util;
+
+public final class VideoBitrates {
+
+	public static final String[] LABELS = { "High", "Medium", "Low" };
+}

@@ -1,0 +1,19 @@
+package com.elvalio.itelmobiledialer.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class KillReceiver extends BroadcastReceiver {
+
+	final VideoCallFrameActivity activity;
+
+	KillReceiver(VideoCallFrameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		activity.finish();
+	}
+}

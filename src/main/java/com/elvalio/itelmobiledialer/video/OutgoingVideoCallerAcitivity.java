@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.video;
+
+import android.app.Activity;
+
+public class OutgoingVideoCallerAcitivity extends Activity {
+}

@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.video;
+
+import android.view.animation.Animation;
+
+final class ShowPanelAnimListener implements Animation.AnimationListener {
+
+	final VideoCallFrameActivity activity;
+
+	ShowPanelAnimListener(VideoCallFrameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+}

@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.video.encoding;
+
+public final class H264ParameterSets {
+}

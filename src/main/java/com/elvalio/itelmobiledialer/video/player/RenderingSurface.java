@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.video.player;
+
+public final class RenderingSurface {
+}

@@ -1,0 +1,12 @@
+package com.elvalio.itelmobiledialer.video.stream;
+
+import com.elvalio.itelmobiledialer.video.player.VideoPlayer;
+
+import java.net.SocketException;
+
+public final class H263StreamController extends VideoStreamController {
+
+	public H263StreamController(VideoPlayer player) throws SocketException {
+		super(player);
+	}
+}
