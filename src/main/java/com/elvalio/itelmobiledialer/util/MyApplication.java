@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
@@ -25,5 +26,6 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 	    super.onCreate();
+	    ACRA.init(this);
 	}
 }
