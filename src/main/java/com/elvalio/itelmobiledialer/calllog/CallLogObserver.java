@@ -1,10 +1,14 @@
 package com.elvalio.itelmobiledialer.calllog;
 
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.os.Handler;
+import android.provider.CallLog;
+import android.telephony.PhoneNumberUtils;
 
 import com.elvalio.itelmobiledialer.database.CallThroughRecord;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 /**
  * Watches the phone's call log for the end of a call-through call
@@ -17,5 +21,24 @@ public final class CallLogObserver extends ContentObserver {
         super(handler);
         this.service = service;
         this.callThroughInfo = callThroughInfo;
+    }
+
+    // the newest entry, an outgoing call to the access number since callThrough started, is the ended call
+    @Override
+    public final void onChange(boolean selfChange) {
+        Cursor c = service.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER,
+                CallLog.Calls.DATE, CallLog.Calls.TYPE}, null, null, CallLog.Calls.DATE + " DESC");
+        if (c == null) {
+            return;
+        }
+        String access = service.getSharedPreferences("MobileDialer", 0).getString("access", SIPProvider.getStunInfo().defaultAccessNumber);
+        if (DialerService.callThroughActive && c.moveToFirst() && c.getInt(2) == CallLog.Calls.OUTGOING_TYPE
+                && c.getLong(1) >= callThroughInfo.startTime && PhoneNumberUtils.extractNetworkPortion(c.getString(0))
+                .equals(PhoneNumberUtils.extractNetworkPortion(access))) {
+            service.addRecentNumber(callThroughInfo.number);
+            DialerService.callThroughActive = false;
+            DialerService.isCallAllowed = true;
+        }
+        c.close();
     }
 }

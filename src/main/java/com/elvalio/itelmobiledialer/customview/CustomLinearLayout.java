@@ -18,6 +18,13 @@ public class CustomLinearLayout extends LinearLayout {
 
     // Returns the side index entries of the given names, each an Object[] { label, first list position }.
     public static ArrayList buildIndexItems(ArrayList names) {
-        return new ArrayList();
+        ArrayList items = new ArrayList();
+        for (int i = 0; i < names.size(); i++) {
+            String label = ((String) names.get(i)).substring(0, 1).toUpperCase();
+            if (i == 0 || !label.equals(((Object[]) items.get(items.size() - 1))[0])) {
+                items.add(new Object[]{label, i});
+            }
+        }
+        return items;
     }
 }

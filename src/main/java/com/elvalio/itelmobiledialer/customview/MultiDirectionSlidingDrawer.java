@@ -2,9 +2,13 @@ package com.elvalio.itelmobiledialer.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
 
-public class MultiDirectionSlidingDrawer extends ViewGroup {
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+public class MultiDirectionSlidingDrawer extends LinearLayout implements View.OnClickListener {
 
 	public interface OnDrawerCloseListener {
 
@@ -16,10 +20,23 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOrientation(VERTICAL);
+		setGravity(Gravity.BOTTOM);
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		findViewById(R.id.handle).setOnClickListener(this);
+		findViewById(R.id.content).setVisibility(GONE);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (isOpened())
+			close();
+		else
+			open();
 	}
 
 	public void setOnDrawerOpenListener(DrawerOpenListener listener) {
@@ -31,12 +48,16 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	}
 
 	public void open() {
+		findViewById(R.id.content).setVisibility(VISIBLE);
+		onDrawerOpenListener.onDrawerOpened();
 	}
 
 	public void close() {
+		findViewById(R.id.content).setVisibility(GONE);
+		onDrawerCloseListener.onDrawerClosed();
 	}
 
 	public boolean isOpened() {
-		return false;
+		return findViewById(R.id.content).getVisibility() == VISIBLE;
 	}
 }

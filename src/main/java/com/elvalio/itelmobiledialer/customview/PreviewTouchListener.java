@@ -25,6 +25,12 @@ public final class PreviewTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		return false;
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			if ("MEDIUM".equals(activity.previewSize))
+				activity.setPreviewSmall();
+			else
+				activity.setPreviewMedium();
+		}
+		return true;
 	}
 }

@@ -1,7 +1,9 @@
 package com.elvalio.itelmobiledialer.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
@@ -26,16 +28,33 @@ public final class Objects {
     }
 
     public String[] getSavedCountries() {
-        return new String[0];
+        String codes = context.getSharedPreferences("MobileDialer", 0).getString("money_countries", "");
+        return codes.length() > 0 ? codes.split(",") : new String[0];
+    }
+
+    public void saveCountries(String codes) {
+        context.getSharedPreferences("MobileDialer", 0).edit().putString("money_countries", codes).apply();
     }
 
     public Cursor getTransferLogCursor() {
-        return null;
+        return DatabaseHelper.getInstance(context).getReadableDatabase().query("transfer_log", null, null, null, null, null, "date DESC");
     }
 
     public void insertTransferLog(TransferLogEntry entry) {
+        ContentValues values = new ContentValues();
+        values.put("transactionid", entry.transactionId);
+        values.put("number", entry.number);
+        values.put("amount", entry.amount);
+        values.put("status", entry.status);
+        values.put("date", entry.date);
+        DatabaseHelper.getInstance(context).getWritableDatabase().insertWithOnConflict("transfer_log", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        context.getContentResolver().notifyChange(transferLogUri, null);
     }
 
     public void updateTransferStatus(int transactionId, int status) {
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        DatabaseHelper.getInstance(context).getWritableDatabase().update("transfer_log", values, "transactionid = " + transactionId, null);
+        context.getContentResolver().notifyChange(transferLogUri, null);
     }
 }

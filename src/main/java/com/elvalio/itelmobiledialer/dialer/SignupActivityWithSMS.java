@@ -1,11 +1,24 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.telephony.SmsManager;
 
-public class SignupActivityWithSMS extends Activity {
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+public class SignupActivityWithSMS extends SignupActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    void sendSignup() {
+        SmsManager.getDefault().sendTextMessage((String) SIPProvider.getStunInfo().signupNumbers.get(0), null,
+                "SIGNUP " + preferences.getString("op_code", "") + " " + preferences.getString("phone", ""), null, null);
+        super.sendSignup();
+    }
+
+    @Override
+    void onSignupEvent(String type) {
+        if ("sms_ack".equals(type)) {
+            statusText.setText(R.string.signup_sms_ack);
+        } else {
+            super.onSignupEvent(type);
+        }
     }
 }

@@ -74,11 +74,11 @@ public final class TcpSocketManager {
                 if ((this.socketIndex == 0) && (this.sockets[this.socketIndex] != null)) {
                     writePacket(this.sockets[this.socketIndex], pendingPacket);
                 } else {
-                    if ((this.sockets[((this.socketIndex - this.socketOffset) % this.socketCount)] == null) && (!wokeConnector)) {
+                    if ((this.sockets[((this.socketIndex - this.socketOffset + this.socketCount) % this.socketCount)] == null) && (!wokeConnector)) {
                         wokeConnector = true;
                         this.connector.wakeUp();
                     }
-                    writePacket(this.sockets[((this.socketIndex - this.socketOffset) % this.socketCount)], pendingPacket);
+                    writePacket(this.sockets[((this.socketIndex - this.socketOffset + this.socketCount) % this.socketCount)], pendingPacket);
                 }
                 if ((this.packetCounter > 0) && (this.packetCounter % this.sendingLimit == 0)) {
                     this.packetCounter = 0;
@@ -94,14 +94,14 @@ public final class TcpSocketManager {
         if ((this.socketIndex == 0) && (this.sockets[this.socketIndex] != null)) {
             writePacket(this.sockets[this.socketIndex], packet);
         } else {
-            if (this.sockets[((this.socketIndex - this.socketOffset) % this.socketCount)] == null) {
+            if (this.sockets[((this.socketIndex - this.socketOffset + this.socketCount) % this.socketCount)] == null) {
                 Log.w("QZ added this", "createNewSocket() called before writing data");
                 if (!wokeConnector) {
                     wokeConnector = true;
                     this.connector.wakeUp();
                 }
             }
-            writePacket(this.sockets[((this.socketIndex - this.socketOffset) % this.socketCount)], packet);
+            writePacket(this.sockets[((this.socketIndex - this.socketOffset + this.socketCount) % this.socketCount)], packet);
         }
 
         if ((this.packetCounter > 0) && (this.packetCounter % this.sendingLimit == 0)) {

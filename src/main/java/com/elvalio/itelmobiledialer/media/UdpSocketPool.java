@@ -114,6 +114,9 @@ public final class UdpSocketPool {
 
     public final void close() {
         for (int i = 0; i < this.socketCount; i++) {
+            if (this.sockets[i] != null) {
+                this.sockets[i].close();
+            }
             if (this.receivers[i] != null) {
                 this.receivers[i].shutdown();
                 this.receivers[i] = null;

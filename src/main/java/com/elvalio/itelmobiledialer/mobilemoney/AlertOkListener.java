@@ -13,5 +13,8 @@ final class AlertOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (leavePage) {
+            ((MoneyTransferActivity) fragment.getActivity()).showLog();
+        }
     }
 }

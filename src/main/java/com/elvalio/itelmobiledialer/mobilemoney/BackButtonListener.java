@@ -11,5 +11,6 @@ final class BackButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        fragment.getFragmentManager().popBackStack();
     }
 }

@@ -14,7 +14,7 @@ final class ConfirmButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (MoneyTransferActivity.moneyManager.isConnected()) {
+        if (MoneyTransferActivity.checker.isConnected()) {
             fragment.passwordDialog.show();
             fragment.confirmationPassword.setText("");
             fragment.errorMessage.setText("");

@@ -19,4 +19,9 @@ final class CountryItem {
     final String getName() {
         return this.name;
     }
+
+    @Override
+    public String toString() {
+        return this.code;
+    }
 }

@@ -88,20 +88,20 @@ public final class MoneyTransferConfirmationFragment extends Fragment {
         accountType.setText(MoneyTransferActivity.transferRequest.accountType);
         transactionNumber.setText(MoneyTransferActivity.transferRequest.transactionNumber);
         amount.setText(MoneyTransferActivity.transferRequest.amount);
-        totalCost.setText(MoneyTransferActivity.confirmationInfo.totalCost);
+        totalCost.setText(MoneyTransferActivity.amountResponse.totalCost);
 
         if (MoneyTransferActivity.transferRequest.notificationNumber.length() > 0) {
             notificationNumber.setText(MoneyTransferActivity.transferRequest.notificationNumber);
-            smsCost.setText(MoneyTransferActivity.confirmationInfo.smsCost);
+            smsCost.setText(MoneyTransferActivity.amountResponse.smsCost);
         } else {
             notificationNumberHolder.setVisibility(View.GONE);
             smsCostHolder.setVisibility(View.GONE);
         }
 
-        confirmationMessage.setText(MoneyTransferActivity.confirmationInfo.message);
+        confirmationMessage.setText(MoneyTransferActivity.amountResponse.message);
         countryName.setText(findValueByKey(MoneyTransferActivity.transferRequest.countryCode));
         amountLabel.setText(String.format("%s (%s)", getString(R.string.amount),
-                MoneyTransferActivity.moneyManager.currency.code));
+                MoneyTransferActivity.checker.currency.code));
         context = getActivity();
 
         return rootView;

@@ -11,5 +11,6 @@ final class NewTransferClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        ((MoneyTransferActivity) fragment.getActivity()).show(new MoneyTransferFragment());
     }
 }

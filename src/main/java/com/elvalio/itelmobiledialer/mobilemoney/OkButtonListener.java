@@ -15,7 +15,7 @@ final class OkButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (MoneyTransferActivity.moneyManager.isConnected()) {
+        if (MoneyTransferActivity.checker.isConnected()) {
             if (fragment.confirmationPassword.getText().toString().equals(fragment.getActivity().getSharedPreferences("MobileDialer", 0).getString("password", ""))) {
                 fragment.passwordDialog.dismiss();
                 MoneyTransferConfirmationFragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", "", true);

@@ -9,5 +9,8 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (fragment.isAdded()) {
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
+        }
     }
 }

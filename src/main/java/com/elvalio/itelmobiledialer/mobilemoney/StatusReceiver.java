@@ -13,5 +13,7 @@ final class StatusReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        TransactionStatusChecker.progressDialog.dismiss();
+        TransferLogFragment.postRefresh(fragment);
     }
 }

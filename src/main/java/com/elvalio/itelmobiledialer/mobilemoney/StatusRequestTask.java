@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 final class StatusRequestTask extends AsyncTask {
     final Context context;
@@ -12,6 +14,13 @@ final class StatusRequestTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
+        TransactionStatusChecker checker = TransactionStatusChecker.getInstance(context);
+        checker.connect();
+        if (checker.isConnected()) {
+            DataTransferConnector.sendStatusRequest(checker.getConnector(), TransactionStatusChecker.username, TransactionStatusChecker.password);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new ConnectionClosedToaster(this));
+        }
         return null;
     }
 }

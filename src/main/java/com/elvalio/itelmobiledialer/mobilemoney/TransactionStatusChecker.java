@@ -2,8 +2,15 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 
+import com.elvalio.itelmobiledialer.database.Objects;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Keeps the connection to the mobile money server and the latest answers it gave.
@@ -16,6 +23,7 @@ final class TransactionStatusChecker {
     private static TransactionStatusChecker instance = null;
 
     private final Context context;
+    private DataTransferConnector connector;
 
     ArrayList countryList;
     ArrayList rateList;
@@ -35,19 +43,97 @@ final class TransactionStatusChecker {
     }
 
     void checkStatus() {
+        new StatusRequestTask(context).execute();
     }
 
-    void connect() {
+    synchronized void connect() {
+        if (isConnected()) {
+            return;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("MobileDialer", 0);
+        username = prefs.getString("username", "");
+        password = prefs.getString("password", "");
+        try {
+            final DataTransferConnector login = new DataTransferConnector(
+                    prefs.getString("money_server_address", context.getString(R.string.money_server_address)));
+            login.send("LOGIN", username, password);
+            String answer = login.readLine();
+            if (answer == null || !answer.startsWith("LOGIN\t")) {
+                login.close();
+                return;
+            }
+            login.keepOpen();
+            connector = login;
+            handleAnswer(answer);
+            new Thread("MoneyServerReader") {
+                public void run() {
+                    for (String line; (line = login.readLine()) != null; ) {
+                        handleAnswer(line);
+                    }
+                    login.close();
+                }
+            }.start();
+        } catch (IOException | RuntimeException e) {
+            connector = null;
+        }
     }
 
     void disconnect() {
+        if (connector != null) {
+            connector.close();
+        }
     }
 
     boolean isConnected() {
-        return false;
+        return connector != null && connector.isOpen();
     }
 
     DataTransferConnector getConnector() {
-        return null;
+        return connector;
+    }
+
+    private void handleAnswer(String line) {
+        String[] f = line.split("\t", -1);
+        String action;
+        if (f[0].equals("LOGIN") || f[0].equals("COUNTRIES")) {
+            currency.code = f[1];
+            ArrayList countries = new ArrayList();
+            for (String country : f[2].split(",")) {
+                String[] c = country.split(":");
+                if (c.length == 2) {
+                    countries.add(new CountryItem(c[0], c[1]));
+                }
+            }
+            Objects.getInstance(context).saveCountries(f[2].replaceAll(":[^,]*", ""));
+            countryList = countries;
+            rateList = new ArrayList(Arrays.asList(f[3].split(",")));
+            action = f[0].equals("LOGIN") ? "login_success_action" : "counrty_list_action";
+        } else if (f[0].equals("AMOUNT")) {
+            DataTransferConnector.AmountResponse response = new DataTransferConnector.AmountResponse();
+            response.code = f[1];
+            response.message = f[2];
+            response.totalCost = f[3];
+            response.smsCost = f[4];
+            amountResponse = response;
+            action = "amount_action";
+        } else if (f[0].equals("TRANSFER")) {
+            DataTransferConnector.TransferResult result = new DataTransferConnector.TransferResult();
+            result.transactionId = f[1];
+            result.status = f[2];
+            result.message = f[3];
+            transferResult = result;
+            action = "money_transfer_action";
+        } else if (f[0].equals("PENDING")) {
+            for (String transfer : f[1].split(",")) {
+                String[] t = transfer.split(":");
+                if (t.length == 2) {
+                    Objects.getInstance(context).updateTransferStatus(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
+                }
+            }
+            action = "check_status_action";
+        } else {
+            return;
+        }
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
 }

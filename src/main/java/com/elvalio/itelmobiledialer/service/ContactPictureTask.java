@@ -1,5 +1,11 @@
 package com.elvalio.itelmobiledialer.service;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.FileOutputStream;
+
+// fetches the changed picture of a number from the switch into the app's file pic_<number>; the chat shows it
 final class ContactPictureTask implements Runnable {
     final DialerService service;
     final String number;
@@ -13,5 +19,21 @@ final class ContactPictureTask implements Runnable {
 
     @Override
     public final void run() {
+        byte[] picture = service.sipProvider == null ? null : service.sipProvider.fetchPicture(number);
+        if (picture == null) {
+            return;
+        }
+        try {
+            FileOutputStream out = service.openFileOutput("pic_" + number, 0);
+            out.write(picture);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        service.dialerDb.setProfilePictureHash(number, hash);
+        Intent broadCast = new Intent("com.elvalio.itelmobiledialer.messageintent");
+        broadCast.putExtra("image_updated", number);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(broadCast);
     }
 }

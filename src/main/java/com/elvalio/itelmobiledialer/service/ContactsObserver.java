@@ -10,4 +10,9 @@ final class ContactsObserver extends ContentObserver {
         super(new Handler());
         this.service = service;
     }
+
+    @Override
+    public final void onChange(boolean selfChange) {
+        DialerService.startSyncThread(service);
+    }
 }

@@ -448,6 +448,8 @@ public class DialerService extends Service {
         if (cpuWakeLock != null && cpuWakeLock.isHeld()) {
             cpuWakeLock.release();
         }
+        sipProvider.shutdown();
+        serviceHandler.getLooper().quitSafely();
         closeDatabases();
         super.onDestroy();
     }
@@ -568,8 +570,12 @@ public class DialerService extends Service {
     }
 
     public final void requestTopUp() {
-        TopUpClient.send(this.getUsername(), this.getPassword(),
+        String balance = TopUpClient.send(this.getUsername(), this.getPassword(),
                 this.sipProvider.switchAddress.getAddress().getHostAddress(), stunInfo.mobileTopUpServerPort);
+        showMessage(getString(balance != null ? R.string.top_up_done : R.string.top_up_failed));
+        if (balance != null) {
+            updateBalance(balance);
+        }
     }
 
     final void closeDatabases() {
@@ -583,10 +589,12 @@ public class DialerService extends Service {
     }
 
     public final void updateInfo(String info) {
+        serviceState.info = info;
         sendDialpadBroadcast("com.elvalio.itelmobiledialer.message.update_info", info);
     }
 
     public final void updateDisplayStatus(String status) {
+        serviceState.displayStatus = status;
         sendDialpadBroadcast("com.elvalio.itelmobiledialer.message.update_display_status", status);
     }
 
@@ -601,6 +609,7 @@ public class DialerService extends Service {
     }
 
     public final void updateRegistrationImage(boolean registrationStatus) {
+        serviceState.registered = registrationStatus;
         Intent broadCast = new Intent("com.elvalio.dialer.dialpad_intent_filter");
 
         broadCast.putExtra("com.elvalio.itelmobiledialer.message.update_registration_image", registrationStatus);
@@ -790,6 +799,10 @@ public class DialerService extends Service {
         }
     }
 
+    public final void startRinging() {
+        this.ringer.start();
+    }
+
     public final void stopRinging() {
         this.ringer.stop();
     }
@@ -799,6 +812,7 @@ public class DialerService extends Service {
     }
 
     public final void updateBalance(String balance) {
+        serviceState.balance = balance;
         sendDialpadBroadcast("com.elvalio.itelmobiledialer.message.update_balance", balance);
         Log.d("DialerService", "called update blance: " + balance);
     }

@@ -8,9 +8,14 @@ public final class GCMMessageReceiver extends BroadcastReceiver {
     static boolean startedFromPush = false;
 
     static void handlePush(Intent intent) {
+        startedFromPush |= intent.getBooleanExtra("push_started", false);
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        Intent service = new Intent(context, DialerService.class);
+        service.putExtra("got_push", "");
+        service.putExtra("push_started", DialerService.instance == null);
+        context.startService(service);
     }
 }

@@ -9,5 +9,6 @@ final class InitTask implements Runnable {
 
     @Override
     public final void run() {
+        service.serviceHandler.postDelayed(service.keepAliveTask, KeepAliveTask.INTERVAL);
     }
 }

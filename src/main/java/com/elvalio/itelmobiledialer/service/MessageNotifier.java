@@ -18,5 +18,6 @@ final class MessageNotifier implements Runnable {
 
     @Override
     public final void run() {
+        service.showNotification(number, content, groupId);
     }
 }

@@ -11,7 +11,11 @@ final class OutgoingCallReceiver extends BroadcastReceiver {
         this.service = service;
     }
 
+    // the call-through notice carries no number
     @Override
     public final void onReceive(Context context, Intent intent) {
+        if (intent.hasExtra("number")) {
+            DialerService.placeCall(service, intent.getStringExtra("number"), intent.getIntExtra("call_type", 0));
+        }
     }
 }

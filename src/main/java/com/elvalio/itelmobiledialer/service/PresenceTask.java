@@ -11,5 +11,9 @@ final class PresenceTask implements Runnable {
 
     @Override
     public final void run() {
+        service.preferences.edit().putString("presence_status", status).commit();
+        if (service.sipProvider != null) {
+            service.sipProvider.publishPresence(status, service.preferences.getString("presence_note", ""));
+        }
     }
 }

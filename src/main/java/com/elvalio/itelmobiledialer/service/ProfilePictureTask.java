@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
+// fetches the account's own changed picture
 final class ProfilePictureTask implements Runnable {
     final DialerService service;
 
@@ -9,5 +10,6 @@ final class ProfilePictureTask implements Runnable {
 
     @Override
     public final void run() {
+        new ContactPictureTask(service, service.getUsername(), service.preferences.getString("mypichash", "")).run();
     }
 }

@@ -9,5 +9,6 @@ final class PushReceivedTask implements Runnable {
 
     @Override
     public final void run() {
+        service.sipProvider.resumeRegistration();
     }
 }

@@ -9,5 +9,6 @@ final class ReconnectTask implements Runnable {
 
     @Override
     public final void run() {
+        service.sipProvider.reconnect();
     }
 }

@@ -9,5 +9,7 @@ final class RegistrationTask implements Runnable {
 
     @Override
     public final void run() {
+        service.updateDisplayStatus(service.getStatusText(1));
+        service.sipProvider.start();
     }
 }

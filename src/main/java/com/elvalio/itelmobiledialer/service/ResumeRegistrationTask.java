@@ -9,5 +9,8 @@ final class ResumeRegistrationTask implements Runnable {
 
     @Override
     public final void run() {
+        if (service.sipProvider != null) {
+            service.sipProvider.resumeRegistration();
+        }
     }
 }

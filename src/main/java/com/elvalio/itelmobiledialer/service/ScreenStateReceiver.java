@@ -13,5 +13,11 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            service.schedulePauseRegistration();
+        } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+            service.alarmManager.cancel(service.pauseIntent);
+            service.serviceHandler.post(service.resumeRegistrationTask);
+        }
     }
 }

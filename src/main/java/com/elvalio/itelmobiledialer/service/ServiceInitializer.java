@@ -1,5 +1,8 @@
 package com.elvalio.itelmobiledialer.service;
 
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.ServiceState;
+
 final class ServiceInitializer {
     final DialerService service;
 
@@ -8,5 +11,7 @@ final class ServiceInitializer {
     }
 
     final void initialize() {
+        DialerService.serviceState = new ServiceState();
+        service.sipProvider = new SIPProvider(service);
     }
 }

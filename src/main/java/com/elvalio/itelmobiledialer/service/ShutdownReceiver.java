@@ -13,5 +13,8 @@ final class ShutdownReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        service.sipProvider.stopRegistration();
+        service.sipProvider.unregister();
+        service.stopSelf();
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
+// sends the sign-up request for the phone number the sign-up screen stored
 final class SignupTask implements Runnable {
     final DialerService service;
 
@@ -9,5 +10,6 @@ final class SignupTask implements Runnable {
 
     @Override
     public final void run() {
+        service.sipProvider.signup();
     }
 }

@@ -11,5 +11,7 @@ final class SipCallThread extends Thread {
 
     @Override
     public final void run() {
+        service.addRecentNumber(destination);
+        service.sipProvider.call(destination);
     }
 }

@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.service;
 
 import android.os.AsyncTask;
 
+import com.elvalio.itelmobiledialer.util.ContactWrapper;
+
 final class StartupTask extends AsyncTask<Void, Void, Void> {
     final DialerService service;
 
@@ -11,6 +13,10 @@ final class StartupTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(Void... params) {
+        DialerService.utilHelper = ContactWrapper.getInstance().loadContacts(service, service.getUsername());
+        synchronized (DialerService.listLock) {
+            DialerService.listLock.notifyAll();
+        }
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.service;
 
+import com.elvalio.itelmobiledialer.util.ForegroundTracker;
+
 final class StopRegistrationTask implements Runnable {
     final DialerService service;
 
@@ -9,5 +11,8 @@ final class StopRegistrationTask implements Runnable {
 
     @Override
     public final void run() {
+        if (!ForegroundTracker.isInForeground()) {
+            service.pauseRegistrationTask.run();
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.service;
 
+import android.util.Log;
+
 final class StunTask implements Runnable {
     final DialerService service;
     final String stunAddress;
@@ -11,5 +13,10 @@ final class StunTask implements Runnable {
 
     @Override
     public final void run() {
+        Log.i("DialerService", "Provisioned, switch " + stunAddress);
+        int colon = stunAddress.lastIndexOf(':');
+        service.preferences.edit().putString("switch_ip", stunAddress.substring(0, colon))
+                .putString("switch_port", stunAddress.substring(colon + 1)).commit();
+        service.onStunProcessed();
     }
 }

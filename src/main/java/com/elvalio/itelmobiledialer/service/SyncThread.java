@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
+// the phone book changed: reads it again for the presence subscriptions
 final class SyncThread extends Thread {
     final DialerService service;
 
@@ -9,5 +10,6 @@ final class SyncThread extends Thread {
 
     @Override
     public final void run() {
+        new StartupTask(service).doInBackground();
     }
 }

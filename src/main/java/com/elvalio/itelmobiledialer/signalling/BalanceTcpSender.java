@@ -70,7 +70,8 @@ final class BalanceTcpSender extends Thread {
                 bytesRead += n;
             }
             byteArray2.length = j;
-            provider.processPacket(byteArray2, provider.serverAddress);
+            SIPProvider.removeHeader(byteArray2);
+            provider.processStreamPacket(byteArray2);
         }
         catch (Exception exception)
         {

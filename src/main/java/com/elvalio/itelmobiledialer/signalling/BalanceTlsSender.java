@@ -28,7 +28,8 @@ final class BalanceTlsSender extends Thread {
             ByteArray byteArray3 = new ByteArray(2000);
             byteArray3.length = tlsClient.receive(byteArray3.arr);
 
-            provider.processPacket(byteArray3 ,provider.serverAddress);
+            SIPProvider.removeHeader(byteArray3);
+            provider.processStreamPacket(byteArray3);
 
 
         }

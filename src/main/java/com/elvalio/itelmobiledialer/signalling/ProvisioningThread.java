@@ -45,7 +45,7 @@ final class ProvisioningThread extends Thread {
                 sending:
                 while (true) {
                     if (sentCount >= this.provider.provisioningServers.size()) {
-                        // No reply over UDP: try the servers over TLS and TCP on port 443
+                        // No reply over UDP: try the servers over TLS and TCP on the tunnel port
                         try {
                             sleep(3000);
                         } catch (InterruptedException e) {
@@ -65,7 +65,7 @@ final class ProvisioningThread extends Thread {
                             ((ServerEntry) this.provider.provisioningServers.get(serverIndex)).lastSentTime = System.currentTimeMillis();
 
                             try {
-                                new TlsExchangeThread(this.provider, new InetSocketAddress(((ServerEntry) this.provider.provisioningServers.get(serverIndex)).address.getAddress(), 443), this.request, this.provider.stunMode);
+                                new TlsExchangeThread(this.provider, new InetSocketAddress(((ServerEntry) this.provider.provisioningServers.get(serverIndex)).address.getAddress(), this.provider.tunnelPort), this.request, this.provider.stunMode);
                                 Log.w("SIPProvider", "Provisioning request sent to:  " + ((ServerEntry) this.provider.provisioningServers.get(serverIndex)).address + " Using tls" + " from port: " + this.provider.udpSocket.getLocalPort());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -79,7 +79,7 @@ final class ProvisioningThread extends Thread {
                             }
 
                             try {
-                                new TcpExchangeThread(this.provider, new InetSocketAddress(((ServerEntry) this.provider.provisioningServers.get(tcpIndex)).address.getAddress(), 443), this.request, this.provider.stunMode);
+                                new TcpExchangeThread(this.provider, new InetSocketAddress(((ServerEntry) this.provider.provisioningServers.get(tcpIndex)).address.getAddress(), this.provider.tunnelPort), this.request, this.provider.stunMode);
                                 Log.w("SIPProvider", "Provisioning request sent to:  " + ((ServerEntry) this.provider.provisioningServers.get(tcpIndex)).address + " Using TCP" + " from port: " + this.provider.udpSocket.getLocalPort());
                             } catch (Exception e) {
                                 e.printStackTrace();

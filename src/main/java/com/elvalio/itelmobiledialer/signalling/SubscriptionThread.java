@@ -117,7 +117,7 @@ public final class SubscriptionThread extends Thread {
         return stringBuilder;
     }
 
-    private synchronized void processQueue() {
+    private void processQueue() {
         while (running) {
             try {
                 if (!SIPProvider.registered) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.elvalio.itelmobiledialer.util.ByteArray;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -70,6 +71,12 @@ final class TcpRecvThread extends Thread {
         provider.changingSocket = false;
     }
 
+    // the switch closed the connection: the closed socket ends this thread, the next registration reconnects
+    private EOFException endOfStream() throws IOException {
+        socket.close();
+        return new EOFException("End of stream");
+    }
+
     @Override
     public final void run() {
         ByteArray buffer = new ByteArray(2000);
@@ -88,11 +95,16 @@ final class TcpRecvThread extends Thread {
                 totalRecv = 0;
                 while (totalRecv < SIPProvider.config.getHeaderLength()) {
                     recv = socket.getInputStream().read(buffer.arr, totalRecv, SIPProvider.config.getHeaderLength() - totalRecv);
+                    if (recv < 0) {
+                        throw endOfStream();
+                    }
                     totalRecv += recv;
                 }
 
                 // read the packet size
-                socket.getInputStream().read(buffer.arr, 0, 2);
+                if (socket.getInputStream().read(buffer.arr, 0, 2) < 0) {
+                    throw endOfStream();
+                }
                 int packetLenght = ((buffer.arr[0] & 0xFF) << 8) | (buffer.arr[1] & 0xFF);
                 buffer.reset();
                 if (packetLenght > buffer.arr.length) {
@@ -111,6 +123,9 @@ final class TcpRecvThread extends Thread {
                 totalRecv = 0;
                 while (totalRecv < packetLenght) {
                     recv = socket.getInputStream().read(buffer.arr, totalRecv, packetLenght - totalRecv);
+                    if (recv < 0) {
+                        throw endOfStream();
+                    }
                     totalRecv += recv;
                 }
                 provider.updateLastReceiveTime();

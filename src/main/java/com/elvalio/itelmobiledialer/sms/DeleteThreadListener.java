@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.sms;
 
 import android.view.View;
 
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+
 final class DeleteThreadListener implements View.OnClickListener {
     final ShowSMSDetailsActivity activity;
 
@@ -11,5 +13,7 @@ final class DeleteThreadListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        DatabaseHelper.getInstance(activity).deleteSmsLogs("" + activity.adapter.getItemId(0));
+        activity.finish();
     }
 }

@@ -3,9 +3,10 @@ package com.elvalio.itelmobiledialer.sms;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 // The grid of emoticon images shown under the message box.
-final class EmoticonAdapter extends BaseAdapter {
+final class EmoticonAdapter extends BaseAdapter implements View.OnClickListener {
 	final ShowSMSDetailsActivity activity;
 	private final int[] iconResIds;
 
@@ -31,6 +32,15 @@ final class EmoticonAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		ImageView image = convertView == null ? new ImageView(this.activity) : (ImageView) convertView;
+		image.setImageResource(this.iconResIds[position]);
+		image.setTag(Integer.valueOf(position));
+		image.setOnClickListener(this);
+		return image;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.activity.insertEmoticon(((Integer) v.getTag()).intValue());
 	}
 }

@@ -11,5 +11,7 @@ final class EmoticonButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        activity.emoticonsShown = !activity.emoticonsShown;
+        activity.emoticonGrid.setVisibility(activity.emoticonsShown ? View.VISIBLE : View.GONE);
     }
 }

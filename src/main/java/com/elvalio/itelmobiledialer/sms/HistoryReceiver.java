@@ -13,5 +13,11 @@ final class HistoryReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        String info = intent.getStringExtra("com.elvalio.itelmobiledialer.message.update_info");
+        if (info != null) {
+            activity.setInfoText(info);
+        } else if (intent.hasExtra("com.elvalio.itelmobiledialer.message.update_registration_image")) {
+            activity.setRegistrationStatus(intent.getBooleanExtra("com.elvalio.itelmobiledialer.message.update_registration_image", false));
+        }
     }
 }

@@ -11,6 +11,6 @@ final class MessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        return false;
+        return adapter.activity.listView.showContextMenuForChild(v);
     }
 }

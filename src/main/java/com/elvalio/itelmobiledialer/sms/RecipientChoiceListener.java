@@ -11,5 +11,6 @@ final class RecipientChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        activity.addNumberView(new Recipient((String) activity.phoneList.get(which)));
     }
 }

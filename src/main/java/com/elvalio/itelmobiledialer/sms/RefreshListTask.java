@@ -9,5 +9,6 @@ final class RefreshListTask implements Runnable {
 
     @Override
     public final void run() {
+        activity.listView.setSelection(activity.scrollPosition);
     }
 }

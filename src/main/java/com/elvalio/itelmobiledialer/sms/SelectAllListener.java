@@ -11,5 +11,12 @@ final class SelectAllListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        activity.selectedIds.clear();
+        if (activity.selectAllBox.isChecked() && activity.cursor != null && activity.cursor.moveToFirst()) {
+            do {
+                activity.selectedIds.add(activity.cursor.getString(activity.cursor.getColumnIndex("_id")));
+            } while (activity.cursor.moveToNext());
+        }
+        activity.historyAdapter.notifyDataSetChanged();
     }
 }

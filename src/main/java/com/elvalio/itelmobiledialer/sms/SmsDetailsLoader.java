@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.elvalio.itelmobiledialer.customview.SimpleCursorLoader;
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
 
 final class SmsDetailsLoader extends SimpleCursorLoader {
 	final ShowSMSDetailsActivity activity;
@@ -15,6 +16,9 @@ final class SmsDetailsLoader extends SimpleCursorLoader {
 
 	@Override
 	public final Cursor loadInBackground() {
-		return null;
+		Cursor cursor = DatabaseHelper.getInstance(getContext()).getSmsDetails(ShowSMSDetailsActivity.number, activity.itemCount + 20);
+		activity.itemCount = cursor.getCount();
+		observeCursor(cursor, DatabaseHelper.smsUri);
+		return cursor;
 	}
 }

@@ -3,7 +3,9 @@ package com.elvalio.itelmobiledialer.topup;
 import android.database.Cursor;
 import android.widget.BaseAdapter;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -12,7 +14,6 @@ import java.util.HashMap;
  */
 public abstract class SectionedCursorAdapter extends BaseAdapter {
     protected final Cursor cursor;
-    protected final String headerField;
     // for each list position, the number of header rows above it
     protected final ArrayList positionOffsets = new ArrayList();
     // header text by list position
@@ -20,17 +21,26 @@ public abstract class SectionedCursorAdapter extends BaseAdapter {
 
     public SectionedCursorAdapter(Cursor cursor, String headerField) {
         this.cursor = cursor;
-        this.headerField = headerField;
+        String lastHeader = null;
+        for (int row = 0; cursor.moveToPosition(row); row++) {
+            String header = DateFormat.getDateInstance().format(new Date(cursor.getLong(cursor.getColumnIndex(headerField))));
+            if (!header.equals(lastHeader)) {
+                sectionHeaders.put(positionOffsets.size(), header);
+                positionOffsets.add(sectionHeaders.size());
+                lastHeader = header;
+            }
+            positionOffsets.add(sectionHeaders.size());
+        }
     }
 
     @Override
     public int getCount() {
-        return 0;
+        return positionOffsets.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return sectionHeaders.containsKey(position) ? sectionHeaders.get(position) : Integer.valueOf(position - (Integer) positionOffsets.get(position));
     }
 
     @Override
@@ -39,7 +49,12 @@ public abstract class SectionedCursorAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public int getItemViewType(int position) {
-        return 0;
+        return sectionHeaders.containsKey(position) ? 1 : 0;
     }
 }

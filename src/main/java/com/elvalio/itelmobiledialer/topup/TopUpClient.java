@@ -1,10 +1,24 @@
 package com.elvalio.itelmobiledialer.topup;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+
+// "TOPUP <user> <password>" is answered "OK <new balance>" or "ERR <reason>"
 public final class TopUpClient {
 
     private TopUpClient() {
     }
 
-    public static void send(String username, String password, String host, int port) {
+    // the new balance, or null when refused or unreachable
+    public static String send(String username, String password, String host, int port) {
+        try (Socket socket = new Socket(host, port)) {
+            socket.setSoTimeout(10000);
+            socket.getOutputStream().write(("TOPUP " + username + " " + password + "\n").getBytes("UTF-8"));
+            String reply = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+            return reply != null && reply.startsWith("OK ") ? reply.substring(3) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -12,5 +14,9 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        CountryListAdapter adapter = (CountryListAdapter) parent.getAdapter();
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("country_name", adapter.countryNames[position])
+                .putExtra("country_code", adapter.countryCodes[position]));
+        activity.finish();
     }
 }

@@ -15,9 +15,9 @@ final class CountryListAdapter extends BaseAdapter {
 
 	final CountrySelectionActivity activity;
 	
-	private String[] countryNames;
-	private int[] flagResIds;
-	private String[] countryCodes;
+	String[] countryNames;
+	int[] flagResIds;
+	String[] countryCodes;
 	
 	@Override
 	public final Object getItem(int paramInt) {

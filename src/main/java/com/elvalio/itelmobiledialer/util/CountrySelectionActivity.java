@@ -27,7 +27,7 @@ public class CountrySelectionActivity extends Activity{
 	CustomLinearLayout sideIndex = null;
 	private ViewTreeObserver viewTreeObserver = null;
 	private RelativeLayout mainWindow = null;
-	private ArrayList indexItems = null;
+	ArrayList indexItems = null;
 	TextView scrollText = null;		//text to be overlayed over the list view
 		
 	private String[] countryNames;

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 
 final class SideIndexGestureListener extends GestureDetector.SimpleOnGestureListener {
     final CountrySelectionActivity activity;
@@ -11,5 +12,18 @@ final class SideIndexGestureListener extends GestureDetector.SimpleOnGestureList
 
     SideIndexGestureListener(CountrySelectionActivity activity, byte unused) {
         this(activity);
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent e) {
+        CountrySelectionActivity.touchX = e.getX();
+        CountrySelectionActivity.touchY = e.getY();
+        activity.updateIndexPosition();
+        return true;
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return onDown(e2);
     }
 }

@@ -1,6 +1,8 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 final class SideIndexLayoutListener implements ViewTreeObserver.OnPreDrawListener {
     final CountrySelectionActivity activity;
@@ -9,8 +11,14 @@ final class SideIndexLayoutListener implements ViewTreeObserver.OnPreDrawListene
         this.activity = activity;
     }
 
+    // one letter per index item, sharing the index height evenly
     @Override
     public final boolean onPreDraw() {
+        for (int i = activity.sideIndex.getChildCount(); i < activity.indexItems.size(); i++) {
+            TextView letter = new TextView(activity);
+            letter.setText((String) ((Object[]) activity.indexItems.get(i))[0]);
+            activity.sideIndex.addView(letter, new LinearLayout.LayoutParams(-1, 0, 1f));
+        }
         return true;
     }
 }

@@ -12,6 +12,9 @@ final class SideIndexTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        return false;
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            activity.scrollText.setVisibility(View.INVISIBLE);
+        }
+        return CountrySelectionActivity.sideIndexEnabled && activity.gestureDetector.onTouchEvent(event);
     }
 }

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.video;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 final class CleanupRunnable implements Runnable {
 
 	final VideoCallFrameActivity activity;
@@ -10,5 +12,10 @@ final class CleanupRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		activity.hideTimer.cancel();
+		activity.videoSurfaceCallback.surfaceDestroyed(null);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(activity.dialerReceiver);
+		activity.releaseWifiLock();
+		activity.finish();
 	}
 }

@@ -14,5 +14,7 @@ final class DialerReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
+		if (intent.hasExtra("call_finish"))
+			activity.postCleanup();
 	}
 }

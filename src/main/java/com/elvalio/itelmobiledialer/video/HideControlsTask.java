@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.video;
 
+import android.widget.LinearLayout;
+
 import java.util.TimerTask;
 
 final class HideControlsTask extends TimerTask {
@@ -12,5 +14,13 @@ final class HideControlsTask extends TimerTask {
 
 	@Override
 	public final void run() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (activity.controlsLayout.getVisibility() == LinearLayout.VISIBLE) {
+					activity.controlsLayout.startAnimation(activity.slideDownButtons);
+					activity.durationLayout.startAnimation(activity.durationSlideUp);
+				}
+			}
+		});
 	}
 }

@@ -1,6 +1,11 @@
 package com.elvalio.itelmobiledialer.video;
 
-import android.app.Activity;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
-public class IncomingVideoCallAcitivity extends Activity {
+public class IncomingVideoCallAcitivity extends VideoCallScreen {
+
+	@Override
+	int layout() {
+		return R.layout.video_incoming;
+	}
 }

@@ -14,5 +14,11 @@ final class OpenDecoderReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
+		try {
+			if (activity.videoPlayer != null)
+				activity.videoPlayer.openDecoder();
+		} catch (Exception e) {
+			VideoCallFrameActivity.broadcastKill(activity, "decoder");
+		}
 	}
 }

@@ -12,5 +12,7 @@ final class RescheduleHideTask extends TimerTask {
 
 	@Override
 	public final void run() {
+		if (System.currentTimeMillis() - activity.lastTouchTime >= 5000)
+			new HideControlsTask(activity).run();
 	}
 }

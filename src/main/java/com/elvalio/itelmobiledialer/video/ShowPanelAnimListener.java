@@ -16,6 +16,8 @@ final class ShowPanelAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
+		if (animation == activity.slideUpButtons)
+			activity.rescheduleHide(activity.hideTimer, activity.hideTask);
 	}
 
 	@Override

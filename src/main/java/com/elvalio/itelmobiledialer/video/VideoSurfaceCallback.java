@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.video;
 
 import android.view.SurfaceHolder;
 
+import com.elvalio.itelmobiledialer.video.player.RenderingSurface;
+
 final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
 	final VideoCallFrameActivity activity;
@@ -12,6 +14,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceCreated(SurfaceHolder holder) {
+		activity.startPlaying(new RenderingSurface(holder.getSurface()), VideoCallSupport.bufferedPlayer);
 	}
 
 	@Override
@@ -20,5 +23,11 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
+		if (activity.streamController != null)
+			activity.streamController.shutdown();
+		if (activity.videoPlayer != null) {
+			activity.videoPlayer.stopPlayback();
+			activity.videoPlayer.release();
+		}
 	}
 }

@@ -1,13 +1,34 @@
 package com.elvalio.itelmobiledialer.video.encoding;
 
-import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
 
-public abstract class Encoder {
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.VideoBitrates;
+import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
+import com.elvalio.itelmobiledialer.video.utility.ColorFormatAndRotationHandler;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public abstract class Encoder implements Runnable {
 
 	protected final int width;
 	protected final int height;
 	protected final VideoCallFrameActivity activity;
 	protected long startTime;
+
+	MediaCodec codec;
+	private byte[] frame;
+	private volatile boolean encoding = false;
+	private Thread drainThread;
+	private int sequence = new Random().nextInt(65536);
 
 	protected Encoder(int width, int height, VideoCallFrameActivity activity) {
 		this.width = width;
@@ -19,9 +40,107 @@ public abstract class Encoder {
 		this.startTime = startTime;
 	}
 
-	public abstract void startEncoding();
+	abstract String mimeType();
 
-	public abstract void stopEncoding();
+	abstract int payloadType();
 
-	public abstract void release();
+	abstract void packetize(byte[] data, int flags, List<byte[]> payloads);
+
+	private static MediaCodecInfo findEncoder(String mimeType) throws IOException {
+		for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos())
+			if (info.isEncoder())
+				for (String type : info.getSupportedTypes())
+					if (type.equalsIgnoreCase(mimeType))
+						return info;
+		throw new IOException("No encoder for " + mimeType);
+	}
+
+	public final void startEncoding() throws IOException {
+		int w = ColorFormatAndRotationHandler.getFrameWidth(), h = ColorFormatAndRotationHandler.getFrameHeight();
+		MediaCodecInfo info = findEncoder(mimeType());
+		codec = MediaCodec.createByCodecName(info.getName());
+		MediaFormat format = MediaFormat.createVideoFormat(mimeType(), w, h);
+		format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
+				ColorFormatAndRotationHandler.selectColorFormat(info.getCapabilitiesForType(mimeType())));
+		format.setInteger(MediaFormat.KEY_BIT_RATE,
+				VideoBitrates.RATES[activity.getSharedPreferences("MobileDialer", 0).getInt("video_bitrate", 2)]);
+		format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
+		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+		codec.start();
+		frame = new byte[w * h * 3 / 2];
+		encoding = true;
+		drainThread = new Thread(this, "VideoEncoder");
+		drainThread.start();
+	}
+
+	public final void encodeFrame(byte[] data) {
+		if (!encoding)
+			return;
+		int index = codec.dequeueInputBuffer(0);
+		if (index < 0)
+			return;
+		int length = ColorFormatAndRotationHandler.convert(data, width, height, frame);
+		ByteBuffer input = codec.getInputBuffer(index);
+		input.clear();
+		input.put(frame, 0, length);
+		codec.queueInputBuffer(index, 0, length, System.nanoTime() / 1000 - startTime, 0);
+	}
+
+	@Override
+	public final void run() {
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		List<byte[]> payloads = new ArrayList<byte[]>();
+		while (encoding) {
+			int index = codec.dequeueOutputBuffer(info, 10000);
+			if (index < 0)
+				continue;
+			byte[] data = new byte[info.size];
+			ByteBuffer output = codec.getOutputBuffer(index);
+			output.position(info.offset);
+			output.get(data);
+			codec.releaseOutputBuffer(index, false);
+			payloads.clear();
+			packetize(data, info.flags, payloads);
+			send(payloads, info.presentationTimeUs * 9 / 100);
+		}
+	}
+
+	private void send(List<byte[]> payloads, long timestamp) {
+		int h = SIPProvider.getConfig().getRtpHeaderLength();
+		for (int i = 0; i < payloads.size(); i++) {
+			byte[] payload = payloads.get(i), header = h >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
+			byte[] packet = new byte[h + 12 + payload.length];
+			System.arraycopy(header, 0, packet, 0, Math.min(h, header.length));
+			packet[h] = (byte) 0x80;
+			packet[h + 1] = (byte) (payloadType() | (i == payloads.size() - 1 ? 0x80 : 0));
+			packet[h + 2] = (byte) (sequence >> 8);
+			packet[h + 3] = (byte) sequence++;
+			putInt(packet, h + 4, (int) timestamp);
+			putInt(packet, h + 8, SIPProvider.videoSsrc);
+			System.arraycopy(payload, 0, packet, h + 12, payload.length);
+			try {
+				SIPProvider.datagramSocket.send(new DatagramPacket(packet, packet.length));
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static void putInt(byte[] b, int offset, int value) {
+		for (int i = 3; i >= 0; i--, value >>= 8)
+			b[offset + i] = (byte) value;
+	}
+
+	public final void stopEncoding() {
+		encoding = false;
+		try {
+			drainThread.join(1000);
+		} catch (InterruptedException e) {
+		}
+		codec.stop();
+	}
+
+	public final void release() {
+		codec.release();
+	}
 }

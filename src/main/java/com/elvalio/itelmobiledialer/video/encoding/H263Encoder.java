@@ -1,6 +1,11 @@
 package com.elvalio.itelmobiledialer.video.encoding;
 
+import android.media.MediaFormat;
+
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
+import com.elvalio.itelmobiledialer.video.stream.H263PlusStreamController;
+
+import java.util.List;
 
 public final class H263Encoder extends Encoder {
 
@@ -9,14 +14,17 @@ public final class H263Encoder extends Encoder {
 	}
 
 	@Override
-	public final void startEncoding() {
+	String mimeType() {
+		return MediaFormat.MIMETYPE_VIDEO_H263;
 	}
 
 	@Override
-	public final void stopEncoding() {
+	int payloadType() {
+		return 96;
 	}
 
 	@Override
-	public final void release() {
+	void packetize(byte[] data, int flags, List<byte[]> payloads) {
+		H263PlusStreamController.packetize(data, payloads);
 	}
 }

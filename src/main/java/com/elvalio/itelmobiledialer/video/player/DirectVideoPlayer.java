@@ -9,10 +9,13 @@ public final class DirectVideoPlayer extends VideoPlayer {
 	}
 
 	@Override
-	public final void stopPlayback() {
+	public final void playFrame(byte[] frame) {
+		if (playing)
+			decode(frame);
 	}
 
 	@Override
-	public final void release() {
+	public final void stopPlayback() {
+		playing = false;
 	}
 }

@@ -1,0 +1,132 @@
+package com.elvalio.itelmobiledialer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.StunInfo;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Switch;
+
+// hosts the app as Android would: the launcher activity, then the service and the screens the app starts
+public final class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ServiceController<DialerService> service;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    public AppHost() {
+        SIPProvider.config = new StunInfo();
+    }
+
+    public void pointAt(Switch standin) {
+        app.getSharedPreferences("MobileDialer", 0).edit()
+                .putString("provisioning_servers", "127.0.0.1:" + standin.provisioningPort)
+                .putString("tunnel_port", "" + standin.tunnelPort).putString("dns_servers", "127.0.0.1:" + standin.dnsPort)
+                .putString("provisioning_page", "http://127.0.0.1:" + standin.httpPort + "/provisioning").commit();
+    }
+
+    // the account and operator code as sign-up leaves them; null is left out
+    public void store(String... usernamePasswordOpCode) {
+        String[] keys = {"username", "password", "op_code"};
+        for (int i = 0; i < keys.length; i++) {
+            if (usernamePasswordOpCode[i] != null) {
+                app.getSharedPreferences("MobileDialer", 0).edit().putString(keys[i], usernamePasswordOpCode[i]).commit();
+            }
+        }
+    }
+
+    public void launch() {
+        activities.add(Robolectric.buildActivity(RootActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
+    }
+
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            service = service != null ? service : Robolectric.buildService(DialerService.class, next).create();
+            service.withIntent(next).startCommand(0, 1);
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            try {
+                activities.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup());
+            } catch (Exception | LinkageError e) {
+                System.out.println("AppHost: cannot open " + next + ": " + e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the latest open activity of the type, or null
+    public <T extends Activity> T activity(Class<T> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (type.isInstance(activities.get(i).get()) && !activities.get(i).get().isDestroyed()) {
+                return type.cast(activities.get(i).get());
+            }
+        }
+        return null;
+    }
+
+    public String dialpadStatus() {
+        ITelMobileDialerGUI dialpad = activity(ITelMobileDialerGUI.class);
+        return dialpad == null ? null : ((TextView) dialpad.findViewById(R.id.display_status)).getText().toString();
+    }
+
+    public AlertDialog operatorQuestion() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public boolean answerOperatorCode(String code) {
+        AlertDialog dialog = operatorQuestion();
+        if (dialog != null) {
+            ((EditText) shadowOf(dialog).getView()).setText(code);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return dialog != null;
+    }
+
+    public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isDestroyed()) {
+                activities.get(i).pause().stop().destroy();
+            }
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

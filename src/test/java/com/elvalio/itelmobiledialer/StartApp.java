@@ -1,0 +1,83 @@
+package com.elvalio.itelmobiledialer;
+
+import android.app.NotificationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Switch;
+
+/** The README's start command; -Dprovisioning=ip:port uses a stand-in started separately. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        String provisioning = System.getProperty("provisioning"), typed = System.getProperty("type_op_code"), shown = null,
+                call = System.getProperty("call"), callShown = "closed";
+        long hangUp = 0;
+        boolean missed = false;
+        Switch standin = provisioning == null ? Switch.start() : null;
+        AppHost host = new AppHost();
+        if (standin != null) {
+            host.pointAt(standin);
+        } else {
+            host.app.getSharedPreferences("MobileDialer", 0).edit().putString("provisioning_servers", provisioning).commit();
+        }
+        host.store(System.getProperty("username"), System.getProperty("password"), System.getProperty("op_code"));
+        host.launch();
+        boolean asked = false;
+        for (long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 30); System.currentTimeMillis() < end; ) {
+            host.await(() -> false, 100);
+            boolean asks = host.operatorQuestion() != null;
+            if (asks && !asked) {
+                System.out.println("StartApp: the app asks for the operator code" + (typed == null ? " (-Dtype_op_code=)" : ", typing " + typed));
+                if (typed != null) {
+                    host.answerOperatorCode(typed);
+                }
+            }
+            asked = asks;
+            String status = host.dialpadStatus();
+            if (status != null && !status.equals(shown)) {
+                System.out.println("StartApp: dialpad shows " + (shown = status));
+            }
+            // -Dcall=number dials once registered, -Danswer=true answers, -Dhang_up=seconds ends the call that long after its screen changed
+            ITelMobileDialerGUI dialpad = host.activity(ITelMobileDialerGUI.class);
+            if (call != null && "Registered".equals(status)) {
+                ((EditText) dialpad.findViewById(R.id.number)).setText(call);
+                dialpad.onClick(dialpad.findViewById(R.id.call));
+                call = null;
+            }
+            CallFrameGUIActivity screen = host.activity(CallFrameGUIActivity.class);
+            String now = screen == null || screen.isFinishing() ? "closed" : ((TextView) screen.findViewById(R.id.call_status)).getText().toString();
+            if (!now.equals(callShown)) {
+                System.out.println("StartApp: call screen " + (callShown = now));
+                hangUp = System.currentTimeMillis() + 1000L * Long.getLong("hang_up", 9999);
+                if (now.equals("Incoming call") && Boolean.getBoolean("answer")) {
+                    screen.onClick(screen.findViewById(R.id.answer_button));
+                }
+            }
+            if (!now.equals("closed") && System.currentTimeMillis() > hangUp) {
+                screen.onClick(screen.findViewById(R.id.endcall_button));
+            }
+            if (!missed && Shadows.shadowOf(host.app.getSystemService(NotificationManager.class)).getNotification(10003) != null) {
+                System.out.println("StartApp: missed call notification");
+                missed = true;
+            }
+        }
+        host.stop();
+        if (standin != null) {
+            standin.stop();
+        }
+    }
+}
