@@ -86,6 +86,21 @@ final class Calls {
                 partners.remove(callee);
             }
         }
+        // a video call's "Video-SSRC" pair likewise
+        Integer video = calls.get(callId + "v");
+        String other = message.get("Video-SSRC");
+        if (status == 0 && invite && !other.isEmpty()) {
+            calls.put(callId + "v", Integer.valueOf(other));
+        } else if (status == 200 && invite && video != null) {
+            partners.put(video, Integer.valueOf(other));
+            partners.put(Integer.valueOf(other), video);
+        } else if (video != null && (status >= 300 || "CANCEL BYE".contains(String.valueOf(message.method())))) {
+            calls.remove(callId + "v");
+            Integer callee = partners.remove(video);
+            if (callee != null) {
+                partners.remove(callee);
+            }
+        }
         if (invite) {
             message.set("Media", "" + udp.getLocalPort());
         }
@@ -108,7 +123,7 @@ final class Calls {
             DataInputStream in = new DataInputStream(new SequenceInputStream(consumed, s.getInputStream()));
             Framed path = new Framed(s.getOutputStream());
             while (true) {
-                byte[] packet = new byte[h + 2];
+                byte[] packet = new byte[h];
                 in.readFully(packet);
                 packet = Arrays.copyOf(packet, h + in.readUnsignedShort());
                 in.readFully(packet, h, packet.length - h);

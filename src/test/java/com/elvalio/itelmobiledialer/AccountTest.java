@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +19,10 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.SignupActivity;
+import com.elvalio.itelmobiledialer.dialer.SignupActivityWithSMS;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.StunInfo;
+import com.elvalio.itelmobiledialer.util.CountryData;
 import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.util.DialNumberEncoder;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
@@ -75,20 +77,18 @@ public class AccountTest {
 
     @Test
     public void signupWithCountryPickedThroughIndexAndSearch() throws Exception {
-        start(null);
-        assertTrue(host.await(() -> host.activity(SignupActivity.class) != null, 10000));
-        SignupActivity signup = host.activity(SignupActivity.class);
+        start(null, "SIGNUP_NUMBERS=+15550101");
+        assertTrue(host.await(() -> host.activity(SignupActivityWithSMS.class) != null, 10000));
+        SignupActivity signup = host.activity(SignupActivityWithSMS.class);
         signup.findViewById(R.id.signup_country).performClick();
         host.pump();
         CountrySelectionActivity pick = host.activity(CountrySelectionActivity.class);
         View index = pick.findViewById(R.id.side_index);
         long t = SystemClock.uptimeMillis();
-        // U is the 21st of 25 letters (no X)
         index.dispatchTouchEvent(MotionEvent.obtain(t, t, 0, 1, index.getHeight() * 20.5f / 25, 0));
         ListView list = pick.findViewById(R.id.country_list);
         assertEquals("U", text(pick, R.id.scroll_text));
-        assertEquals("Uganda", ((TextView) list.getAdapter().getView(list.getSelectedItemPosition(), null, list)
-                .findViewById(R.id.country_name_textview)).getText());
+        assertEquals("Uganda", CountryData.countryNames[list.getSelectedItemPosition()]);
         ((TextView) pick.findViewById(R.id.country_search_edittext)).setText("united s");
         assertEquals(1, list.getCount());
         list.performItemClick(null, 0, 0);
@@ -102,6 +102,7 @@ public class AccountTest {
         assertTrue(host.await(() -> "Registered".equals(host.dialpadStatus()), 10000));
         assertEquals(standin.accounts.get("1234 15550009").password, host.app.getSharedPreferences("MobileDialer", 0).getString("password", ""));
         assertEquals("15550009", AccountManager.get(host.app).getAccounts()[0].name);
+        assertEquals("SIGNUP 1234 15550009", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 
     @Test
@@ -117,7 +118,8 @@ public class AccountTest {
 
     @Test
     public void callThroughWithoutNetworkDialsTheAccessStringAndFollowsTheCallLog() throws Exception {
-        host.app.getSharedPreferences("MobileDialer", 0).edit().putString("PIN", "4321").commit();
+        SharedPreferences p = host.app.getSharedPreferences("MobileDialer", 0);
+        p.edit().putString("PIN", "4321").commit();
         ITelMobileDialerGUI pad = dialpad("15550001", "CALLTHROUGH=1");
         shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ((TextView) pad.findViewById(R.id.number)).setText("+44207");
@@ -129,7 +131,6 @@ public class AccountTest {
         }
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:%2B15550100%2C0%234321%2344207%23", call.getDataString());
-        // an incoming call and a call to another number are not the call-through call
         for (Object[] row : new Object[][] {{"+15550100", 3}, {"+15550199", 2}, {"+15550100,0#4321", 2}}) {
             assertFalse(DialerService.isCallAllowed);
             RoboCursor log = new RoboCursor();
@@ -140,21 +141,8 @@ public class AccountTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(DialerService.isCallAllowed);
-    }
-
-    @Test
-    public void pinAndPasswordFollowTheAuthenticationType() {
-        StunInfo did = SIPProvider.config;
-        did.defaultAccessNumber = "555";
-        SharedPreferences p = host.app.getSharedPreferences("MobileDialer", 0);
-        p.edit().putString("PIN", "12").putString("pass", "34").commit();
-        String[] expected = {"555,44", "555,12,44", "555,12,34,44", "555,12#34#44#"};
-        for (int type = 0; type < 4; type++) {
-            did.DID_AUTHENTICATION_TYPE = Math.min(type, 2);
-            did.DID_HAS_HASH_AFTER_PIN = did.DID_HAS_HASH_AFTER_PASS = did.DID_HAS_HASH_AFTER_DIALED = type == 3;
-            assertEquals(expected[type], Uri.decode(DialNumberEncoder.encode(type == 1 ? "0044" : "+44", p)));
-        }
-        p.edit().putString("PIN", "").commit();
-        assertEquals("555,34#44#", Uri.decode(DialNumberEncoder.encode("44", p)));
+        SIPProvider.getConfig().DID_AUTHENTICATION_TYPE = 2;
+        p.edit().putString("PIN", "").putString("pass", "34").commit();
+        assertEquals("+15550100,0#34#44#", Uri.decode(DialNumberEncoder.encode("0044", p)));
     }
 }

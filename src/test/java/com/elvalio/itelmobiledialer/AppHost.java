@@ -8,9 +8,15 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+import com.elvalio.itelmobiledialer.customview.CameraController;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -22,11 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.Switch;
 
@@ -118,6 +131,40 @@ public final class AppHost {
         return dialog != null;
     }
 
+    // the host's camera (one) and H.264 codecs: a frame is encoded as one 2004-byte IDR NAL unit, decoded ones go to the sink
+    public static void videoHardware(Consumer<byte[]> decoded) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true).setColorFormats(new int[] {21})
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 320, 240)).build()).build());
+        ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(120000, 4000, (in, out) ->
+                out.put(new byte[] {0, 0, 1, 0x65}).put(in.limit(in.position() + 2000))));
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(9999, 9999, (in, out) -> {
+            byte[] d = new byte[in.remaining()];
+            in.get(d);
+            decoded.accept(d);
+        }));
+    }
+
+    // a video call screen's surfaces created (or destroyed) as the platform does
+    public static void videoSurfaces(Activity screen, boolean create) {
+        for (int id : new int[] {R.id.cameraPreview, R.id.videoPlayer}) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(id)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+                if (create) {
+                    c.surfaceCreated(holder);
+                } else {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+    }
+
+    // a preview frame of the open camera
+    public static void cameraFrame() {
+        shadowOf((Camera) ReflectionHelpers.getStaticField(CameraController.class, "camera")).invokePreviewCallback(new byte[115200]);
+    }
+
     public void stop() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).get().isDestroyed()) {
@@ -128,5 +175,7 @@ public final class AppHost {
             service.destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // the service's closeDatabases leaves a fresh helper on this application behind
+        DatabaseHelper.getInstance(app).release();
     }
 }

@@ -22,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import standin.Switch;
 
@@ -35,8 +36,8 @@ public class CallTest {
     Switch sw;
     DatagramSocket peer;
 
-    void start() throws Exception {
-        sw = Switch.start("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0");
+    void start(String... options) throws Exception {
+        sw = Switch.start(Stream.concat(Stream.of("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0"), Stream.of(options)).toArray(String[]::new));
         peer = new DatagramSocket();
         peer.setSoTimeout(5000);
         send(msg("REGISTER", "15550002", "r").set("Op-Code", "1234").set("Expires", "60").set("Authorization", "c6807fd87857d7caac39d26d1cbe5cc2"));
@@ -86,6 +87,17 @@ public class CallTest {
     @Test
     public void aCallFromTheDialpadRingsIsAnsweredCarriesVoiceBothWaysAndHangsUp() throws Exception {
         start();
+        talk(0);
+    }
+
+    @Test
+    public void voiceOverTheTcpSocialBypassBehindRtpHeaders() throws Exception {
+        start("TRANSPORT=tcp", "SOCIAL_BYPASS=1", "RTP_HEADER_LENGTH=20");
+        talk(20);
+    }
+
+    // h: the RTP header length
+    void talk(int h) throws Exception {
         ShadowAudioTrack.addAudioDataListener(listener);
         dial("15550002");
         Switch.Msg invite = receive("INVITE");
@@ -94,18 +106,18 @@ public class CallTest {
         send(invite.reply(200, "OK").set("SSRC", "7"));
         receive("ACK");
         assertTrue(host.await(() -> shows("Connected"), 5000));
-        byte[] rtp = new byte[172];
-        rtp[0] = (byte) 0x80;
-        rtp[11] = 7;
-        Arrays.fill(rtp, 12, 172, (byte) 0x80);
-        DatagramPacket ours = new DatagramPacket(rtp, 172, LOOP, Integer.parseInt(invite.get("Media")));
-        DatagramPacket theirs = new DatagramPacket(new byte[200], 200);
+        byte[] rtp = new byte[h + 172];
+        rtp[h] = (byte) 0x80;
+        rtp[h + 11] = 7;
+        Arrays.fill(rtp, h + 12, h + 172, (byte) 0x80);
+        DatagramPacket ours = new DatagramPacket(rtp, h + 172, LOOP, Integer.parseInt(invite.get("Media")));
+        DatagramPacket theirs = new DatagramPacket(new byte[400], 400);
         for (long end = System.currentTimeMillis() + 5000; !heard && System.currentTimeMillis() < end; Thread.sleep(20)) {
             peer.send(ours);
         }
         peer.receive(theirs);
         assertTrue(heard);
-        assertEquals(172, theirs.getLength());
+        assertEquals(h + 172, theirs.getLength());
         send(msg("BYE", "15550001", invite.get("Call-ID")));
         receive("SIP/2.0 200");
         assertTrue(host.await(() -> host.activity(CallFrameGUIActivity.class).isFinishing(), 3000));

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.video.IncomingVideoCallAcitivity;
+import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 import org.junit.Test;
@@ -24,7 +26,15 @@ public class StartApp {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         String provisioning = System.getProperty("provisioning"), typed = System.getProperty("type_op_code"), shown = null,
-                call = System.getProperty("call"), callShown = "closed";
+                call = System.getProperty("call"), callShown = "closed", videoCall = System.getProperty("video_call");
+        VideoCallFrameActivity videoShown = null;
+        IncomingVideoCallAcitivity ringing = null;
+        int[] played = {0};
+        AppHost.videoHardware(d -> {
+            if (played[0]++ % 20 == 0) {
+                System.out.println("StartApp: video frames played " + played[0]);
+            }
+        });
         long hangUp = 0;
         boolean missed = false;
         Switch standin = provisioning == null ? Switch.start() : null;
@@ -69,6 +79,32 @@ public class StartApp {
             }
             if (!now.equals("closed") && System.currentTimeMillis() > hangUp) {
                 screen.onClick(screen.findViewById(R.id.endcall_button));
+            }
+            // -Dvideo_call=number places a video call; -Danswer and -Dhang_up act on it too; the camera gives a frame each round
+            if (videoCall != null && "Registered".equals(status)) {
+                ((EditText) dialpad.findViewById(R.id.number)).setText(videoCall);
+                dialpad.onClick(dialpad.findViewById(R.id.video_call));
+                videoCall = null;
+            }
+            IncomingVideoCallAcitivity ring = host.activity(IncomingVideoCallAcitivity.class);
+            if (ring != null && ring != ringing && Boolean.getBoolean("answer")) {
+                (ringing = ring).onClick(ring.findViewById(R.id.video_answer));
+            }
+            VideoCallFrameActivity video = host.activity(VideoCallFrameActivity.class);
+            boolean open = video != null && !video.isFinishing();
+            if (open && video != videoShown) {
+                System.out.println("StartApp: video call screen open");
+                AppHost.videoSurfaces(videoShown = video, true);
+                hangUp = System.currentTimeMillis() + 1000L * Long.getLong("hang_up", 9999);
+            } else if (open) {
+                AppHost.cameraFrame();
+                if (System.currentTimeMillis() > hangUp) {
+                    video.onClick(video.findViewById(R.id.endcall_button));
+                }
+            } else if (videoShown != null) {
+                System.out.println("StartApp: video call screen closed");
+                AppHost.videoSurfaces(videoShown, false);
+                videoShown = null;
             }
             if (!missed && Shadows.shadowOf(host.app.getSystemService(NotificationManager.class)).getNotification(10003) != null) {
                 System.out.println("StartApp: missed call notification");

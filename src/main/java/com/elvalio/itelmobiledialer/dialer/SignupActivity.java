@@ -57,7 +57,6 @@ public class SignupActivity extends Activity implements View.OnClickListener {
             startActivityForResult(new Intent(this, CountrySelectionActivity.class), 1);
             return;
         }
-        // international form: the country code, then the number without its trunk zeros
         String number = phoneEdit.getText().toString().replaceAll("\\D", "").replaceFirst("^0+", "");
         if (countryCode.length() == 0 || number.length() == 0) {
             statusText.setText(R.string.signup_enter_number);

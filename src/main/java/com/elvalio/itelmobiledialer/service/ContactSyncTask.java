@@ -9,7 +9,9 @@ final class ContactSyncTask implements Runnable {
         this.number = number;
     }
 
+    // the number's presence is subscribed again
     @Override
     public final void run() {
+        this.service.sipProvider.subscribeContact(this.number);
     }
 }

@@ -69,7 +69,6 @@ final class DialerGuiReceiver extends BroadcastReceiver {
             service.postSignupTask();
         }
         if (extras.containsKey("signup_success")) {
-            // the sign-up screen saw the account made: store it and register with it
             service.addAccount();
             DialerService.signupInProgress = false;
             service.sipProvider.resumeRegistration();

@@ -86,6 +86,8 @@ public final class InCallRetransmissionThread extends Thread {
 
     public final void scheduleSend(ByteArray packet, com.elvalio.itelmobiledialer.signalling.State aState) {
         retryCount = 0;
+        this.state = aState;
+        pending.copy(packet);
 
         synchronized (this) {
             if (!InCallRetransmissionThread.this.isAlive()) {
@@ -93,8 +95,6 @@ public final class InCallRetransmissionThread extends Thread {
                 InCallRetransmissionThread.this.start();
             }
         }
-        this.state = aState;
-        pending.copy(packet);
         synchronized (InCallRetransmissionThread.this) {
             InCallRetransmissionThread.this.notify();
         }

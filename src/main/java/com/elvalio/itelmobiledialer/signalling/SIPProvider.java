@@ -138,7 +138,7 @@ public final class SIPProvider {
     private long lastSubscribeTime;
     private final Object pictureLock = new Object();
     private SipMessage pictureAnswer;
-    FileTransferHandler fileTransferHandler;
+    FileTransferHandler fileTransferHandler = new FileTransferHandler(this);
 
     // SMS
     public InetSocketAddress smsServerAddress;
@@ -481,13 +481,17 @@ public final class SIPProvider {
         sendSignallingPacket(register.toPacket(true));
     }
 
+    // over TCP or TLS the receiving thread checks the connection until the answer
     private SipMessage newRegister(int expires) {
+        updateLastReceiveTime();
+        this.connectionCheckEnabled = config.useTCPforSignaling;
         return authorized(newRequest("REGISTER", this.service.getUsername()).set("Call-ID", this.registrationCallId))
                 .set("Expires", String.valueOf(expires));
     }
 
     private void processRegisterAnswer(SipMessage answer) {
         this.pendingRegisterCount = 0;
+        this.connectionCheckEnabled = false;
         if (answer.get("Expires", "").equals("0")) {
             return;
         }
@@ -546,7 +550,6 @@ public final class SIPProvider {
         }
     }
 
-    // the balance of the account: over UDP, or by its own TCP or TLS connection as the config says
     public final void requestBalance() {
         if (config.invalidSwitchIpAndPort()) {
             return;
@@ -569,7 +572,6 @@ public final class SIPProvider {
                 + request.get("Call-ID", "") + ":" + this.service.getPassword()));
     }
 
-    // asks for an account for the phone number (SignupTask); SMS says the sign-up SMS went to a signup number
     public final void signup() {
         send(newRequest("SIGNUP", this.service.getPhone()).set("Op-Code", this.service.getOpCode())
                 .set("SMS", config.signupNumbers.isEmpty() ? "0" : "1"));
@@ -718,7 +720,13 @@ public final class SIPProvider {
         this.lastTlsActivity = this.lastTcpActivity;
     }
 
+    // TLS signalling stays silent: TCP to the switch instead, whose receiving thread registers again
     final void switchToFreeData() {
+        this.freeDataActive = true;
+        config.useTLSforSignaling = false;
+        this.tlsRecvThread.stopReceiving();
+        this.tlsRecvThread = null;
+        register(this.expires);
     }
 
     final void sendOverSocket(DatagramSocket socket, ByteArray packet, InetSocketAddress address) {
@@ -834,6 +842,10 @@ public final class SIPProvider {
                 peer = DialNumberEncoder.encode(number, service.getUsername());
                 ssrc = RandomBytes.nextInt();
                 invite = newRequest("INVITE", peer).set("SSRC", "" + ssrc);
+                if (callType == 1) {
+                    videoSsrc = RandomBytes.nextInt();
+                    invite.set("Call-Type", "1").set("Video-Codec", "" + getVideoCodec()).set("Video-SSRC", "" + videoSsrc);
+                }
                 setCallState(CallState.CALLING);
                 sendInCall(invite, State.INVITE);
             }
@@ -847,7 +859,12 @@ public final class SIPProvider {
                 service.stopRinging();
                 CallNotifier.getInstance(service).cancelCallNotification();
                 setCallState(CallState.CONNECTED);
-                sendInCall(reply(invite, 200, "OK").set("SSRC", "" + ssrc), State.ANSWER);
+                SipMessage ok = reply(invite, 200, "OK").set("SSRC", "" + ssrc);
+                if (callType == 1) {
+                    ok.set("Video-SSRC", "" + videoSsrc);
+                    startVideo();
+                }
+                sendInCall(ok, State.ANSWER);
                 service.stopDialogue();
                 service.showDisplayStatus(service.getStatusText(4));
             }
@@ -905,7 +922,14 @@ public final class SIPProvider {
                     send(reply(message, 180, "Ringing"));
                     service.startRinging();
                     CallNotifier.getInstance(service).showCallNotification(peer, service.getString(R.string.incoming_call));
-                    service.startCallFrame("incoming", peer);
+                    callType = message.get("Call-Type", "0").equals("1") ? 1 : 0;
+                    if (callType == 1) {
+                        videoCodec = Integer.parseInt(message.get("Video-Codec", "264"));
+                        videoSsrc = RandomBytes.nextInt();
+                        service.startVideoCall("incoming", peer, "" + videoCodec);
+                    } else {
+                        service.startCallFrame("incoming", peer);
+                    }
                 } else if (!current) {
                     send(reply(message, 486, "Busy Here"));
                 }
@@ -940,6 +964,9 @@ public final class SIPProvider {
                         rbtPlaying = false;
                         startMedia();
                         startVoice();
+                        if (callType == 1) {
+                            startVideo();
+                        }
                         service.stopDialogue();
                         service.showDisplayStatus(service.getStatusText(4));
                     } else if (message.status == 180 && callState == CallState.CALLING) {
@@ -953,7 +980,17 @@ public final class SIPProvider {
         }
     }
 
-    // the switch names its media relay's port
+    // a video call's RTP goes over UDP to the media relay; the call screens open their frame
+    private void startVideo() {
+        try {
+            datagramSocket = new DatagramSocket();
+            datagramSocket.connect(mediaAddress);
+        } catch (SocketException e) {
+            Log.e("SIPProvider", "Video socket: " + e.getMessage());
+        }
+        service.sendVideoAccept(1);
+    }
+
     private void readMediaAddress(SipMessage message) {
         String port = message.get("Media", "");
         if (port.length() > 0) {
@@ -969,6 +1006,10 @@ public final class SIPProvider {
         service.stopRinging();
         CallNotifier.getInstance(service).cancelCallNotification();
         invite = null;
+        if (datagramSocket != null) {
+            datagramSocket.close();
+        }
+        videoCodec = 0;
         setCallState(CallState.READY);
         service.showDisplayStatus(status);
         service.updateDisplayStatus(status);
@@ -1068,6 +1109,13 @@ public final class SIPProvider {
                 .set("Key", String.valueOf(key));
         subscribe.body = value;
         send(subscribe);
+    }
+
+    // one contact's presence, subscribed again (DialerService.syncContact)
+    public final void subscribeContact(String number) {
+        if (this.subscriptionThread != null && DialerService.utilHelper != null) {
+            this.subscriptionThread.addSub(0, SubscriptionThread.formatSubscription(number, DialerService.utilHelper.getContactNames(number)) + ";");
+        }
     }
 
     // renewed once a registration interval

@@ -29,7 +29,7 @@ public final class SubscriptionThread extends Thread {
     }
 
     final void addSub(int type, String string) {
-        subscriptions.put(nextKey++, new SubscriptionEntry(this, type, string));
+        subscriptions.put(++nextKey, new SubscriptionEntry(this, type, string));
         if (running) {
             interrupt();
         }
@@ -100,7 +100,7 @@ public final class SubscriptionThread extends Thread {
         }
     }
 
-    private static StringBuilder formatSubscription(String string, List list) {
+    static StringBuilder formatSubscription(String string, List list) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             for (Object aList : list) {

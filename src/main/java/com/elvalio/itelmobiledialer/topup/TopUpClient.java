@@ -10,7 +10,6 @@ public final class TopUpClient {
     private TopUpClient() {
     }
 
-    // the new balance, or null when refused or unreachable
     public static String send(String username, String password, String host, int port) {
         try (Socket socket = new Socket(host, port)) {
             socket.setSoTimeout(10000);

@@ -18,7 +18,6 @@ final class SearchTextWatcher implements TextWatcher {
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    // the countries whose names start with the text; the side index only serves the full list
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         String text = s.toString().trim().toLowerCase();

@@ -11,7 +11,6 @@ final class SideIndexLayoutListener implements ViewTreeObserver.OnPreDrawListene
         this.activity = activity;
     }
 
-    // one letter per index item, sharing the index height evenly
     @Override
     public final boolean onPreDraw() {
         for (int i = activity.sideIndex.getChildCount(); i < activity.indexItems.size(); i++) {

@@ -10,7 +10,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.AppHost;
-import com.elvalio.itelmobiledialer.database.DatabaseHelper;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ public class MessagesTest {
     @After
     public void tearDown() {
         host.stop();
-        DatabaseHelper.getInstance(host.app).release();
         standin.stop();
         peer.close();
     }

@@ -15,7 +15,6 @@ import java.net.DatagramPacket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public abstract class Encoder implements Runnable {
 
@@ -28,7 +27,7 @@ public abstract class Encoder implements Runnable {
 	private byte[] frame;
 	private volatile boolean encoding = false;
 	private Thread drainThread;
-	private int sequence = new Random().nextInt(65536);
+	private int sequence = 0;
 
 	protected Encoder(int width, int height, VideoCallFrameActivity activity) {
 		this.width = width;
@@ -112,23 +111,14 @@ public abstract class Encoder implements Runnable {
 			byte[] payload = payloads.get(i), header = h >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
 			byte[] packet = new byte[h + 12 + payload.length];
 			System.arraycopy(header, 0, packet, 0, Math.min(h, header.length));
-			packet[h] = (byte) 0x80;
-			packet[h + 1] = (byte) (payloadType() | (i == payloads.size() - 1 ? 0x80 : 0));
-			packet[h + 2] = (byte) (sequence >> 8);
-			packet[h + 3] = (byte) sequence++;
-			putInt(packet, h + 4, (int) timestamp);
-			putInt(packet, h + 8, SIPProvider.videoSsrc);
+			ByteBuffer.wrap(packet, h, 12).put((byte) 0x80).put((byte) (payloadType() | (i == payloads.size() - 1 ? 0x80 : 0)))
+					.putShort((short) sequence++).putInt((int) timestamp).putInt(SIPProvider.videoSsrc);
 			System.arraycopy(payload, 0, packet, h + 12, payload.length);
 			try {
 				SIPProvider.datagramSocket.send(new DatagramPacket(packet, packet.length));
 			} catch (Exception e) {
 			}
 		}
-	}
-
-	private static void putInt(byte[] b, int offset, int value) {
-		for (int i = 3; i >= 0; i--, value >>= 8)
-			b[offset + i] = (byte) value;
 	}
 
 	public final void stopEncoding() {
