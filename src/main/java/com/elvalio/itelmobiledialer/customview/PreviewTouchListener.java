@@ -10,17 +10,11 @@ import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 
 public final class PreviewTouchListener implements View.OnTouchListener {
 
-	final Context context;
 	final VideoCallFrameActivity activity;
-	final SurfaceView preview;
-	final RelativeLayout layout;
 
 	public PreviewTouchListener(Context context, VideoCallFrameActivity activity, SurfaceView preview,
 			RelativeLayout layout) {
-		this.context = context;
 		this.activity = activity;
-		this.preview = preview;
-		this.layout = layout;
 	}
 
 	@Override
