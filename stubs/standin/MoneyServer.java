@@ -25,7 +25,7 @@ import java.util.Map;
  *      -8 amount too low, -9 too high, -10 invalid amount, -1 other (message says why)
  *   TRANSFER user pass         -> TRANSFER id status message: makes the transfer priced last on this connection;
  *      status 1 done, 0 failed (bad number, no debit), 2 pending: bank account ones (service 2) until asked
- *   STATUS user pass           -> TRANSFER id status message of the account's last transfer, settled now
+ *   STATUS user pass           -> TRANSFER id status message of the account's last transfer (pending stays pending)
  *   PENDING user pass          -> PENDING id:status,... the account's pending transfers, settled now
  * Start: java -cp <test classes> standin.MoneyServer [port 7090] [accounts stubs/standin/accounts.txt]
  */
@@ -117,7 +117,7 @@ public final class MoneyServer implements Runnable {
                         out.write(quote == null || !quote[0].equals(f[1]) ? "TRANSFER\t\t0\tNothing priced to send\n" : transfer(quote, done));
                         quote = null;
                     } else if (f[0].equals("STATUS")) {
-                        out.write(done.isEmpty() ? "TRANSFER\t\t0\tNo transfer\n" : "TRANSFER\t" + String.join("\t", settle(done.get(done.size() - 1))) + "\n");
+                        out.write(done.isEmpty() ? "TRANSFER\t\t0\tNo transfer\n" : "TRANSFER\t" + String.join("\t", done.get(done.size() - 1)) + "\n");
                     } else if (f[0].equals("PENDING")) {
                         StringBuilder settled = new StringBuilder();
                         for (String[] t : done) {

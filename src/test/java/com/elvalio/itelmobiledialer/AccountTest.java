@@ -77,7 +77,7 @@ public class AccountTest {
 
     @Test
     public void signupWithCountryPickedThroughIndexAndSearch() throws Exception {
-        start(null, "SIGNUP_NUMBERS=+15550101");
+        start(null, "SIGNUP_NUMBERS=+15550101", "TRANSPORT=tcp");
         assertTrue(host.await(() -> host.activity(SignupActivityWithSMS.class) != null, 10000));
         SignupActivity signup = host.activity(SignupActivityWithSMS.class);
         signup.findViewById(R.id.signup_country).performClick();

@@ -82,6 +82,10 @@ public final class AppHost {
             service.withIntent(next).startCommand(0, 1);
         }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("AppHost: the phone runs " + next.getAction() + " " + next.getDataString());
+                continue;
+            }
             try {
                 activities.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup());

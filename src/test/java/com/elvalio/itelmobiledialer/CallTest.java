@@ -132,7 +132,7 @@ public class CallTest {
         }
         start();
         dial("15559999");
-        assertTrue(host.await(() -> "User Not Found".equals(host.dialpadStatus()), 5000));
+        assertTrue(host.await(() -> "User Not Found".equals(host.dialpadStatus()) && host.activity(CallFrameGUIActivity.class).isFinishing(), 5000));
         dial("15550002");
         String callId = receive("INVITE").get("Call-ID");
         for (int i = 1; i < 6; i++) {

@@ -1,11 +1,17 @@
 package com.elvalio.itelmobiledialer;
 
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.dialer.SignupActivity;
+import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.video.IncomingVideoCallAcitivity;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
@@ -15,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.Switch;
 
@@ -35,7 +45,10 @@ public class StartApp {
                 System.out.println("StartApp: video frames played " + played[0]);
             }
         });
-        long hangUp = 0;
+        long hangUp = 0, pressAt = 0;
+        String[] signup = System.getProperty("signup", "").split(",");
+        String suShown = "", balance = "";
+        ArrayList<String> press = new ArrayList<>(Arrays.asList(System.getProperty("press", "").split(",")));
         boolean missed = false;
         Switch standin = provisioning == null ? Switch.start() : null;
         AppHost host = new AppHost();
@@ -49,6 +62,8 @@ public class StartApp {
         boolean asked = false;
         for (long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 30); System.currentTimeMillis() < end; ) {
             host.await(() -> false, 100);
+            // the clock follows real time (delayed tasks)
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean asks = host.operatorQuestion() != null;
             if (asks && !asked) {
                 System.out.println("StartApp: the app asks for the operator code" + (typed == null ? " (-Dtype_op_code=)" : ", typing " + typed));
@@ -63,6 +78,29 @@ public class StartApp {
             }
             // -Dcall=number dials once registered, -Danswer=true answers, -Dhang_up=seconds ends the call that long after its screen changed
             ITelMobileDialerGUI dialpad = host.activity(ITelMobileDialerGUI.class);
+            // -Dno_network=true: no network once registered; -Dpress=balance_button,top_up: pressed one every 2 s
+            if ("Registered".equals(status) && Boolean.getBoolean("no_network")) {
+                Shadows.shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            }
+            if ("Registered".equals(status) && !press.isEmpty() && press.get(0).length() > 0 && System.currentTimeMillis() > pressAt) {
+                dialpad.findViewById(R.id.class.getField(press.remove(0)).getInt(null)).performClick();
+                pressAt = System.currentTimeMillis() + 2000;
+            }
+            balance = show("dialpad", balance, dialpad, R.id.balance);
+            // -Dsignup=country,number: the country picked through the search, then the number sent
+            SignupActivity su = host.activity(SignupActivity.class);
+            if (su != null && signup.length == 2) {
+                su.findViewById(R.id.signup_country).performClick();
+                host.pump();
+                CountrySelectionActivity pick = host.activity(CountrySelectionActivity.class);
+                ((TextView) pick.findViewById(R.id.country_search_edittext)).setText(signup[0]);
+                ((ListView) pick.findViewById(R.id.country_list)).performItemClick(null, 0, 0);
+                Shadows.shadowOf(su).receiveResult(new Intent(su, CountrySelectionActivity.class), -1, Shadows.shadowOf(pick).getResultIntent());
+                ((TextView) su.findViewById(R.id.signup_phone)).setText(signup[1]);
+                su.findViewById(R.id.signup_button).performClick();
+                signup = new String[0];
+            }
+            suShown = show("sign-up screen", suShown, su, R.id.signup_status);
             if (call != null && "Registered".equals(status)) {
                 ((EditText) dialpad.findViewById(R.id.number)).setText(call);
                 dialpad.onClick(dialpad.findViewById(R.id.call));
@@ -115,5 +153,13 @@ public class StartApp {
         if (standin != null) {
             standin.stop();
         }
+    }
+
+    private static String show(String screen, String shown, android.app.Activity a, int id) {
+        String now = a == null ? shown : ((TextView) a.findViewById(id)).getText().toString();
+        if (!now.equals(shown)) {
+            System.out.println("StartApp: " + screen + " shows " + now);
+        }
+        return now;
     }
 }

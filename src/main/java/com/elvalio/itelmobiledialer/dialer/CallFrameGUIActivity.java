@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.CallState;
 import com.elvalio.itelmobiledialer.util.ContactLookup;
@@ -48,10 +49,14 @@ public class CallFrameGUIActivity extends Activity {
         String name = ContactLookup.getContactName(this, number);
         ((TextView) findViewById(R.id.nametview)).setText(name == null ? number : name);
         boolean incoming = "incoming".equals(getIntent().getStringExtra("from_dialer"));
-        statusView.setText(incoming ? R.string.incoming_call : R.string.calling);
+        statusView.setText(incoming ? R.string.incoming_call : SIPProvider.callState == CallState.RINGING ? R.string.ringing
+                : SIPProvider.callState == CallState.CONNECTED ? R.string.connected : R.string.calling);
         showAnswer(incoming);
         LocalBroadcastManager.getInstance(this).registerReceiver(dialerReceiver,
                 new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+        if (DialerService.callFinished) {
+            finish();
+        }
     }
 
     private void showAnswer(boolean show) {

@@ -56,7 +56,7 @@ public class SendMessageActivity extends FragmentActivity {
         isGroupChat = database.hasGroup(recipient);
         groupId = isGroupChat ? recipient : null;
         currentNumber = isGroupChat ? "" : recipient;
-        currentGroupId = isGroupChat ? recipient : "";
+        currentGroupId = isGroupChat ? recipient : null; // matches no 1:1 message
         groupNameView = (TextView) findViewById(R.id.group_name);
         messageInput = (EditText) findViewById(R.id.message_input);
         presenceStatusImage = (ImageView) findViewById(R.id.presence_status);

@@ -66,7 +66,11 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     final void showConfirmation() {
-        MoneyTransferFragment form = (MoneyTransferFragment) getSupportFragmentManager().findFragmentById(R.id.money_transfer_container);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.money_transfer_container);
+        if (!(page instanceof MoneyTransferFragment)) {
+            return; // the user left the form before the answer came
+        }
+        MoneyTransferFragment form = (MoneyTransferFragment) page;
         transferRequest.transactionType = getString(R.string.money_transfer);
         transferRequest.accountType = form.typeSpinner.getSelectedItem().toString();
         transferRequest.countryCode = form.countrySpinner.getSelectedItem().toString();

@@ -14,7 +14,7 @@ final class TransactionTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        if (MoneyTransferConfirmationFragment.progressDialog != null && MoneyTransferConfirmationFragment.progressDialog.isShowing()) {
+        if (okListener.fragment.isAdded() && MoneyTransferConfirmationFragment.progressDialog != null && MoneyTransferConfirmationFragment.progressDialog.isShowing()) {
             MoneyTransferConfirmationFragment.progressDialog.dismiss();
             okListener.fragment.alertBuilder = new AlertDialog.Builder(
                     okListener.fragment.getActivity())
@@ -28,6 +28,7 @@ final class TransactionTimeoutTask implements Runnable {
             okListener.fragment.alertBuilder.show();
 
             MoneyTransferActivity.transactionInProgress = false;
+            MoneyTransferActivity.transferInProgress = false;
             TransactionStatusChecker.getInstance(okListener.fragment.getActivity()).checkStatus();
         }
     }

@@ -116,6 +116,8 @@ public class DialerService extends Service {
     public static ArrayList pendingList = null;
     public static boolean callThroughActive = false;
     public static boolean isCallAllowed = true;
+    // the latest call has ended: a call screen opening after it closes at once
+    public static volatile boolean callFinished = false;
     static boolean isScreenIgnored = false;
     public static boolean signupInProgress = false;
     private RegistrationTask registrationTask = new RegistrationTask(this);
@@ -505,17 +507,18 @@ public class DialerService extends Service {
 
     final void placeSipCall(String destination) {
         Log.i("MobileDialer", destination);
-        new SipCallThread(this, destination).start();
         if (sipProvider != null) {
             if (sipProvider.callType == 0)
                 this.startCallFrame("outgoing", destination.toString());
             else
                 this.startVideoCall("outgoing", destination.toString(), "" + SIPProvider.getVideoCodec());
         }
+        new SipCallThread(this, destination).start();
     }
 
     public final void startVideoCall(String from_dialer, String toFrom, String codecType) {
         Intent vIntent = null;
+        callFinished = false;
 
         if ("incoming".equals(from_dialer)) {
             vIntent = new Intent(this, IncomingVideoCallAcitivity.class);
@@ -539,6 +542,7 @@ public class DialerService extends Service {
 
     public final void startCallFrame(String fromDialer, String toDest) {
         Intent cIntent = new Intent(this, CallFrameGUIActivity.class);
+        callFinished = false;
 
         cIntent.putExtra("from_dialer", fromDialer);
         cIntent.putExtra("number", toDest);
@@ -716,6 +720,7 @@ public class DialerService extends Service {
     }
 
     public final void finishCall() {
+        callFinished = true;
         sendDialerBroadcast("call_finish", "Call End");
         // a service started for a push message stops once the call is over
         if (GCMMessageReceiver.startedFromPush) {

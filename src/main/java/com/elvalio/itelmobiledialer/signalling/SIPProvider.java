@@ -447,17 +447,7 @@ public final class SIPProvider {
         }
         this.pendingRegisterCount++;
         try {
-            if (config.useTLSforSignaling && (this.tlsRecvThread == null || !this.tlsRecvThread.isAlive())) {
-                this.tlsClient = new TlsClient();
-                this.tlsClient.connect(this.switchAddress);
-                this.tlsRecvThread = new TlsRecvThread(this, "TLS", this.tlsClient);
-                this.tlsRecvThread.start();
-            } else if (config.useTCPforSignaling && !config.useTLSforSignaling && !isSocketOpen(this.tcpSocket)) {
-                this.tcpSocket = new Socket();
-                this.tcpSocket.connect(this.switchAddress, 10000);
-                this.tcpSocket.setTcpNoDelay(true);
-                // the receiving thread sends the registration as it starts
-                new TcpRecvThread(this, "TCP", this.tcpSocket).start();
+            if (!connect()) {
                 return;
             }
         } catch (IOException e) {
@@ -468,6 +458,24 @@ public final class SIPProvider {
         } else {
             sendRegistration();
         }
+    }
+
+    // opens the TCP or TLS connection the config asks for when there is none; false: a new TCP one
+    private boolean connect() throws IOException {
+        if (config.useTLSforSignaling && (this.tlsRecvThread == null || !this.tlsRecvThread.isAlive())) {
+            this.tlsClient = new TlsClient();
+            this.tlsClient.connect(this.switchAddress);
+            this.tlsRecvThread = new TlsRecvThread(this, "TLS", this.tlsClient);
+            this.tlsRecvThread.start();
+        } else if (config.useTCPforSignaling && !config.useTLSforSignaling && !isSocketOpen(this.tcpSocket)) {
+            this.tcpSocket = new Socket();
+            this.tcpSocket.connect(this.switchAddress, 10000);
+            this.tcpSocket.setTcpNoDelay(true);
+            // the receiving thread sends the registration as it starts
+            new TcpRecvThread(this, "TCP", this.tcpSocket).start();
+            return false;
+        }
+        return true;
     }
 
     final void sendRegistration() {
@@ -573,6 +581,12 @@ public final class SIPProvider {
     }
 
     public final void signup() {
+        // registration is paused during sign-up: over TCP or TLS the connection is opened here
+        try {
+            connect();
+        } catch (IOException e) {
+            Log.e("SIPProvider", "Sign-up: " + e.getMessage());
+        }
         send(newRequest("SIGNUP", this.service.getPhone()).set("Op-Code", this.service.getOpCode())
                 .set("SMS", config.signupNumbers.isEmpty() ? "0" : "1"));
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactLookup;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
@@ -50,6 +51,8 @@ abstract class VideoCallScreen extends Activity {
 		((TextView) findViewById(R.id.video_caller)).setText(name == null ? number : name);
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialerReceiver,
 				new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+		if (DialerService.callFinished)
+			finish();
 	}
 
 	@Override

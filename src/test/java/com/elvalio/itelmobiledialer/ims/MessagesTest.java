@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
@@ -119,6 +120,9 @@ public class MessagesTest {
         send(msg("MESSAGE", "Call-ID", "in"));
         assertEquals("in", receive("SIP/2.0 200").get("Call-ID"));
         assertTrue(host.await(() -> chat.messageAdapter.getCount() == 2, 5000));
+        // another peer's message while this chat is open is not seen
+        send(msg("MESSAGE", "Call-ID", "other", "From", "15550003"));
+        assertTrue(host.await(() -> DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages", "callerid = 'other' AND seen = 0") == 1, 5000));
         assertTrue(host.await(() -> host.app.getFileStreamPath("pic_15550002").length() == 3, 5000));
     }
 

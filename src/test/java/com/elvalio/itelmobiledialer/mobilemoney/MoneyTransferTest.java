@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import standin.MoneyServer;
 
@@ -100,7 +102,10 @@ public class MoneyTransferTest {
         transfer(1, 1); // bank account, 10: pending until asked
         ok("secret");
         assertTrue(host.await(() -> status() == 2, 5000));
-        activity.showLog();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // no final answer: still processing, checked later
+        assertEquals(activity.getString(R.string.your_transaction_is_processing_check_status_later), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        activity.onBackPressed();
+        activity.onBackPressed();
         assertTrue(host.await(() -> page() instanceof TransferLogFragment, 5000));
         activity.findViewById(R.id.reload_pending_transaction).performClick();
         assertTrue(host.await(() -> status() == 1, 5000));

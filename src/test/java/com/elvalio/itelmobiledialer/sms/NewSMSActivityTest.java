@@ -26,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 import standin.Switch;
 
@@ -34,11 +38,23 @@ import standin.Switch;
 public class NewSMSActivityTest {
     final AppHost host = new AppHost();
     Switch standin;
+    DatagramSocket server;
 
     @After
     public void tearDown() {
         host.stop();
         if (standin != null) standin.stop();
+        if (server != null) server.close();
+    }
+
+    // the next SMS packet the app sends to the switch's port
+    DatagramPacket sms() throws Exception {
+        DatagramPacket p = new DatagramPacket(new byte[2000], 2000);
+        do {
+            p.setLength(2000);
+            server.receive(p);
+        } while (p.getData()[0] != 1 || p.getData()[1] != 1);
+        return p;
     }
 
     int stored(int status) {
@@ -94,11 +110,29 @@ public class NewSMSActivityTest {
         assertTrue(rows(history.historyList, 0));
 
         standin.stop();
+        // the switch's port, once the stand-in let it go
+        assertTrue(host.await(() -> {
+            try {
+                server = new DatagramSocket(standin.port, InetAddress.getLoopbackAddress());
+                return true;
+            } catch (java.net.SocketException e) {
+                return false;
+            }
+        }, 5000));
+        server.setSoTimeout(5000);
         compose = Robolectric.buildActivity(NewSMSActivity.class).setup().get();
         compose.findViewById(R.id.send_sms).performClick();
         assertEquals(compose.getString(R.string.no_number_found), ShadowToast.getTextOfLatestToast());
         ((EditText) compose.findViewById(R.id.recipient_number)).setText("15550002");
         compose.findViewById(R.id.send_sms).performClick();
+        host.pump();
+        // the packet's fields (operator code, account, sender, recipient, text); an answer naming another recipient is no answer
+        DatagramPacket p = sms();
+        assertEquals("\1\1\0\60\1\4\0\4" + "1234\1\5\0\10" + "15550001\1\6\0\10" + "15550001\1\2\0\10" + "15550002\1\3\0\0",
+                new String(p.getData(), 0, p.getLength(), StandardCharsets.ISO_8859_1));
+        byte[] other = ("\1\2\0\14\1\2\0\10" + "15550009").getBytes();
+        server.send(new DatagramPacket(other, other.length, p.getSocketAddress()));
+        sms();
         // interrupts skip SmsSendThread's 3 s waits
         assertTrue(host.await(() -> {
             Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("SmsSendThread"))
