@@ -69,36 +69,25 @@ final class Calls {
         int status = message.method() == null ? Integer.parseInt(message.first.split(" ")[1]) : 0;
         boolean invite = "INVITE".equals(message.cseqMethod());
         Switch.Peer to = sw.bindings.get(message.get(status == 0 ? "To" : "From"));
-        if (status == 0 && invite) {
-            if (to == null) {
-                from.send(message.reply(404, "User Not Found"));
-                return;
-            }
-            calls.put(callId, Integer.valueOf(message.get("SSRC")));
-        } else if (status == 200 && invite && calls.containsKey(callId)) {
-            Integer caller = calls.get(callId), callee = Integer.valueOf(message.get("SSRC"));
-            partners.put(caller, callee);
-            partners.put(callee, caller);
-        } else if (status >= 300 || "CANCEL BYE".contains(String.valueOf(message.method()))) {
-            Integer caller = calls.remove(callId);
-            Integer callee = caller == null ? null : partners.remove(caller);
-            if (callee != null) {
-                partners.remove(callee);
-            }
+        if (status == 0 && invite && to == null) {
+            from.send(message.reply(404, "User Not Found"));
+            return;
         }
-        // a video call's "Video-SSRC" pair likewise
-        Integer video = calls.get(callId + "v");
-        String other = message.get("Video-SSRC");
-        if (status == 0 && invite && !other.isEmpty()) {
-            calls.put(callId + "v", Integer.valueOf(other));
-        } else if (status == 200 && invite && video != null) {
-            partners.put(video, Integer.valueOf(other));
-            partners.put(Integer.valueOf(other), video);
-        } else if (video != null && (status >= 300 || "CANCEL BYE".contains(String.valueOf(message.method())))) {
-            calls.remove(callId + "v");
-            Integer callee = partners.remove(video);
-            if (callee != null) {
-                partners.remove(callee);
+        // the "SSRC" pair, and a video call's "Video-SSRC" pair likewise
+        for (String kind : new String[] {"SSRC", "Video-SSRC"}) {
+            Integer caller = calls.get(callId + kind);
+            String ssrc = message.get(kind);
+            if (status == 0 && invite && !ssrc.isEmpty()) {
+                calls.put(callId + kind, Integer.valueOf(ssrc));
+            } else if (status == 200 && invite && caller != null && !ssrc.isEmpty()) {
+                partners.put(caller, Integer.valueOf(ssrc));
+                partners.put(Integer.valueOf(ssrc), caller);
+            } else if (caller != null && (status >= 300 || "CANCEL BYE".contains(String.valueOf(message.method())))) {
+                calls.remove(callId + kind);
+                Integer callee = partners.remove(caller);
+                if (callee != null) {
+                    partners.remove(callee);
+                }
             }
         }
         if (invite) {

@@ -122,7 +122,9 @@ public final class MoneyServer implements Runnable {
                         StringBuilder settled = new StringBuilder();
                         for (String[] t : done) {
                             if (t[1].equals("2")) {
-                                settled.append(settled.length() > 0 ? "," : "").append(settle(t)[0]).append(":1");
+                                t[1] = "1";
+                                t[2] = "Transfer " + t[0] + " is done";
+                                settled.append(settled.length() > 0 ? "," : "").append(t[0]).append(":1");
                             }
                         }
                         out.write("PENDING\t" + settled + "\n");
@@ -170,14 +172,6 @@ public final class MoneyServer implements Runnable {
         }
         done.add(t);
         return "TRANSFER\t" + String.join("\t", t) + "\n";
-    }
-
-    private static String[] settle(String[] t) {
-        if (t[1].equals("2")) {
-            t[1] = "1";
-            t[2] = "Transfer " + t[0] + " is done";
-        }
-        return t;
     }
 
     private static long cents(String money) {

@@ -53,9 +53,7 @@ public class AccountTest {
     }
 
     void start(String user, String... options) throws Exception {
-        String[] o = Arrays.copyOf(options, options.length + 5);
-        System.arraycopy(new String[] {"port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0"}, 0, o, options.length, 5);
-        host.pointAt(standin = Switch.start(o));
+        standin = host.standin(options);
         host.store(user, user == null ? null : "secret", "1234");
         host.launch();
     }

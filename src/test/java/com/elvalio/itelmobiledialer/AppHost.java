@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -51,6 +53,15 @@ public final class AppHost {
 
     public AppHost() {
         SIPProvider.config = new StunInfo();
+    }
+
+    // a switch stand-in on free ports, with these options, the app pointed at it
+    public Switch standin(String... options) throws IOException {
+        List<String> args = new ArrayList<>(Arrays.asList("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0"));
+        args.addAll(Arrays.asList(options));
+        Switch standin = Switch.start(args.toArray(new String[0]));
+        pointAt(standin);
+        return standin;
     }
 
     public void pointAt(Switch standin) {

@@ -22,7 +22,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 import standin.Switch;
 
@@ -37,11 +36,10 @@ public class CallTest {
     DatagramSocket peer;
 
     void start(String... options) throws Exception {
-        sw = Switch.start(Stream.concat(Stream.of("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0"), Stream.of(options)).toArray(String[]::new));
+        sw = host.standin(options);
         peer = new DatagramSocket();
         peer.setSoTimeout(5000);
         send(msg("REGISTER", "15550002", "r").set("Op-Code", "1234").set("Expires", "60").set("Authorization", "c6807fd87857d7caac39d26d1cbe5cc2"));
-        host.pointAt(sw);
         host.store("15550001", "secret", "1234");
         host.launch();
         assertTrue(host.await(() -> "Registered".equals(host.dialpadStatus()), 9000));

@@ -27,8 +27,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        standin = Switch.start("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0");
-        host.pointAt(standin);
+        standin = host.standin();
     }
 
     @After

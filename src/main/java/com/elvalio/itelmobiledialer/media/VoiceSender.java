@@ -27,7 +27,6 @@ public final class VoiceSender extends Thread {
     @Override
     public final void run() {
         int h = SIPProvider.getConfig().getRtpHeaderLength();
-        byte[] header = h >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
         short[] samples = new short[160];
         AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 3200);
@@ -37,11 +36,7 @@ public final class VoiceSender extends Thread {
             for (int seq = 0; running; seq++) {
                 int read = Math.max(recorder.read(samples, 0, 160), 0);
                 Arrays.fill(samples, muted ? 0 : read, 160, (short) 0);
-                byte[] data = new byte[h + 172];
-                for (int i = 0; i < h; i++) {
-                    data[i] = i < header.length ? header[i] : RandomBytes.nextByte();
-                }
-                ByteBuffer.wrap(data, h, 12).put((byte) 0x80).put((byte) 0).putShort((short) seq).putInt(seq * 160).putInt(ssrc);
+                byte[] data = newRtpPacket(0, seq, seq * 160, ssrc, 160);
                 for (int i = 0; i < 160; i++) {
                     data[h + 12 + i] = G711.encode(samples[i]);
                 }
@@ -56,6 +51,18 @@ public final class VoiceSender extends Thread {
             // shutdown
         }
         recorder.release();
+    }
+
+    // the RTP header bytes (the long or short header, then random bytes), an RTP header, room for the payload
+    public static byte[] newRtpPacket(int payloadType, int seq, int timestamp, int ssrc, int payloadLength) {
+        int h = SIPProvider.getConfig().getRtpHeaderLength();
+        byte[] header = h >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
+        byte[] data = new byte[h + 12 + payloadLength];
+        for (int i = 0; i < h; i++) {
+            data[i] = i < header.length ? header[i] : RandomBytes.nextByte();
+        }
+        ByteBuffer.wrap(data, h, 12).put((byte) 0x80).put((byte) payloadType).putShort((short) seq).putInt(timestamp).putInt(ssrc);
+        return data;
     }
 
     public final void shutdown() {

@@ -20,8 +20,6 @@ final class DialerGuiReceiver extends BroadcastReceiver {
         if (extras == null) {
             return;
         }
-        // registration; the dialpad's other commands ("call", "video_call", "message", "balance",
-        // "topup") and the call screens' "from_call" are handled by their features below
         if (extras.containsKey("check_registration")) {
             // the operator code was entered
             service.checkRegistration();

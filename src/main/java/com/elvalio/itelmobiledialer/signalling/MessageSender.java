@@ -17,7 +17,7 @@ public final class MessageSender {
     public final void send(String user, String content, String groupId) {
         Message message = new Message();
         message.setUser(user);
-        message.setCallID(Long.toHexString(Double.doubleToLongBits(Math.random())));
+        message.setCallID(SIPProvider.newCallId());
         message.setTimeStamp(System.currentTimeMillis());
         message.setGroupId(groupId);
         provider.service.storeMessage(message, content);

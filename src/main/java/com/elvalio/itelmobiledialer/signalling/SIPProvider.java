@@ -666,9 +666,7 @@ public final class SIPProvider {
             }
         }
         if (from.equals(this.serverAddress)) {
-            if (config.getHeaderLength() > 0) {
-                removeHeader(packet);
-            }
+            removeHeader(packet);
             processStreamPacket(packet);
         } else {
             processPacket(packet, from);

@@ -32,9 +32,6 @@ public final class TlsClient {
 
     private SSLSocket socket;
 
-    public TlsClient() {
-    }
-
     public final void connect(InetSocketAddress address) throws IOException {
         try {
             SSLContext context = SSLContext.getInstance("TLS");

@@ -80,10 +80,9 @@ public class MessagesTest {
     void open(String expires, String status) throws Exception {
         File pictures = Files.createTempDirectory("pictures").toFile();
         Files.write(new File(pictures, "15550002.png").toPath(), new byte[] {1, 2, 3});
-        standin = Switch.start("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0", "pictures=" + pictures);
+        standin = host.standin("pictures=" + pictures);
         peer = new DatagramSocket();
         peer.setSoTimeout(5000);
-        host.pointAt(standin);
         host.store("15550001", "secret", "1234");
         host.launch();
         assertTrue(host.await(() -> "Registered".equals(host.dialpadStatus()), 10000));

@@ -36,10 +36,7 @@ public class SIPProviderTest {
 
     // starts the service against a new stand-in; a silent port stands for dead provisioning servers (and tunnels)
     private void start(String opCode, String silentServer, String silentTunnel, String... options) throws Exception {
-        String[] args = Arrays.copyOf(options, options.length + 5);
-        System.arraycopy(new String[] {"port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0"}, 0, args, options.length, 5);
-        sw = Switch.start(args);
-        host.pointAt(sw);
+        sw = host.standin(options);
         host.store("15550001", "secret", opCode);
         host.app.getSharedPreferences("MobileDialer", 0).edit().putString("provisioning_servers", silentServer == null
                 ? "127.0.0.1:" + sw.provisioningPort : silentServer).putString("tunnel_port", silentTunnel == null

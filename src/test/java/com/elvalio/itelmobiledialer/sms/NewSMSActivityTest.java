@@ -70,8 +70,7 @@ public class NewSMSActivityTest {
 
     @Test
     public void smsToTwoIsAcknowledgedListedRepliedToDeletedAndWithoutAnswerFails() throws Exception {
-        standin = Switch.start("port=0", "provisioning=0", "tunnel=0", "dns=0", "http=0");
-        host.pointAt(standin);
+        standin = host.standin();
         host.store("15550001", "secret", "1234");
         host.launch();
         assertTrue(host.await(() -> standin.bindings.containsKey("15550001"), 10000));

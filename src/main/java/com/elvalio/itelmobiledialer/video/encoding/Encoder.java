@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
+import com.elvalio.itelmobiledialer.media.VoiceSender;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.VideoBitrates;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
@@ -108,11 +109,9 @@ public abstract class Encoder implements Runnable {
 	private void send(List<byte[]> payloads, long timestamp) {
 		int h = SIPProvider.getConfig().getRtpHeaderLength();
 		for (int i = 0; i < payloads.size(); i++) {
-			byte[] payload = payloads.get(i), header = h >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
-			byte[] packet = new byte[h + 12 + payload.length];
-			System.arraycopy(header, 0, packet, 0, Math.min(h, header.length));
-			ByteBuffer.wrap(packet, h, 12).put((byte) 0x80).put((byte) (payloadType() | (i == payloads.size() - 1 ? 0x80 : 0)))
-					.putShort((short) sequence++).putInt((int) timestamp).putInt(SIPProvider.videoSsrc);
+			byte[] payload = payloads.get(i);
+			byte[] packet = VoiceSender.newRtpPacket(payloadType() | (i == payloads.size() - 1 ? 0x80 : 0), sequence++,
+					(int) timestamp, SIPProvider.videoSsrc, payload.length);
 			System.arraycopy(payload, 0, packet, h + 12, payload.length);
 			try {
 				SIPProvider.datagramSocket.send(new DatagramPacket(packet, packet.length));
