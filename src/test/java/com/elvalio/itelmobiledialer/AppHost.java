@@ -92,9 +92,16 @@ public final class AppHost {
             service = service != null ? service : Robolectric.buildService(DialerService.class, next).create();
             service.withIntent(next).startCommand(0, 1);
         }
+        if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+            service = null;
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) {
                 System.out.println("AppHost: the phone runs " + next.getAction() + " " + next.getDataString());
+                continue;
+            }
+            if (clearTop(next)) {
                 continue;
             }
             try {
@@ -105,6 +112,24 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // SINGLE_TOP|CLEAR_TOP to an open activity: those above it close, it gets the intent
+    private boolean clearTop(Intent next) {
+        int flags = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        for (int i = activities.size() - 1; i >= 0 && (next.getFlags() & flags) == flags; i--) {
+            if (activities.get(i).get().getClass().getName().equals(next.getComponent().getClassName())
+                    && !activities.get(i).get().isDestroyed()) {
+                for (int j = activities.size() - 1; j > i; j--) {
+                    if (!activities.get(j).get().isDestroyed()) {
+                        activities.get(j).pause().stop().destroy();
+                    }
+                }
+                activities.get(i).newIntent(next);
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean await(BooleanSupplier condition, long millis) throws InterruptedException {

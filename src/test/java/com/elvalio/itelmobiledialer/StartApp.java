@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.dialer.SignupActivity;
 import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.video.IncomingVideoCallAcitivity;
@@ -47,7 +48,7 @@ public class StartApp {
         });
         long hangUp = 0, pressAt = 0;
         String[] signup = System.getProperty("signup", "").split(",");
-        String suShown = "", balance = "";
+        String suShown = "", balance = "", splash = "";
         ArrayList<String> press = new ArrayList<>(Arrays.asList(System.getProperty("press", "").split(",")));
         boolean missed = false;
         Switch standin = provisioning == null ? Switch.start() : null;
@@ -72,6 +73,7 @@ public class StartApp {
                 }
             }
             asked = asks;
+            splash = show("splash", splash, host.activity(RootActivity.class), R.id.splash_status);
             String status = host.dialpadStatus();
             if (status != null && !status.equals(shown)) {
                 System.out.println("StartApp: dialpad shows " + (shown = status));

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.util.ForegroundTracker;
+import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +65,32 @@ public class StartTest {
     public void withoutOperatorCodeTheAppAsksForItThenRegisters() throws Exception {
         host.store("15550001", "secret", null);
         host.launch();
-        assertTrue(host.await(() -> host.answerOperatorCode("1234"), 3000));
+        assertTrue(host.await(() -> host.answerOperatorCode("9999"), 3000));
+        RootActivity splash = host.activity(RootActivity.class);
+        assertTrue(host.await(() -> "Invalid operator code".equals(((TextView) splash.findViewById(R.id.splash_status)).getText().toString())
+                && host.answerOperatorCode("1234"), 10000));
         assertTrue(dialpadShows("Registered"));
     }
 
     @Test
-    public void screenOffPausesTheRegistrationWhenTheAlarmGoesOffAndScreenOnCancelsIt() throws Exception {
+    public void whenTheNetworkComesBackItRegistersAtOnce() throws Exception {
+        host.store("15550001", "secret", "1234");
+        host.launch();
+        assertTrue(dialpadShows("Registered"));
+        ConnectivityManager connectivity = host.app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.pump();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        standin.bindings.clear();
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(host.await(() -> standin.bindings.containsKey("15550001"), 5000));
+        assertTrue(dialpadShows("Registered"));
+    }
+
+    @Test
+    public void screenOffPausesTheRegistrationWhenTheAlarmGoesOffScreenOnCancelsItAndReopeningRegistersAgain() throws Exception {
         host.store("15550002", "secret", "1234");
         host.launch();
         assertTrue(host.await(() -> standin.bindings.containsKey("15550002"), 10000));
@@ -78,7 +103,11 @@ public class StartTest {
         host.pump();
         ForegroundTracker.activityPaused();
         alarms.peekNextScheduledAlarm().operation.send();
-        assertTrue(host.await(() -> shadowOf(host.service.get()).isStoppedBySelf(), 5000));
+        assertTrue(host.await(() -> host.service == null, 5000));
         assertFalse(standin.bindings.containsKey("15550002"));
+        // opened again while the process lives
+        host.launch();
+        assertTrue(host.await(() -> standin.bindings.containsKey("15550002"), 10000));
+        assertTrue(dialpadShows("Registered"));
     }
 }

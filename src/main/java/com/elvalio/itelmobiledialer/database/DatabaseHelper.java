@@ -90,6 +90,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
+    // the chat (group id, else number) of the newest unseen message, or null
+    public final String getNewestUnseenChat() {
+        return getString("SELECT CASE groupid WHEN '' THEN number ELSE groupid END FROM messages WHERE seen = ?"
+                + " ORDER BY _id DESC LIMIT 1", "0");
+    }
+
+    public final void markSeen(String id, boolean group) {
+        getWritableDatabase().execSQL("UPDATE messages SET seen = 1 WHERE " + (group ? "groupid = ?" : "groupid = '' AND number = ?"),
+                new Object[] { id });
+    }
+
     public final Cursor getFailedMessages(String number) {
         return getReadableDatabase().rawQuery("SELECT * FROM messages WHERE number = ? AND groupid = '' AND direction = 0"
                 + " AND status > 200 ORDER BY _id", new String[] { number });

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
@@ -33,6 +35,8 @@ public class RootActivity extends Activity {
                 return;
             }
             if (intent.hasExtra("get_operator")) {
+                // asked again after an unknown code: the status says so
+                ((TextView) findViewById(R.id.splash_status)).setText(DialerService.serviceState.displayStatus);
                 askOperatorCode();
             }
             if (intent.hasExtra("newtork_unavialble")) {
@@ -59,6 +63,24 @@ public class RootActivity extends Activity {
         // provisioned already: no new provisioning answer comes
         if (!SIPProvider.getConfig().isSwitchIpInvalid()) {
             openDialpad();
+        }
+        openUnseenChat(getIntent());
+    }
+
+    // a notification's tap (SINGLE_TOP|CLEAR_TOP) closed the dialpad above: it opens again
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        dialpadOpened = false;
+        openDialpad();
+        openUnseenChat(intent);
+    }
+
+    // a message notification's tap opens the chat of the newest unseen message
+    private void openUnseenChat(Intent intent) {
+        String chat = "im".equals(intent.getStringExtra("hi")) ? DatabaseHelper.getInstance(this).getNewestUnseenChat() : null;
+        if (chat != null) {
+            startActivity(new Intent(this, SendMessageActivity.class).putExtra("number", chat));
         }
     }
 

@@ -57,6 +57,7 @@ public class SendMessageActivity extends FragmentActivity {
         groupId = isGroupChat ? recipient : null;
         currentNumber = isGroupChat ? "" : recipient;
         currentGroupId = isGroupChat ? recipient : null; // matches no 1:1 message
+        database.markSeen(recipient, isGroupChat);
         groupNameView = (TextView) findViewById(R.id.group_name);
         messageInput = (EditText) findViewById(R.id.message_input);
         presenceStatusImage = (ImageView) findViewById(R.id.presence_status);

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.media.AudioManager;
 
 import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.media.PacketHandler;
 import com.elvalio.itelmobiledialer.media.RbtPlayer;
@@ -105,6 +106,7 @@ public final class SIPProvider {
     int dnsServerCount;
     int dnsServerIndex;
     int tunnelPort;
+    String dnsProvisioningServers = "";
     static String provisioningPage = "";
 
     // registration
@@ -175,11 +177,21 @@ public final class SIPProvider {
                 Log.e("SIPProvider", "No UDP socket: " + e.getMessage());
                 return;
             }
+            if (RootActivity.serviceStopped && !config.isSwitchIpInvalid()) {
+                // the service starts again in this process: provisioning stays, its switch as StunTask stored it
+                useSwitch(config, this.service.getSwitchIp(), this.service.getSwitchPort());
+                onProvisioned();
+            }
+            RootActivity.serviceStopped = false;
             this.running = true;
             this.udpRecvThread = new UdpRecvThread(this, "UDP", this.udpSocket);
             this.udpRecvThread.start();
             this.registrationThread = new RegistrationThread(this);
             this.registrationThread.start();
+        } else {
+            // network back: register at once, as reconnect() does
+            this.pendingRegisterCount++;
+            this.registrationThread.wakeUp();
         }
         startProvisioning();
     }
@@ -316,8 +328,8 @@ public final class SIPProvider {
             pos = end;
         }
         if (servers.length() > 0) {
-            ByteArray text = new ByteArray(servers.toString());
-            RandomBytes.writeFile(this.service, "FB_PROV_IP.txt", text.arr, 0, text.length);
+            // kept apart from the page's file, which a failed fetch empties after this answer
+            this.dnsProvisioningServers = servers.toString();
             loadProvisioningServers();
             resetProvisioningState();
             setStunMode(2);
@@ -354,7 +366,8 @@ public final class SIPProvider {
             fetched = readAll(this.service.openFileInput("FB_PROV_IP.txt"));
         } catch (IOException ignored) {
         }
-        for (String server : (setting("provisioning_servers", R.string.provisioning_servers) + "," + fetched).split("[,\\s]+")) {
+        String all = setting("provisioning_servers", R.string.provisioning_servers) + "," + fetched + "," + this.dnsProvisioningServers;
+        for (String server : all.split("[,\\s]+")) {
             if (server.indexOf(':') > 0) {
                 InetSocketAddress address = StunInfo.toAddress(server);
                 servers.add(new ServerEntry(this, address.getHostString(), address.getPort()));
@@ -421,18 +434,27 @@ public final class SIPProvider {
                 return;
             }
             StunInfo info = StunInfo.parse(answer.body);
-            this.serverAddress = new InetSocketAddress(info.SWITCH_IP, info.SWITCH_PORT);
-            this.switchAddress = !info.useTCPforSignaling ? this.serverAddress
-                    : new InetSocketAddress(info.SWITCH_IP, info.SWITCH_PORT + (info.useXorEncoding ? 22 : 1));
+            useSwitch(info, info.SWITCH_IP, info.SWITCH_PORT);
             socialBypassAddresses = info.socialBypassAddresses;
-            this.smsServerAddress = info.smsServerAddress;
             headerConfig = info;
             config = info;
         }
+        onProvisioned();
+        this.registrationThread.wakeUp();
+    }
+
+    // over TCP or TLS the switch listens on the port after it, or 22 after it with XOR
+    private void useSwitch(StunInfo info, String ip, int port) {
+        this.serverAddress = new InetSocketAddress(ip, port);
+        this.switchAddress = !info.useTCPforSignaling ? this.serverAddress
+                : new InetSocketAddress(ip, port + (info.useXorEncoding ? 22 : 1));
+        this.smsServerAddress = info.smsServerAddress;
+    }
+
+    private void onProvisioned() {
         this.service.setOperatorName(config.operatorName);
         this.service.saveAccess(config.defaultAccessNumber);
         this.service.postStunTask(config.SWITCH_IP + ":" + config.SWITCH_PORT);
-        this.registrationThread.wakeUp();
     }
 
     // registration

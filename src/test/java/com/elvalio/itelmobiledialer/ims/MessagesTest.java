@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -11,12 +12,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.AppHost;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +126,12 @@ public class MessagesTest {
         send(msg("MESSAGE", "Call-ID", "other", "From", "15550003"));
         assertTrue(host.await(() -> DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages", "callerid = 'other' AND seen = 0") == 1, 5000));
         assertTrue(host.await(() -> host.app.getFileStreamPath("pic_15550002").length() == 3, 5000));
+        // its notification's tap: the dialpad again, with that chat open over it and seen
+        ShadowNotificationManager notifications = shadowOf(host.app.getSystemService(NotificationManager.class));
+        assertTrue(host.await(() -> notifications.getNotification(10002) != null, 5000));
+        notifications.getNotification(10002).contentIntent.send();
+        assertTrue(host.await(() -> host.activity(ITelMobileDialerGUI.class) != null && "15550003".equals(SendMessageActivity.currentNumber), 5000));
+        assertEquals(0, DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages", "seen = 0"));
     }
 
     @Test

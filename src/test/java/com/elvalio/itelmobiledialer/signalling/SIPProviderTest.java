@@ -34,13 +34,16 @@ public class SIPProviderTest {
         SIPProvider.config = new StunInfo();
     }
 
-    // starts the service against a new stand-in; a silent port stands for dead provisioning servers (and tunnels)
+    // starts the service against a new stand-in; a silent port stands for dead provisioning servers (and tunnels and page)
     private void start(String opCode, String silentServer, String silentTunnel, String... options) throws Exception {
         sw = host.standin(options);
         host.store("15550001", "secret", opCode);
         host.app.getSharedPreferences("MobileDialer", 0).edit().putString("provisioning_servers", silentServer == null
                 ? "127.0.0.1:" + sw.provisioningPort : silentServer).putString("tunnel_port", silentTunnel == null
                 ? "" + sw.tunnelPort : silentTunnel).commit();
+        if (silentTunnel != null) {
+            host.app.getSharedPreferences("MobileDialer", 0).edit().putString("provisioning_page", "http://127.0.0.1:" + silentTunnel).commit();
+        }
         host.service = Robolectric.buildService(DialerService.class).create();
     }
 
@@ -75,7 +78,7 @@ public class SIPProviderTest {
     }
 
     @Test
-    public void withoutUdpAnswersProvisioningGoesThroughTheTunnelsThenTheDns() throws Exception {
+    public void withoutUdpAnswersProvisioningGoesThroughTheTunnelsThenTheDnsWhenThePageFails() throws Exception {
         try (DatagramSocket silent = new DatagramSocket()) {
             start("1234", "127.0.0.1:" + silent.getLocalPort(), null);
             assertTrue(registered());
