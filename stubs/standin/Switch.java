@@ -59,6 +59,7 @@ public final class Switch {
     public final Map<String, Peer> bindings = new ConcurrentHashMap<>();
     final Map<String, Handler> handlers = new HashMap<>();
     final List<Closeable> open = Collections.synchronizedList(new ArrayList<>());
+    final Map<String, Body> signups = new ConcurrentHashMap<>();
     public int port, provisioningPort, tunnelPort, dnsPort, httpPort;
     private HttpServer http;
     private SSLContext tls;
@@ -96,6 +97,13 @@ public final class Switch {
 
     public void handle(String method, Handler handler) {
         this.handlers.put(method, handler);
+    }
+
+    // a text message the phone network hands to a number served here (SIGNUP_NUMBERS)
+    public void textMessage(String to, String text) throws IOException {
+        if (Arrays.asList(this.options.get("SIGNUP_NUMBERS").split(",")).contains(to)) {
+            Signup.smsReceived(this, text);
+        }
     }
 
     public void stop() {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -97,10 +98,15 @@ public class AccountTest {
         assertTrue(host.await(() -> text(signup, R.id.signup_status).startsWith("Sign-up failed"), 5000));
         ((TextView) signup.findViewById(R.id.signup_phone)).setText("0555 0009");
         signup.findViewById(R.id.signup_button).performClick();
+        // the SMS held back: no acknowledgement and no account until it reaches the stand-in
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        assertFalse(host.await(() -> standin.accounts.containsKey("1234 15550009"), 2000));
+        assertEquals("Signing up…", text(signup, R.id.signup_status));
+        standin.textMessage(sms.getDestinationAddress(), sms.getText());
         assertTrue(host.await(() -> "Registered".equals(host.dialpadStatus()), 10000));
         assertEquals(standin.accounts.get("1234 15550009").password, host.app.getSharedPreferences("MobileDialer", 0).getString("password", ""));
         assertEquals("15550009", AccountManager.get(host.app).getAccounts()[0].name);
-        assertEquals("SIGNUP 1234 15550009", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.view.SurfaceHolder;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +52,7 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<DialerService> service;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Switch network;
 
     public AppHost() {
         SIPProvider.config = new StunInfo();
@@ -65,6 +68,7 @@ public final class AppHost {
     }
 
     public void pointAt(Switch standin) {
+        this.network = standin;
         app.getSharedPreferences("MobileDialer", 0).edit()
                 .putString("provisioning_servers", "127.0.0.1:" + standin.provisioningPort)
                 .putString("tunnel_port", "" + standin.tunnelPort).putString("dns_servers", "127.0.0.1:" + standin.dnsPort)
@@ -88,6 +92,16 @@ public final class AppHost {
 
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
+        // the phone network hands a text message the phone sent to the stand-in
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && network != null) {
+            shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+            try {
+                network.textMessage(sms.getDestinationAddress(), sms.getText());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
             service = service != null ? service : Robolectric.buildService(DialerService.class, next).create();
             service.withIntent(next).startCommand(0, 1);

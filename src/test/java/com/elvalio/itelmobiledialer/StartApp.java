@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import standin.Switch;
 
-/** The README's start command; -Dprovisioning=ip:port uses a stand-in started separately. */
+/** The README's start command; -Dprovisioning=ip:port uses a stand-in started separately, -Dstandin="A=1 B=2" gives options to its own. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
@@ -51,7 +51,7 @@ public class StartApp {
         String suShown = "", balance = "", splash = "";
         ArrayList<String> press = new ArrayList<>(Arrays.asList(System.getProperty("press", "").split(",")));
         boolean missed = false;
-        Switch standin = provisioning == null ? Switch.start() : null;
+        Switch standin = provisioning == null ? Switch.start(System.getProperty("standin", "port=5060").split(" ")) : null;
         AppHost host = new AppHost();
         if (standin != null) {
             host.pointAt(standin);

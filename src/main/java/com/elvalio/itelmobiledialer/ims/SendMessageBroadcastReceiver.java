@@ -42,6 +42,8 @@ final class SendMessageBroadcastReceiver extends BroadcastReceiver {
 
                 if (SendMessageActivity.isGroupChat && SendMessageActivity.groupId == null) {
                     SendMessageActivity.groupId = extras.getString("com.elvalio.itelmobiledialer.message.group_created");
+                    SendMessageActivity.currentGroupId = SendMessageActivity.groupId;
+                    SendMessageActivity.currentNumber = "";
                     activity.messageInput.setEnabled(true);
                     activity.messageInput.setHint("Enter your text");
                 }

@@ -37,9 +37,7 @@ final class DialerGuiReceiver extends BroadcastReceiver {
         }
         if (extras.containsKey("sendmessage") && service.sipProvider != null) {
             // the chat's text to each recipient, within the group when there is one
-            for (String to : extras.getStringArray("to1")) {
-                service.sipProvider.messageSender.send(to, extras.getString("compose"), extras.getString("sendmessage"));
-            }
+            service.sipProvider.messageSender.send(extras.getStringArray("to1"), extras.getString("compose"), extras.getString("sendmessage"));
         }
         if (extras.containsKey("group_action") && service.sipProvider != null) {
             service.sipProvider.sendGroupRequest(extras.getString("group_action"), extras.getString("group_id"), extras.getString("value"));

@@ -13,20 +13,25 @@ public final class MessageSender {
         this.provider = provider;
     }
 
-    // a message typed in a chat: stored as pending, then sent
-    public final void send(String user, String content, String groupId) {
+    // a message typed in a chat: stored once as pending (its status follows the first recipient), then sent to each
+    public final void send(String[] users, String content, String groupId) {
+        if (users.length == 0) {
+            return;
+        }
         Message message = new Message();
-        message.setUser(user);
+        message.setUser(users[0]);
         message.setCallID(SIPProvider.newCallId());
         message.setTimeStamp(System.currentTimeMillis());
         message.setGroupId(groupId);
         provider.service.storeMessage(message, content);
         MessageRecord record = new MessageRecord();
-        record.number = user;
         record.content = content;
         record.callId = message.getCallID();
         record.groupId = groupId;
-        send(record);
+        for (String user : users) {
+            record.number = user;
+            send(record);
+        }
     }
 
     public final void send(MessageRecord message) {

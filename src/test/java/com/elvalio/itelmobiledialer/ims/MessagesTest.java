@@ -140,6 +140,15 @@ public class MessagesTest {
         click(R.id.add_member, "15550003");
         assertEquals("15550001,15550002,15550003", receive("GROUP").get("Group-Members"));
         assertTrue(host.await(() -> SendMessageActivity.groupId != null && chat.messageInput.isEnabled(), 5000));
+        // typed once: one row, sent to each member
+        click(R.id.send, "all");
+        assertEquals("all", receive("MESSAGE").body);
+        assertEquals(1, DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages", "messagecontent = 'all'"));
+        // the open chat is the group's now: its messages are seen, the first peer's own ones not
+        send(msg("MESSAGE", "Call-ID", "g", "From", "15550003", "Group", SendMessageActivity.groupId));
+        send(msg("MESSAGE", "Call-ID", "p"));
+        assertTrue(host.await(() -> DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages",
+                "callerid = 'g' AND seen = 1 OR callerid = 'p' AND seen = 0") == 2, 5000));
         click(R.id.group_name, "");
         ChangeGroupNameDialogFragment dialog = (ChangeGroupNameDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("name");
         ((EditText) dialog.getView().findViewById(R.id.editTextGroupName)).setText("Team");
