@@ -71,10 +71,33 @@ public class VideoCallTest {
         assertArrayEquals(new byte[] {0x7C, (byte) 0x85}, new byte[] {d[12], d[13]}); // FU-A start of the IDR
         assertEquals(Integer.parseInt(invite.get("Video-SSRC")), ByteBuffer.wrap(d, 8, 4).getInt());
         assertArrayEquals(new byte[] {0, 0, 0, 1, 0x65}, java.util.Arrays.copyOf(decoded.peek(), 5));
+        // on hold no video goes out (after what the encoder held already), after Hold again it flows again
+        frame.onClick(frame.findViewById(R.id.hold_button));
+        packets(video, 3);
+        assertEquals(0, packets(video, 10));
+        frame.onClick(frame.findViewById(R.id.hold_button));
+        assertTrue(packets(video, 10) > 0);
         frame.onClick(frame.findViewById(R.id.endcall_button));
         b.host.pump();
         assertTrue(frame.isFinishing());
         AppHost.videoSurfaces(frame, false);
         video.close();
+    }
+
+    // the packets that reach B while the camera gives these frames
+    int packets(DatagramSocket video, int frames) throws Exception {
+        int n = 0;
+        for (int i = 0; i < frames; i++) {
+            AppHost.cameraFrame();
+            b.host.await(() -> false, 50);
+            try {
+                for (; ; n++) {
+                    video.receive(new DatagramPacket(new byte[1500], 1500));
+                }
+            } catch (java.net.SocketTimeoutException e) {
+                // none more
+            }
+        }
+        return n;
     }
 }

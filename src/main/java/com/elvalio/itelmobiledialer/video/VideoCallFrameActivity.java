@@ -150,6 +150,7 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 		Log.i(logTag, "onCreate");
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.video_main);
+		onHold = false; // a new call starts off hold
 		mainHandler = new Handler(getMainLooper());
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

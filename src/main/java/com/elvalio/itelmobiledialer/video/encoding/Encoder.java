@@ -74,8 +74,9 @@ public abstract class Encoder implements Runnable {
 		drainThread.start();
 	}
 
+	// on hold no video is sent
 	public final void encodeFrame(byte[] data) {
-		if (!encoding)
+		if (!encoding || VideoCallFrameActivity.onHold)
 			return;
 		int index = codec.dequeueInputBuffer(0);
 		if (index < 0)
