@@ -51,6 +51,8 @@ import standin.Switch;
 public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<DialerService> service;
+    // the latest intent the phone's own apps ran (a call-through call)
+    public Intent phoneRan;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Switch network;
 
@@ -112,7 +114,7 @@ public final class AppHost {
         }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) {
-                System.out.println("AppHost: the phone runs " + next.getAction() + " " + next.getDataString());
+                System.out.println("AppHost: the phone runs " + (phoneRan = next).getAction() + " " + next.getDataString());
                 continue;
             }
             if (clearTop(next)) {

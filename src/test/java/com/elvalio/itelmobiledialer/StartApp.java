@@ -4,14 +4,20 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.dialer.SettingsActivity;
 import com.elvalio.itelmobiledialer.dialer.SignupActivity;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.util.CountrySelectionActivity;
 import com.elvalio.itelmobiledialer.video.IncomingVideoCallAcitivity;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
@@ -48,7 +54,8 @@ public class StartApp {
         });
         long hangUp = 0, pressAt = 0;
         String[] signup = System.getProperty("signup", "").split(",");
-        String suShown = "", balance = "", splash = "";
+        String suShown = "", balance = "", splash = "", presence = "", settings = System.getProperty("settings"),
+                chat = System.getProperty("chat");
         ArrayList<String> press = new ArrayList<>(Arrays.asList(System.getProperty("press", "").split(",")));
         boolean missed = false;
         Switch standin = provisioning == null ? Switch.start(System.getProperty("standin", "port=5060").split(" ")) : null;
@@ -89,6 +96,36 @@ public class StartApp {
                 pressAt = System.currentTimeMillis() + 2000;
             }
             balance = show("dialpad", balance, dialpad, R.id.balance);
+            // -Dsettings="pin=4321 presence_status=1 g_on_call_through": typed, chosen (by place) or checked in the settings, saved
+            if (settings != null && "Registered".equals(status)) {
+                dialpad.findViewById(R.id.settings).performClick();
+                host.pump();
+                SettingsActivity screen = host.activity(SettingsActivity.class);
+                for (String[] setting : Arrays.stream(settings.split(" ")).map(x -> x.split("=")).toArray(String[][]::new)) {
+                    View view = screen.findViewById(R.id.class.getField(setting[0]).getInt(null));
+                    if (view instanceof EditText) {
+                        ((EditText) view).setText(setting[1]);
+                    } else if (view instanceof Spinner) {
+                        ((Spinner) view).setSelection(Integer.parseInt(setting[1]));
+                    } else {
+                        ((RadioButton) view).setChecked(true);
+                    }
+                }
+                screen.findViewById(R.id.save).performClick();
+                settings = null;
+            }
+            // -Dchat=number opens the chat with it once registered: its presence shows
+            if (chat != null && "Registered".equals(status)) {
+                ((EditText) dialpad.findViewById(R.id.number)).setText(chat);
+                dialpad.findViewById(R.id.message).performClick();
+                chat = null;
+            }
+            SendMessageActivity chatScreen = host.activity(SendMessageActivity.class);
+            ImageView peer = chatScreen == null ? null : chatScreen.findViewById(R.id.presence_status);
+            int image = peer == null || peer.getDrawable() == null ? 0 : Shadows.shadowOf(peer.getDrawable()).getCreatedFromResId();
+            if (image > 0 && !host.app.getResources().getResourceEntryName(image).equals(presence)) {
+                System.out.println("StartApp: chat presence " + (presence = host.app.getResources().getResourceEntryName(image)));
+            }
             // -Dsignup=country,number: the country picked through the search, then the number sent
             SignupActivity su = host.activity(SignupActivity.class);
             if (su != null && signup.length == 2) {

@@ -108,6 +108,9 @@ public class ITelMobileDialerGUI extends Activity {
             case R.id.mobile_money:
                 startActivity(new Intent(this, MoneyTransferActivity.class));
                 break;
+            case R.id.settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
         }
     }
 }

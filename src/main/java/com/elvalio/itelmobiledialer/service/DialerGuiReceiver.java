@@ -39,6 +39,10 @@ final class DialerGuiReceiver extends BroadcastReceiver {
             // the chat's text to each recipient, within the group when there is one
             service.sipProvider.messageSender.send(extras.getStringArray("to1"), extras.getString("compose"), extras.getString("sendmessage"));
         }
+        if (extras.containsKey("presence")) {
+            // the status chosen in the settings
+            service.publishPresence(extras.getString("presence"));
+        }
         if (extras.containsKey("group_action") && service.sipProvider != null) {
             service.sipProvider.sendGroupRequest(extras.getString("group_action"), extras.getString("group_id"), extras.getString("value"));
         }

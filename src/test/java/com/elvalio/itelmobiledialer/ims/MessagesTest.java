@@ -36,7 +36,7 @@ import standin.Switch;
 // the app (15550001) chats with 15550002, a small client here, through the stand-in
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    final AppHost host = new AppHost();
+    public final AppHost host = new AppHost();
     Switch standin;
     DatagramSocket peer;
     SendMessageActivity chat;
@@ -48,7 +48,7 @@ public class MessagesTest {
         peer.close();
     }
 
-    Switch.Msg msg(String method, String... headers) throws Exception {
+    public Switch.Msg msg(String method, String... headers) throws Exception {
         Switch.Msg m = new Switch.Msg();
         m.first = method + " sip:15550001 SIP/2.0";
         m.set("From", "15550002").set("To", "15550001").set("Call-ID", "r").set("CSeq", "1 " + method).set("Op-Code", "1234")
@@ -59,11 +59,11 @@ public class MessagesTest {
         return m;
     }
 
-    void send(Switch.Msg m) throws Exception {
+    public void send(Switch.Msg m) throws Exception {
         peer.send(new DatagramPacket(m.bytes(), m.bytes().length, InetAddress.getLoopbackAddress(), standin.port));
     }
 
-    Switch.Msg receive(String first) throws Exception {
+    public Switch.Msg receive(String first) throws Exception {
         while (true) {
             DatagramPacket p = new DatagramPacket(new byte[4000], 4000);
             peer.receive(p);
@@ -80,7 +80,7 @@ public class MessagesTest {
         receive("SIP/2.0 200");
     }
 
-    void open(String expires, String status) throws Exception {
+    public void open(String expires, String status) throws Exception {
         File pictures = Files.createTempDirectory("pictures").toFile();
         Files.write(new File(pictures, "15550002.png").toPath(), new byte[] {1, 2, 3});
         standin = host.standin("pictures=" + pictures);
