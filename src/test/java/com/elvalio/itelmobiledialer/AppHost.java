@@ -187,13 +187,13 @@ public final class AppHost {
         return dialog != null;
     }
 
-    // the host's camera (one) and H.264 codecs: a frame is encoded as one 2004-byte IDR NAL unit, decoded ones go to the sink
+    // the host's camera (one) and H.264 codecs (frames up to 640x480): a frame is encoded as one 2004-byte IDR NAL unit, decoded ones go to the sink
     public static void videoHardware(Consumer<byte[]> decoded) {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true).setColorFormats(new int[] {21})
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 320, 240)).build()).build());
-        ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(120000, 4000, (in, out) ->
+        ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(460800, 4000, (in, out) ->
                 out.put(new byte[] {0, 0, 1, 0x65}).put(in.limit(in.position() + 2000))));
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(9999, 9999, (in, out) -> {
             byte[] d = new byte[in.remaining()];
@@ -216,9 +216,11 @@ public final class AppHost {
         }
     }
 
-    // a preview frame of the open camera
+    // a preview frame of the open camera, at its preview size
     public static void cameraFrame() {
-        shadowOf((Camera) ReflectionHelpers.getStaticField(CameraController.class, "camera")).invokePreviewCallback(new byte[115200]);
+        Camera camera = ReflectionHelpers.getStaticField(CameraController.class, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
     }
 
     public void stop() {
