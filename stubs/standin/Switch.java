@@ -62,7 +62,7 @@ public final class Switch {
     final Map<String, Body> signups = new ConcurrentHashMap<>();
     public int port, provisioningPort, tunnelPort, dnsPort, httpPort;
     private HttpServer http;
-    private SSLContext tls;
+    private static SSLContext tls;
 
     public static void main(String[] args) throws Exception {
         Switch sw = start(args);
@@ -91,6 +91,7 @@ public final class Switch {
         Messages.install(sw);
         Balance.install(sw);
         Signup.install(sw);
+        tls();
         sw.open();
         return sw;
     }
@@ -239,27 +240,27 @@ public final class Switch {
         }
     }
 
-    // a key made with the JDK's keytool at the first TLS connection
-    synchronized SSLContext tls() throws IOException {
-        if (this.tls == null) {
-            File store = File.createTempFile("standin", ".p12");
+    // the stand-ins' key for 127.0.0.1, made once with the JDK's keytool; the app's host trusts it (AppHost)
+    public static final File KEY_STORE = new File(System.getProperty("java.io.tmpdir"), "standin-tls.p12");
+
+    static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
             char[] password = "standin".toCharArray();
             try {
-                store.delete();
-                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-dname",
-                        "CN=127.0.0.1", "-keystore", store.getPath(), "-storepass", "standin").redirectErrorStream(true)
-                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+                if (!KEY_STORE.exists()) {
+                    new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-dname",
+                            "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keystore", KEY_STORE.getPath(), "-storepass", "standin")
+                            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+                }
                 KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-                factory.init(KeyStore.getInstance(store, password), password);
-                this.tls = SSLContext.getInstance("TLS", "SunJSSE");
-                this.tls.init(factory.getKeyManagers(), null, null);
+                factory.init(KeyStore.getInstance(KEY_STORE, password), password);
+                tls = SSLContext.getInstance("TLS", "SunJSSE");
+                tls.init(factory.getKeyManagers(), null, null);
             } catch (Exception e) {
                 throw new IOException(e);
-            } finally {
-                store.delete();
             }
         }
-        return this.tls;
+        return tls;
     }
 
     void dispatch(byte[] data, Peer from) throws IOException {

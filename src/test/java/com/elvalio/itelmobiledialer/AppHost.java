@@ -58,6 +58,9 @@ public final class AppHost {
 
     public AppHost() {
         SIPProvider.config = new StunInfo();
+        // the platform trusts the stand-ins' certificate, as a phone trusts the operator's
+        System.setProperty("javax.net.ssl.trustStore", Switch.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
     }
 
     // a switch stand-in on free ports, with these options, the app pointed at it

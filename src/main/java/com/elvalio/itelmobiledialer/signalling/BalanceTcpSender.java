@@ -76,6 +76,12 @@ final class BalanceTcpSender extends Thread {
         catch (Exception exception)
         {
             exception.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

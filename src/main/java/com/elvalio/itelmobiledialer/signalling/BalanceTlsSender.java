@@ -5,6 +5,8 @@ import android.util.Log;
 import com.elvalio.itelmobiledialer.tls.TlsClient;
 import com.elvalio.itelmobiledialer.util.ByteArray;
 
+import java.io.IOException;
+
 final class BalanceTlsSender extends Thread {
     final SIPProvider provider;
     TlsClient tlsClient;
@@ -35,6 +37,12 @@ final class BalanceTlsSender extends Thread {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            try {
+                tlsClient.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -41,7 +41,9 @@ public final class InCallRetransmissionThread extends Thread {
         while (running) {
             try {
                 if (!pending.isEmpty() && (retryCount <= maxRetries)) {
-                    sendBuffer.copy(pending);
+                    synchronized (InCallRetransmissionThread.this) {
+                        sendBuffer.copy(pending);
+                    }
                     provider.sendSignallingPacket(sendBuffer);
                     retryCount++;
 
@@ -68,7 +70,10 @@ public final class InCallRetransmissionThread extends Thread {
                         }
                     }
                     synchronized (InCallRetransmissionThread.this) {
-                        InCallRetransmissionThread.this.wait();
+                        // a packet scheduled since the check above is sent at once
+                        if (pending.isEmpty() || retryCount > maxRetries) {
+                            InCallRetransmissionThread.this.wait();
+                        }
                     }
                 }
 
@@ -84,7 +89,7 @@ public final class InCallRetransmissionThread extends Thread {
      * Stores a packet and (re)starts its retransmission
      */
 
-    public final void scheduleSend(ByteArray packet, com.elvalio.itelmobiledialer.signalling.State aState) {
+    public final synchronized void scheduleSend(ByteArray packet, com.elvalio.itelmobiledialer.signalling.State aState) {
         retryCount = 0;
         this.state = aState;
         pending.copy(packet);
@@ -101,7 +106,7 @@ public final class InCallRetransmissionThread extends Thread {
     }
 
     // Stops retransmission if the pending packet belongs to the given state
-    public final void cancelPendingIfState(com.elvalio.itelmobiledialer.signalling.State aState) {
+    public final synchronized void cancelPendingIfState(com.elvalio.itelmobiledialer.signalling.State aState) {
         if (state == aState) {
             pending.reset();
             retryCount = 0;

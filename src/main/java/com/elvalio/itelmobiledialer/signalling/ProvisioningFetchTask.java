@@ -48,7 +48,10 @@ final class ProvisioningFetchTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((String) obj);
         ByteArray byteArray = new ByteArray(obj.toString());
-        RandomBytes.writeFile(this.provider.service, "FB_PROV_IP.txt", byteArray.arr, 0, byteArray.length);
+        // an empty result (failed fetch, no provisioning message) keeps the servers stored before
+        if (byteArray.length > 0) {
+            RandomBytes.writeFile(this.provider.service, "FB_PROV_IP.txt", byteArray.arr, 0, byteArray.length);
+        }
         this.provider.loadProvisioningServers();
         this.provider.resetProvisioningState();
         this.provider.setStunMode(2);

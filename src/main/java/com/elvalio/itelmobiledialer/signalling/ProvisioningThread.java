@@ -132,8 +132,8 @@ final class ProvisioningThread extends Thread {
 
                     try {
                         if (this.provider.udpSocket != null) {
-                            this.provider.udpSocket.send(packet);
                             this.provider.provisioningReplyReceived = false;
+                            this.provider.udpSocket.send(packet);
                             Log.i("SIPProvider", "Provisioning request sent to:  " + ((ServerEntry) this.provider.provisioningServers.get(serverIndex)).address + " from port: " + this.provider.udpSocket.getLocalPort());
                         }
                     } catch (IOException e) {

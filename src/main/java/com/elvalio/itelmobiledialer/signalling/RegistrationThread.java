@@ -40,10 +40,13 @@ public final class RegistrationThread extends Thread {
             if (paused) {
                 Log.d("SIPRegistration", "pausing registration");
                 synchronized (this) {
-                    try {
-                        wait();
-                    } catch (InterruptedException interruptedexception) {
-                        interruptedexception.printStackTrace();
+                    // until resumed: a wake-up or an interrupt while paused waits again
+                    while (paused && running) {
+                        try {
+                            wait();
+                        } catch (InterruptedException interruptedexception) {
+                            interruptedexception.printStackTrace();
+                        }
                     }
                 }
             }
@@ -81,7 +84,7 @@ public final class RegistrationThread extends Thread {
                 join();
                 Log.d("SIPRegistration", getName() + " exited successully.");
             } catch (InterruptedException e) {
-                Log.e("harlan", e.getMessage());
+                Log.e("harlan", "join interrupted", e);
             }
         }
     }

@@ -690,8 +690,14 @@ public final class SIPProvider {
         if (from.equals(this.serverAddress)) {
             removeHeader(packet);
             processStreamPacket(packet);
-        } else {
-            processPacket(packet, from);
+            return;
+        }
+        // besides the switch, only the provisioning servers are heard
+        for (Object entry : this.provisioningServers) {
+            if (((ServerEntry) entry).address.equals(from)) {
+                processPacket(packet, from);
+                return;
+            }
         }
     }
 

@@ -122,9 +122,13 @@ public final class SubscriptionThread extends Thread {
             try {
                 if (!SIPProvider.registered) {
                     Thread.sleep(1000L);
+                    continue;
                 }
 
-                final SortedMap map = new TreeMap(subscriptions);
+                final SortedMap map;
+                synchronized (subscriptions) {
+                    map = new TreeMap(subscriptions);
+                }
                 if (map.size() == 0) {
                     DialerService.pendingList.clear();
                     DialerService.pendingList.addAll(DialerService.utilHelper.getContactIds());
@@ -160,7 +164,7 @@ public final class SubscriptionThread extends Thread {
                 join();
                 Log.d("MobileDialer", getName() + " exited successully.");
             } catch (InterruptedException exception) {
-                Log.e("harlan", exception.getMessage());
+                Log.e("harlan", "join interrupted", exception);
             }
         }
     }

@@ -82,6 +82,12 @@ final class TcpExchangeThread extends Thread {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

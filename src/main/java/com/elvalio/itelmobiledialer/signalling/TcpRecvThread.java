@@ -102,8 +102,13 @@ final class TcpRecvThread extends Thread {
                 }
 
                 // read the packet size
-                if (socket.getInputStream().read(buffer.arr, 0, 2) < 0) {
-                    throw endOfStream();
+                totalRecv = 0;
+                while (totalRecv < 2) {
+                    recv = socket.getInputStream().read(buffer.arr, totalRecv, 2 - totalRecv);
+                    if (recv < 0) {
+                        throw endOfStream();
+                    }
+                    totalRecv += recv;
                 }
                 int packetLenght = ((buffer.arr[0] & 0xFF) << 8) | (buffer.arr[1] & 0xFF);
                 buffer.reset();

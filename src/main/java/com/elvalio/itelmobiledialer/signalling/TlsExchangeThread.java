@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.signalling;
 import com.elvalio.itelmobiledialer.tls.TlsClient;
 import com.elvalio.itelmobiledialer.util.ByteArray;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 final class TlsExchangeThread extends Thread {
@@ -40,6 +41,12 @@ final class TlsExchangeThread extends Thread {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            try {
+                tlsClient.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

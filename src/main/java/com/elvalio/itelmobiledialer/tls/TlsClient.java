@@ -4,42 +4,22 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
- * A TLS connection over the platform's SSLSocket; the servers' certificates are self-signed, so all are accepted
+ * A TLS connection over the platform's SSLSocket; the server's certificate must be trusted and name its address
  */
 public final class TlsClient {
-    private static final TrustManager[] TRUST_ALL = {new X509TrustManager() {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
-        }
-    }};
-
     private SSLSocket socket;
 
     public final void connect(InetSocketAddress address) throws IOException {
-        try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, TRUST_ALL, null);
-            this.socket = (SSLSocket) context.getSocketFactory().createSocket();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
-        }
+        this.socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+        SSLParameters parameters = this.socket.getSSLParameters();
+        parameters.setEndpointIdentificationAlgorithm("HTTPS");
+        this.socket.setSSLParameters(parameters);
         this.socket.connect(address, 10000);
         this.socket.setTcpNoDelay(true);
         this.socket.startHandshake();

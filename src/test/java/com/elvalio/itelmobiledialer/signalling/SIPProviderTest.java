@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.signalling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elvalio.itelmobiledialer.AppHost;
@@ -13,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import standin.Switch;
@@ -61,6 +64,15 @@ public class SIPProviderTest {
         assertEquals(Arrays.asList("+15550101", "+15550102"), config.signupNumbers);
         assertEquals(9, config.mobileTopUpServerPort);
         assertEquals(7000, ((java.net.InetSocketAddress) SIPProvider.socialBypassAddresses.get(0)).getPort());
+        // a balance answer from neither the switch nor a provisioning server is not heard
+        Switch.Msg balance = new Switch.Msg();
+        balance.first = "SIP/2.0 200 OK";
+        balance.set("CSeq", "1 BALANCE").body = "99.00";
+        try (DatagramSocket stranger = new DatagramSocket()) {
+            stranger.send(new DatagramPacket(balance.bytes(), balance.bytes().length, sw.bindings.get("15550001").address()));
+        }
+        host.await(() -> false, 500);
+        assertNotEquals("99.00", DialerService.serviceState.balance);
         String[][] cases = {{"HEADER_LENGTH=12", "XOR_ENCODING=1", "BYTE_SAVER=2"}, {"TRANSPORT=tcp", "HEADER_LENGTH=20"},
                 {"TRANSPORT=tcp", "XOR_ENCODING=1", "BYTE_SAVER=2"}, {"TRANSPORT=tls", "HEADER_LENGTH=200", "RTP_HEADER_LENGTH=200", "XOR_ENCODING=1"}};
         for (String[] options : cases) {
@@ -83,8 +95,11 @@ public class SIPProviderTest {
             start("1234", "127.0.0.1:" + silent.getLocalPort(), null);
             assertTrue(registered());
             tearDown();
+            // the servers an earlier page gave stay when the page fails
+            Files.write(host.app.getFileStreamPath("FB_PROV_IP.txt").toPath(), "127.0.0.1:9".getBytes());
             start("1234", "127.0.0.1:" + silent.getLocalPort(), "" + silent.getLocalPort());
             assertTrue(registered());
+            assertEquals("127.0.0.1:9", new String(Files.readAllBytes(host.app.getFileStreamPath("FB_PROV_IP.txt").toPath())));
         }
     }
 }
