@@ -193,11 +193,13 @@ public final class AppHost {
     // the host's camera (one) and H.264 codecs (frames up to 640x480): a frame is encoded as one 2004-byte IDR NAL unit, decoded ones go to the sink
     public static void videoHardware(Consumer<byte[]> decoded) {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true).setColorFormats(new int[] {21})
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 320, 240)).build()).build());
-        ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(460800, 4000, (in, out) ->
-                out.put(new byte[] {0, 0, 1, 0x65}).put(in.limit(in.position() + 2000))));
+        for (String type : new String[] {"video/avc", "video/3gpp"}) {
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(type).setIsEncoder(true).setCapabilities(
+                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true).setColorFormats(new int[] {21})
+                            .setMediaFormat(MediaFormat.createVideoFormat(type, 320, 240)).build()).build());
+            ShadowMediaCodec.addEncoder(type, new ShadowMediaCodec.CodecConfig(460800, 4000, (in, out) ->
+                    out.put(new byte[] {0, 0, 1, 0x65}).put(in.limit(in.position() + 2000))));
+        }
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(9999, 9999, (in, out) -> {
             byte[] d = new byte[in.remaining()];
             in.get(d);

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -82,6 +83,27 @@ public class VideoCallTest {
         assertTrue(frame.isFinishing());
         AppHost.videoSurfaces(frame, false);
         video.close();
+    }
+
+    @Test
+    public void aPlainH263CallHasItsEncoder() throws Exception {
+        AppHost.videoHardware(decoded::add);
+        b.host.app.getSharedPreferences("MobileDialer", 0).edit().putInt("video_codec", 263).commit();
+        b.start();
+        ITelMobileDialerGUI dialpad = b.host.activity(ITelMobileDialerGUI.class);
+        ((EditText) dialpad.findViewById(R.id.number)).setText("15550002");
+        dialpad.onClick(dialpad.findViewById(R.id.video_call));
+        b.host.pump();
+        Switch.Msg invite = b.receive("INVITE");
+        assertEquals("263", invite.get("Video-Codec"));
+        b.send(invite.reply(200, "OK").set("SSRC", "7").set("Video-SSRC", "8"));
+        assertTrue(b.host.await(() -> b.host.activity(VideoCallFrameActivity.class) != null, 5000));
+        VideoCallFrameActivity frame = b.host.activity(VideoCallFrameActivity.class);
+        AppHost.videoSurfaces(frame, true);
+        assertFalse(frame.isFinishing());
+        frame.onClick(frame.findViewById(R.id.endcall_button));
+        b.host.pump();
+        AppHost.videoSurfaces(frame, false);
     }
 
     // the packets that reach B while the camera gives these frames

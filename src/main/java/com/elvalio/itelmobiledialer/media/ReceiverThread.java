@@ -56,7 +56,10 @@ public final class ReceiverThread
                     synchronized (this) {
                         try {
                             Log.i("ReceiverThread", "Going to wait");
-                            wait();
+                            // unless restartReceiving ran since the check above
+                            if (this.paused) {
+                                wait();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("ReceiverThread", "Receiver crashed while resuming: " + e.getMessage());

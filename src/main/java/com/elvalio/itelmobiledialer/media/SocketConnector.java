@@ -7,9 +7,9 @@ import java.net.SocketAddress;
 
 final class SocketConnector extends Thread {
     final TcpSocketManager manager;
-    private boolean running = false;
-    private boolean paused = true;
-    private boolean connecting = true;
+    private volatile boolean running = false;
+    private volatile boolean paused = true;
+    private volatile boolean connecting = true;
     int connectIndex = 0;
     private int attempts = 0;
 
@@ -52,8 +52,9 @@ final class SocketConnector extends Thread {
         this.running = true;
         this.manager.socketIndex = 0;
         while (this.running) {
-            if ((this.paused) || (this.connecting) || (SIPProvider.socialBypassAddresses.size() == 0)) {
-                synchronized (this) {
+            // checked under the lock that wake and wakeUp notify with, so no wake-up is lost
+            synchronized (this) {
+                if ((this.paused) || (this.connecting) || (SIPProvider.socialBypassAddresses.size() == 0)) {
                     try {
                         wait();
                     } catch (InterruptedException e) {

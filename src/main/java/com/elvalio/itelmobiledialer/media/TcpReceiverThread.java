@@ -59,7 +59,10 @@ public final class TcpReceiverThread extends Thread {
                 if (this.paused) {
                     synchronized (this) {
                         try {
-                            wait();
+                            // unless restartReceiving ran since the check above
+                            if (this.paused) {
+                                wait();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -119,6 +122,16 @@ public final class TcpReceiverThread extends Thread {
                             packet.setData(buffer);
                             packet.setLength(i);
                             this.packetHandler.handlePacket(packet);
+                        } else {
+                            // a payload longer than the buffer is read past, so that the next frame is found
+                            readCount = 0;
+                            while (readCount < packetLen) {
+                                int readBytes = this.socket.getInputStream().read(buffer, 0, Math.min(buffer.length, packetLen - readCount));
+                                if (readBytes < 0) {
+                                    throw new EOFException();
+                                }
+                                readCount += readBytes;
+                            }
                         }
                     }
                 } catch (SocketTimeoutException e) {
@@ -126,6 +139,11 @@ public final class TcpReceiverThread extends Thread {
                         return;
                     }
                 } catch (EOFException e) {
+                    if (this.running) {
+                        this.paused = true;
+                    }
+                } catch (IOException e) {
+                    // a broken connection (reset by the peer) waits, as at its end, for the next socket
                     if (this.running) {
                         this.paused = true;
                     }

@@ -10,6 +10,7 @@ import java.net.DatagramPacket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class TcpSocketManager {
@@ -24,7 +25,7 @@ public final class TcpSocketManager {
     private int sendingLimit;
     private int socketOffset;
     private RbtPlayer rbtPlayer;
-    private HashSet pendingPackets = new HashSet(100);
+    private HashSet pendingPackets = new LinkedHashSet(100); // resent in the order they were sent
     private List unusedList = new ArrayList();
     private SocketConnector connector;
     private volatile int packetCounter;

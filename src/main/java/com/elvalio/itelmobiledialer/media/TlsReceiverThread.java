@@ -65,7 +65,10 @@ public final class TlsReceiverThread extends Thread {
                 if (this.paused) {
                     synchronized (this) {
                         try {
-                            wait();
+                            // unless restartReceiving ran since the check above
+                            if (this.paused) {
+                                wait();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

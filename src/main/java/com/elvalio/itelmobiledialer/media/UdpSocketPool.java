@@ -42,6 +42,9 @@ public final class UdpSocketPool {
             this.receivers[i] = new ReceiverThread(this.sipProvider, this.rbtPlayer, this.sipProvider.packetHandler, this.sockets[this.sendIndex]);
             this.receivers[i].start();
         }
+        // the first socket, with its receiver, for the first packets
+        this.sockets[0] = createSocket();
+        this.receivers[0].restartReceiving(this.sockets[0]);
 
         this.sendIndex = 0;
         this.sentCount = 0;

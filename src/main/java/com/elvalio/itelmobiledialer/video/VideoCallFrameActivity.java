@@ -326,6 +326,7 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 		callTimer.cancel();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(killReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(openDecoderReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerReceiver);
 
 		setSpeakerEnabled(false);
 		setVolumeControlStream(previousVolumeStream);
@@ -351,8 +352,8 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 				ColorFormatAndRotationHandler.setFrameSize(videoHeight, videoWidth);
 				encoder.setStartTime((long)System.nanoTime() / 1000);
 				encoder.startEncoding();
-			} else if (codecType == 2631998) {
-				encoder = new H263Encoder(videoWidth, videoHeight, this);
+			} else if (codecType == 2631998 || codecType == 263) {
+				encoder = new H263Encoder(videoWidth, videoHeight, this, codecType);
 				ColorFormatAndRotationHandler.setFrameSize(videoHeight, videoWidth);
 				encoder.setStartTime((long)System.nanoTime() / 1000);
 				encoder.startEncoding();
@@ -536,10 +537,10 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 	public final void rescheduleHide(Timer timer, TimerTask hideTask) {
 		if (timer != null)
 			timer.cancel();
-		timer = new Timer(true);
+		timer = hideTimer = new Timer(true);
 		if (hideTask != null)
 			hideTask.cancel();
-		hideTask = new RescheduleHideTask(this);
+		hideTask = this.hideTask = new RescheduleHideTask(this);
 		timer.schedule(hideTask, 5000);
 	}
 
@@ -600,6 +601,7 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 			e.printStackTrace();
 		} catch (SocketException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Video not available! " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 }
