@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Balance and top-up of the switch stand-in. BALANCE (From, Op-Code, Call-ID, Authorization as for REGISTER), over any
- * switch transport, is answered "200 OK" with the balance as body ("10.00"), else 403. Top-up: TCP on 127.0.0.1:TOPUP_PORT
+ * switch transport, is answered "200 OK" with the balance as body ("10.00"), else 403. Top-up: TLS on 127.0.0.1:TOPUP_PORT
  * (0 picks a free port, which provisioning then sends): the line "TOPUP <username> <password>" credits topup_amount
  * (default 5) and is answered "OK <new balance>", else "ERR <reason>".
  */
@@ -23,7 +23,7 @@ final class Balance {
             answer.body = ok ? amount(a.balance) : "";
             from.send(answer);
         });
-        ServerSocket server = new ServerSocket(sw.option("TOPUP_PORT"), 50, Switch.LOOPBACK);
+        ServerSocket server = Switch.tls().getServerSocketFactory().createServerSocket(sw.option("TOPUP_PORT"), 50, Switch.LOOPBACK);
         sw.open.add(server);
         sw.options.put("TOPUP_PORT", String.valueOf(server.getLocalPort()));
         Switch.thread(() -> {

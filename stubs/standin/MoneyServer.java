@@ -17,7 +17,7 @@ import java.util.Map;
 
 /*
  * Stand-in for the mobile money server; accounts (and balances) from the switch stand-in's accounts.txt.
- * Loopback TCP, one line per request and per answer, fields split by tabs, amounts in USD as 12.50:
+ * Loopback TLS (the switch stand-in's key), one line per request and per answer, fields split by tabs, amounts in USD as 12.50:
  *   LOGIN user pass            -> LOGIN USD KE:Kenya,... 5,10,...  (countries, amounts offered); wrong account: ERROR, closed
  *   COUNTRIES user pass KE,UG  -> COUNTRIES USD <those served> <amounts>
  *   AMOUNT user pass service country amount number notify -> AMOUNT code message total smsCost
@@ -35,7 +35,7 @@ public final class MoneyServer implements Runnable {
         "KE:Kenya:5:200:1000:5=0.25,10=0.50,20=0.80,50=1.50,100=2.50,200=4.00",
         "UG:Uganda:5:100:40:5=0.30,10=0.50,20=0.80,50=1.50",
         "TZ:Tanzania:10:50:2000:10=0.60,20=0.90,50=1.80"};
-    private final ServerSocket server = new ServerSocket();
+    private final ServerSocket server = Switch.tls().getServerSocketFactory().createServerSocket();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Long> balances = new HashMap<>();
     private final Map<String, Long> floats = new HashMap<>();

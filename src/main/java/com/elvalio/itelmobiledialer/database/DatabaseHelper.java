@@ -54,6 +54,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         synchronized (DatabaseHelper.class) {
             if (instance == this) {
                 instance = null;
+                close();
             }
         }
     }

@@ -12,10 +12,10 @@ final class DismissAndSendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.promptView.setVisibility(View.GONE);
-        if (SendMessageActivity.isGroupChat) {
+        if (activity.isGroupChat) {
             activity.sendMultipleMessage(activity.groupMembers);
         } else {
-            activity.sendMultipleMessage(new String[]{SendMessageActivity.recipient});
+            activity.sendMultipleMessage(new String[]{activity.recipient});
         }
     }
 }

@@ -32,9 +32,10 @@ public class SendMessageActivity extends FragmentActivity {
     public static String currentGroupId = "";
     public static boolean isVisible = false;
     public static boolean hasNewMessage = false;
-    static String recipient = "";
-    static String groupId = null;
-    static boolean isGroupChat = false;
+    // this screen's own chat: another chat screen opened over it leaves it as it was
+    String recipient = "";
+    String groupId = null;
+    boolean isGroupChat = false;
 
     String[] groupMembers;
     String groupName;
@@ -55,8 +56,6 @@ public class SendMessageActivity extends FragmentActivity {
         recipient = getIntent().getStringExtra("number");
         isGroupChat = database.hasGroup(recipient);
         groupId = isGroupChat ? recipient : null;
-        currentNumber = isGroupChat ? "" : recipient;
-        currentGroupId = isGroupChat ? recipient : null; // matches no 1:1 message
         database.markSeen(recipient, isGroupChat);
         groupNameView = (TextView) findViewById(R.id.group_name);
         messageInput = (EditText) findViewById(R.id.message_input);
@@ -116,6 +115,8 @@ public class SendMessageActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         isVisible = true;
+        currentNumber = groupId != null ? "" : recipient;
+        currentGroupId = groupId; // null for a 1:1 chat matches no 1:1 message
     }
 
     @Override
@@ -128,8 +129,10 @@ public class SendMessageActivity extends FragmentActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         ((CursorAdapter) messageAdapter).changeCursor(null);
-        currentNumber = "";
-        currentGroupId = "";
+        if (!isVisible) { // else the chat under it is shown again and current
+            currentNumber = "";
+            currentGroupId = "";
+        }
         super.onDestroy();
     }
 

@@ -40,9 +40,9 @@ final class SendMessageBroadcastReceiver extends BroadcastReceiver {
                 activity.updateRegistrationImage(visible);
             } else if (extras.containsKey("com.elvalio.itelmobiledialer.message.group_created")) {
 
-                if (SendMessageActivity.isGroupChat && SendMessageActivity.groupId == null) {
-                    SendMessageActivity.groupId = extras.getString("com.elvalio.itelmobiledialer.message.group_created");
-                    SendMessageActivity.currentGroupId = SendMessageActivity.groupId;
+                if (activity.isGroupChat && activity.groupId == null) {
+                    activity.groupId = extras.getString("com.elvalio.itelmobiledialer.message.group_created");
+                    SendMessageActivity.currentGroupId = activity.groupId;
                     SendMessageActivity.currentNumber = "";
                     activity.messageInput.setEnabled(true);
                     activity.messageInput.setHint("Enter your text");
@@ -50,34 +50,34 @@ final class SendMessageBroadcastReceiver extends BroadcastReceiver {
             } else if (extras.containsKey("update_group_name")) {
                 String group_name = extras.getString("update_group_name");
 
-                if (group_name.equals(SendMessageActivity.groupId)) {
-                    activity.groupName = activity.database.getGroupName(SendMessageActivity.groupId);
+                if (group_name.equals(activity.groupId)) {
+                    activity.groupName = activity.database.getGroupName(activity.groupId);
                     activity.groupNameView.setText(activity.groupName);
                 }
             } else if (extras.containsKey("update_group_members")) {
                 String group_name = extras.getString("update_group_members");
 
-                if (group_name.equals(SendMessageActivity.groupId)) {
-                    activity.groupMembers = activity.database.getGroupMembers(SendMessageActivity.groupId);
+                if (group_name.equals(activity.groupId)) {
+                    activity.groupMembers = activity.database.getGroupMembers(activity.groupId);
                     activity.refreshGroupMembers();
                 }
             } else if (extras.containsKey("update_group_info")) {
                 String group_name = extras.getString("update_group_info");
 
-                if (group_name.equals(SendMessageActivity.groupId)) {
-                    activity.groupMembers = activity.database.getGroupMembers(SendMessageActivity.groupId);
+                if (group_name.equals(activity.groupId)) {
+                    activity.groupMembers = activity.database.getGroupMembers(activity.groupId);
                     activity.refreshGroupMembers();
 
-                    activity.groupName = activity.database.getGroupName(SendMessageActivity.groupId);
+                    activity.groupName = activity.database.getGroupName(activity.groupId);
                     activity.groupNameView.setText(activity.groupName);
                 }
             } else if (extras.containsKey("group_left")) {
-                if (extras.getString("group_left").equals(SendMessageActivity.groupId)) {
+                if (extras.getString("group_left").equals(activity.groupId)) {
                     activity.finish();
                     Toast.makeText(activity, R.string.you_have_been_kicked, Toast.LENGTH_LONG).show();
                 }
             } else if (extras.containsKey("group_joined")) {
-                if (extras.getString("group_joined").equals(SendMessageActivity.groupId)) {
+                if (extras.getString("group_joined").equals(activity.groupId)) {
                     activity.onGroupJoined();
                 }
             } else if (extras.containsKey("image_updated")) {

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.mobilemoney;
 
+import com.elvalio.itelmobiledialer.tls.TlsClient;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -9,10 +11,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * The connection to the mobile money server, and the messages exchanged over it (see stubs/standin/MoneyServer.java).
+ * The TLS connection to the mobile money server, and the messages exchanged over it (see stubs/standin/MoneyServer.java).
  */
 final class DataTransferConnector {
-    private final Socket socket = new Socket();
+    private final Socket socket = TlsClient.newSocket();
     private final BufferedReader in;
     private final Writer out;
 

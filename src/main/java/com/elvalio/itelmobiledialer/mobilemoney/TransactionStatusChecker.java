@@ -62,8 +62,8 @@ final class TransactionStatusChecker {
                 login.close();
                 return;
             }
-            login.keepOpen();
             connector = login;
+            login.keepOpen();
             handleAnswer(answer);
             new Thread("MoneyServerReader") {
                 public void run() {
@@ -74,6 +74,10 @@ final class TransactionStatusChecker {
                 }
             }.start();
         } catch (IOException | RuntimeException e) {
+            // a connection opened before the failure is closed
+            if (connector != null) {
+                connector.close();
+            }
             connector = null;
         }
     }

@@ -23,10 +23,8 @@ final class ContactPictureTask implements Runnable {
         if (picture == null) {
             return;
         }
-        try {
-            FileOutputStream out = service.openFileOutput("pic_" + number, 0);
+        try (FileOutputStream out = service.openFileOutput("pic_" + number, 0)) {
             out.write(picture);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -24,6 +24,7 @@ final class SmsHistoryLoader extends SimpleCursorLoader {
 			activity.cursor = DatabaseHelper.getInstance(getContext()).getSmsLogs(activity.pageIndex * 50);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			activity.cursor = null;
 		}
 		if (activity.cursor != null) {
 			activity.itemCount = activity.cursor.getCount();

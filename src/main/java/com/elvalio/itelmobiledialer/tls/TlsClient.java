@@ -15,11 +15,17 @@ import javax.net.ssl.SSLSocketFactory;
 public final class TlsClient {
     private SSLSocket socket;
 
-    public final void connect(InetSocketAddress address) throws IOException {
-        this.socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
-        SSLParameters parameters = this.socket.getSSLParameters();
+    // an unconnected TLS socket that checks the server's certificate and that it names the address connected to
+    public static SSLSocket newSocket() throws IOException {
+        SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+        SSLParameters parameters = socket.getSSLParameters();
         parameters.setEndpointIdentificationAlgorithm("HTTPS");
-        this.socket.setSSLParameters(parameters);
+        socket.setSSLParameters(parameters);
+        return socket;
+    }
+
+    public final void connect(InetSocketAddress address) throws IOException {
+        this.socket = newSocket();
         this.socket.connect(address, 10000);
         this.socket.setTcpNoDelay(true);
         this.socket.startHandshake();

@@ -51,7 +51,8 @@ public final class CallNotifier
 		else
 			i.putExtra("missed", "missed");
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, initialFlags);
+		// a request code of its own, so that the missed call's extra is not the call notification's
+		PendingIntent contentIntent = PendingIntent.getActivity(context, initialFlags, i, initialFlags);
 		
 		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
 		

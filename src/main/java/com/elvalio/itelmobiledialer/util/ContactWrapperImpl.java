@@ -26,7 +26,11 @@ public class ContactWrapperImpl extends ContactWrapper {
 	public final String getPhoneNumber(Context paramContext, Uri paramUri) {
 		Cursor cursor = paramContext.getContentResolver()
 				.query(paramUri, null, null, null, null);
-		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex("data1"));
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndex("data1"));
+		} finally {
+			cursor.close();
+		}
 	}
 }

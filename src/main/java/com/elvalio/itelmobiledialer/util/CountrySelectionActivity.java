@@ -73,7 +73,8 @@ public class CountrySelectionActivity extends Activity{
 		}
 		
 		countryList.setAdapter(adapter);
-		indexItems = CustomLinearLayout.buildIndexItems(new ArrayList(Arrays.asList(CountryData.countryNames)));
+		// the side index over the names the list shows
+		indexItems = CustomLinearLayout.buildIndexItems(new ArrayList(Arrays.asList(countryNames != null && countryNames.length != 0 ? countryNames : CountryData.countryNames)));
 		
 		viewTreeObserver = mainWindow.getViewTreeObserver();
 		viewTreeObserver.addOnPreDrawListener(new SideIndexLayoutListener(this));

@@ -80,18 +80,28 @@ public class MessagesTest {
         receive("SIP/2.0 200");
     }
 
-    public void open(String expires, String status) throws Exception {
-        File pictures = Files.createTempDirectory("pictures").toFile();
-        Files.write(new File(pictures, "15550002.png").toPath(), new byte[] {1, 2, 3});
-        standin = host.standin("pictures=" + pictures);
+    void launch(String option) throws Exception {
+        standin = host.standin(option);
         peer = new DatagramSocket();
         peer.setSoTimeout(5000);
         host.store("15550001", "secret", "1234");
         host.launch();
         assertTrue(host.await(() -> "Registered".equals(host.dialpadStatus()), 10000));
+    }
+
+    // the dialpad's message button for the number
+    void chatWith(String number) {
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("message", number));
+        host.pump();
+    }
+
+    public void open(String expires, String status) throws Exception {
+        File pictures = Files.createTempDirectory("pictures").toFile();
+        Files.write(new File(pictures, "15550002.png").toPath(), new byte[] {1, 2, 3});
+        launch("pictures=" + pictures);
         peer("60", "1");
         peer(expires, status);
-        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("message", "15550002"));
+        chatWith("15550002");
         assertTrue(host.await(() -> (chat = host.activity(SendMessageActivity.class)) != null && SendMessageActivity.isVisible, 5000));
     }
 
@@ -135,17 +145,36 @@ public class MessagesTest {
     }
 
     @Test
+    public void withoutInstantMessagingNoChatOpens() throws Exception {
+        launch("IM=0");
+        chatWith("15550002");
+        assertEquals(host.app.getString(R.string.im_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, host.activity(SendMessageActivity.class));
+    }
+
+    @Test
+    public void aChatOpenedOverAnotherLeavesTheFirstWithItsPeer() throws Exception {
+        open("60", "1");
+        SendMessageActivity first = chat;
+        chatWith("15550003");
+        assertTrue(host.activity(SendMessageActivity.class) != first);
+        chat = first;
+        click(R.id.send, "still yours");
+        assertEquals("still yours", receive("MESSAGE").body);
+    }
+
+    @Test
     public void aGroupIsCreatedRenamedAndTheRemovedMembersChatCloses() throws Exception {
         open("60", "1");
         click(R.id.add_member, "15550003");
         assertEquals("15550001,15550002,15550003", receive("GROUP").get("Group-Members"));
-        assertTrue(host.await(() -> SendMessageActivity.groupId != null && chat.messageInput.isEnabled(), 5000));
+        assertTrue(host.await(() -> chat.groupId != null && chat.messageInput.isEnabled(), 5000));
         // typed once: one row, sent to each member
         click(R.id.send, "all");
         assertEquals("all", receive("MESSAGE").body);
         assertEquals(1, DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages", "messagecontent = 'all'"));
         // the open chat is the group's now: its messages are seen, the first peer's own ones not
-        send(msg("MESSAGE", "Call-ID", "g", "From", "15550003", "Group", SendMessageActivity.groupId));
+        send(msg("MESSAGE", "Call-ID", "g", "From", "15550003", "Group", chat.groupId));
         send(msg("MESSAGE", "Call-ID", "p"));
         assertTrue(host.await(() -> DatabaseUtils.queryNumEntries(chat.database.getReadableDatabase(), "messages",
                 "callerid = 'g' AND seen = 1 OR callerid = 'p' AND seen = 0") == 2, 5000));
@@ -156,7 +185,7 @@ public class MessagesTest {
         host.pump();
         assertEquals("14", receive("GROUP").get("Notice"));
         assertTrue(host.await(() -> "Team".equals(chat.groupNameView.getText().toString()), 5000));
-        Switch.Msg remove = msg("GROUP", "Action", "remove", "Group", SendMessageActivity.groupId);
+        Switch.Msg remove = msg("GROUP", "Action", "remove", "Group", chat.groupId);
         remove.body = "15550001";
         send(remove);
         assertTrue(host.await(chat::isFinishing, 5000));
