@@ -29,15 +29,17 @@ import standin.Switch;
 public class VideoCallTest {
     final CallTest b = new CallTest();
     final LinkedBlockingQueue<byte[]> decoded = new LinkedBlockingQueue<>();
+    VideoCallFrameActivity frame;
 
     @After
     public void tearDown() {
         b.tearDown();
     }
 
-    @Test
-    public void cameraFramesGoOutAsH264RtpAndTheOtherSidesFramesAreDecoded() throws Exception {
+    // A video-calls B with this codec set, B answers, and the call screen's surfaces are created
+    Switch.Msg call(int codec) throws Exception {
         AppHost.videoHardware(decoded::add);
+        b.host.app.getSharedPreferences("MobileDialer", 0).edit().putInt("video_codec", codec).commit();
         b.start();
         ITelMobileDialerGUI dialpad = b.host.activity(ITelMobileDialerGUI.class);
         ((EditText) dialpad.findViewById(R.id.number)).setText("15550002");
@@ -45,11 +47,16 @@ public class VideoCallTest {
         b.host.pump();
         assertTrue(b.host.activity(OutgoingVideoCallerAcitivity.class) != null);
         Switch.Msg invite = b.receive("INVITE");
-        assertEquals("264", invite.get("Video-Codec"));
+        assertEquals("" + codec, invite.get("Video-Codec"));
         b.send(invite.reply(200, "OK").set("SSRC", "7").set("Video-SSRC", "8"));
         assertTrue(b.host.await(() -> b.host.activity(VideoCallFrameActivity.class) != null, 5000));
-        VideoCallFrameActivity frame = b.host.activity(VideoCallFrameActivity.class);
-        AppHost.videoSurfaces(frame, true);
+        AppHost.videoSurfaces(frame = b.host.activity(VideoCallFrameActivity.class), true);
+        return invite;
+    }
+
+    @Test
+    public void cameraFramesGoOutAsH264RtpAndTheOtherSidesFramesAreDecoded() throws Exception {
+        Switch.Msg invite = call(264);
         DatagramSocket video = new DatagramSocket();
         video.setSoTimeout(100);
         byte[] rtp = {(byte) 0x80, (byte) 0xE1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 0x65, 1};
@@ -87,19 +94,7 @@ public class VideoCallTest {
 
     @Test
     public void aPlainH263CallHasItsEncoder() throws Exception {
-        AppHost.videoHardware(decoded::add);
-        b.host.app.getSharedPreferences("MobileDialer", 0).edit().putInt("video_codec", 263).commit();
-        b.start();
-        ITelMobileDialerGUI dialpad = b.host.activity(ITelMobileDialerGUI.class);
-        ((EditText) dialpad.findViewById(R.id.number)).setText("15550002");
-        dialpad.onClick(dialpad.findViewById(R.id.video_call));
-        b.host.pump();
-        Switch.Msg invite = b.receive("INVITE");
-        assertEquals("263", invite.get("Video-Codec"));
-        b.send(invite.reply(200, "OK").set("SSRC", "7").set("Video-SSRC", "8"));
-        assertTrue(b.host.await(() -> b.host.activity(VideoCallFrameActivity.class) != null, 5000));
-        VideoCallFrameActivity frame = b.host.activity(VideoCallFrameActivity.class);
-        AppHost.videoSurfaces(frame, true);
+        call(263);
         assertFalse(frame.isFinishing());
         frame.onClick(frame.findViewById(R.id.endcall_button));
         b.host.pump();
