@@ -9,8 +9,8 @@ final class SocketConnector extends Thread {
     final TcpSocketManager manager;
     private volatile boolean running = false;
     private volatile boolean paused = true;
-    private volatile boolean connecting = true;
-    int connectIndex = 0;
+    private volatile boolean idle = true;
+    int attemptLimit = 0;
     private int attempts = 0;
 
     public SocketConnector(TcpSocketManager socketManager) {
@@ -21,17 +21,17 @@ final class SocketConnector extends Thread {
         start();
     }
 
-    public final void enable() {
+    public final void pause() {
         this.paused = true;
-        this.connecting = true;
+        this.idle = true;
     }
 
     public final void wake() {
-        if ((!this.paused) || (!this.connecting)) {
+        if ((!this.paused) || (!this.idle)) {
             return;
         }
         this.paused = false;
-        this.connecting = false;
+        this.idle = false;
 
         this.attempts = 0;
         this.manager.socketIndex = 0;
@@ -41,7 +41,7 @@ final class SocketConnector extends Thread {
     }
 
     public final void wakeUp() {
-        this.connecting = false;
+        this.idle = false;
         synchronized (this) {
             notify();
         }
@@ -54,7 +54,7 @@ final class SocketConnector extends Thread {
         while (this.running) {
             // checked under the lock that wake and wakeUp notify with, so no wake-up is lost
             synchronized (this) {
-                if ((this.paused) || (this.connecting) || (SIPProvider.socialBypassAddresses.size() == 0)) {
+                if ((this.paused) || (this.idle) || (SIPProvider.socialBypassAddresses.size() == 0)) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
@@ -64,43 +64,42 @@ final class SocketConnector extends Thread {
             }
             try {
                 if ((SIPProvider.socialBypassAddresses.size() > 0) && (SIPProvider.getConfig().enableSocialBypass == 1)) {
-                    System.currentTimeMillis();
                     Socket socket = new Socket();
                     socket.connect((SocketAddress) SIPProvider.socialBypassAddresses.get(this.attempts % SIPProvider.socialBypassAddresses.size()), 5000);
                     socket.setSoTimeout(3000);
                     socket.setTcpNoDelay(true);
 
                     this.manager.socketIndex += 1;
-                    int i = this.manager.socketIndex % this.manager.socketCount;
+                    int slot = this.manager.socketIndex % this.manager.socketCount;
 
                     // hand the new socket to the slot's receiver and retire the old one
-                    if (this.manager.socketThreads[i] != null) {
+                    if (this.manager.socketThreads[slot] != null) {
                         try {
-                            this.manager.socketThreads[i].paused = true;
-                            if (!this.manager.socketThreads[i].paused) {
-                                this.manager.socketThreads[i].socket = socket;
+                            this.manager.socketThreads[slot].paused = true;
+                            if (!this.manager.socketThreads[slot].paused) {
+                                this.manager.socketThreads[slot].socket = socket;
                             } else {
-                                this.manager.socketThreads[i].restartReceiving(socket);
+                                this.manager.socketThreads[slot].restartReceiving(socket);
                             }
 
-                            if (this.manager.sockets[i] != null) {
-                                SocketEntry entry = new SocketEntry(this.manager, (byte) 0);
-                                entry.socket = this.manager.sockets[i];
-                                entry.timestamp = this.manager.lastUsedTimes[i];
+                            if (this.manager.sockets[slot] != null) {
+                                SocketEntry entry = new SocketEntry(this.manager);
+                                entry.socket = this.manager.sockets[slot];
+                                entry.timestamp = this.manager.lastUsedTimes[slot];
                                 this.manager.entries.add(entry);
                             }
-                            this.manager.sockets[i] = null;
+                            this.manager.sockets[slot] = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    this.manager.sockets[i] = socket;
-                    this.manager.lastUsedTimes[i] = System.currentTimeMillis();
+                    this.manager.sockets[slot] = socket;
+                    this.manager.lastUsedTimes[slot] = System.currentTimeMillis();
 
                     this.attempts += 1;
-                    if (this.attempts >= this.connectIndex) {
-                        this.connecting = true;
+                    if (this.attempts >= this.attemptLimit) {
+                        this.idle = true;
                     }
                 } else {
                     Thread.sleep(100L);

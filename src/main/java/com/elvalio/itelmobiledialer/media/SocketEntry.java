@@ -10,11 +10,7 @@ final class SocketEntry {
     long timestamp;
     final TcpSocketManager manager;
 
-    private SocketEntry(TcpSocketManager manager) {
+    SocketEntry(TcpSocketManager manager) {
         this.manager = manager;
-    }
-
-    SocketEntry(TcpSocketManager manager, byte b) {
-        this(manager);
     }
 }

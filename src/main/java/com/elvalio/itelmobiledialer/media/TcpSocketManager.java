@@ -63,7 +63,6 @@ public final class TcpSocketManager {
         if (SIPProvider.socialBypassAddresses.size() == 0) {
             return;
         }
-        System.currentTimeMillis();
 
         boolean wokeConnector = false;
 
@@ -148,10 +147,10 @@ public final class TcpSocketManager {
                     this.buffer[i] = (byte) (RandomBytes.nextByte() & 0xFF);
                 }
             }
-            int j = packet.getLength() - SIPProvider.getConfig().getRtpHeaderLength();
-            this.buffer[SIPProvider.getConfig().getRtpHeaderLength()] = (byte) (j >> 8 & 0xFF);
-            this.buffer[(SIPProvider.getConfig().getRtpHeaderLength() + 1)] = (byte) (j & 0xFF);
-            System.arraycopy(packet.getData(), SIPProvider.getConfig().getRtpHeaderLength(), this.buffer, SIPProvider.getConfig().getRtpHeaderLength() + 2, j);
+            int payloadLength = packet.getLength() - SIPProvider.getConfig().getRtpHeaderLength();
+            this.buffer[SIPProvider.getConfig().getRtpHeaderLength()] = (byte) (payloadLength >> 8 & 0xFF);
+            this.buffer[(SIPProvider.getConfig().getRtpHeaderLength() + 1)] = (byte) (payloadLength & 0xFF);
+            System.arraycopy(packet.getData(), SIPProvider.getConfig().getRtpHeaderLength(), this.buffer, SIPProvider.getConfig().getRtpHeaderLength() + 2, payloadLength);
             socket.getOutputStream().write(this.buffer, 0, packet.getLength() + 2);
             socket.getOutputStream().flush();
 
@@ -163,7 +162,7 @@ public final class TcpSocketManager {
     }
 
     public final void pause() {
-        this.connector.enable();
+        this.connector.pause();
         for (int i = 0; i < this.socketCount; i++) {
             if (this.socketThreads[i] != null) {
                 this.socketThreads[i].paused = true;
