@@ -16,7 +16,7 @@ public final class TcpReceiverThread extends Thread {
     public Socket socket = null;
     long lastResumeTime;
     private SIPProvider sipProvider;
-    private TcpSocketManager socketListener;
+    private TcpSocketManager socketManager;
     private RbtPlayer rbtPlayer;
     private PacketHandler packetHandler;
     private volatile boolean running;
@@ -26,10 +26,10 @@ public final class TcpReceiverThread extends Thread {
             RbtPlayer rbtPlayer,
             PacketHandler packetHandler,
             Socket socket,
-            TcpSocketManager socketListener) {
+            TcpSocketManager socketManager) {
         super("ReceiverThreadTCP " + (++threadCounter));
         this.socket = socket;
-        this.socketListener = socketListener;
+        this.socketManager = socketManager;
         this.sipProvider = sipProvider;
         this.rbtPlayer = rbtPlayer;
         this.packetHandler = packetHandler;
@@ -84,14 +84,14 @@ public final class TcpReceiverThread extends Thread {
                         Thread.sleep(5L);
                     } else {
                         // frame: header of the configured length, 2-byte big-endian payload length, payload
-                        int i = 0;
+                        int length = 0;
                         int readCount;
-                        while (i < SIPProvider.getConfig().getRtpHeaderLength()) {
-                            readCount = this.socket.getInputStream().read(buffer, i, SIPProvider.getConfig().getRtpHeaderLength() - i);
+                        while (length < SIPProvider.getConfig().getRtpHeaderLength()) {
+                            readCount = this.socket.getInputStream().read(buffer, length, SIPProvider.getConfig().getRtpHeaderLength() - length);
                             if (readCount < 0) {
                                 throw new EOFException();
                             }
-                            i += readCount;
+                            length += readCount;
                         }
 
                         byte[] lengthBytes = new byte[2];
@@ -106,21 +106,21 @@ public final class TcpReceiverThread extends Thread {
 
                         int packetLen = (lengthBytes[0] & 0xFF) << 8;
                         packetLen |= lengthBytes[1] & 0xFF;
-                        if (packetLen <= buffer.length - i) {
+                        if (packetLen <= buffer.length - length) {
                             readCount = 0;
                             while (readCount < packetLen) {
-                                int readBytes = this.socket.getInputStream().read(buffer, i, packetLen - readCount);
+                                int readBytes = this.socket.getInputStream().read(buffer, length, packetLen - readCount);
                                 if (readBytes < 0) {
                                     throw new EOFException();
                                 }
                                 readCount += readBytes;
-                                i += readBytes;
+                                length += readBytes;
                             }
 
                             this.receivedCount += 1;
 
                             packet.setData(buffer);
-                            packet.setLength(i);
+                            packet.setLength(length);
                             this.packetHandler.handlePacket(packet);
                         } else {
                             // a payload longer than the buffer is read past, so that the next frame is found

@@ -26,8 +26,8 @@ public final class TlsReceiverThread extends Thread {
             if (this.tlsSocket != null) {
                 this.tlsSocket.setTimeout(5000);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.sipProvider = sipProvider;
         this.rbtPlayer = rbtPlayer;
@@ -43,8 +43,8 @@ public final class TlsReceiverThread extends Thread {
             if (this.tlsSocket != null) {
                 this.tlsSocket.setTimeout(5000);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         synchronized (this) {
             notify();
@@ -81,11 +81,11 @@ public final class TlsReceiverThread extends Thread {
                     if (this.tlsSocket == null) {
                         throw new IOException("TLS Socket is null please reconnect..");
                     }
-                    int i = this.tlsSocket.read(buffer);
-                    if (i <= buffer.length) {
+                    int length = this.tlsSocket.read(buffer);
+                    if (length <= buffer.length) {
                         this.receivedCount += 1;
                         packet.setData(buffer);
-                        packet.setLength(i);
+                        packet.setLength(length);
                         this.packetHandler.handlePacket(packet);
                     }
                 } catch (SocketTimeoutException e) {

@@ -58,14 +58,14 @@ public final class UdpSocketPool {
                 return socket;
             }
 
-            int i = (int) (50000.0D * Math.random()) + 4000;
-            i &= 65535;
-            i %= 50000;
-            if (i < 4000) {
-                i += 4000;
+            int port = (int) (50000.0D * Math.random()) + 4000;
+            port &= 65535;
+            port %= 50000;
+            if (port < 4000) {
+                port += 4000;
             }
             try {
-                socket = new DatagramSocket(i);
+                socket = new DatagramSocket(port);
             } catch (SocketException e) {
             }
         }

@@ -26,7 +26,7 @@ public final class VoiceSender extends Thread {
 
     @Override
     public final void run() {
-        int h = SIPProvider.getConfig().getRtpHeaderLength();
+        int headerLength = SIPProvider.getConfig().getRtpHeaderLength();
         short[] samples = new short[160];
         AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 3200);
@@ -38,12 +38,12 @@ public final class VoiceSender extends Thread {
                 Arrays.fill(samples, muted ? 0 : read, 160, (short) 0);
                 byte[] data = newRtpPacket(0, seq, seq * 160, ssrc, 160);
                 for (int i = 0; i < 160; i++) {
-                    data[h + 12 + i] = G711.encode(samples[i]);
+                    data[headerLength + 12 + i] = G711.encode(samples[i]);
                 }
                 sipProvider.sendMedia(new DatagramPacket(data, data.length));
                 if (seq % 50 == 49) {
-                    int s = (seq + 1) / 50;
-                    ((DialerService) sipProvider.getContext()).showDisplayDuration(String.format("%02d:%02d", s / 60, s % 60));
+                    int seconds = (seq + 1) / 50;
+                    ((DialerService) sipProvider.getContext()).showDisplayDuration(String.format("%02d:%02d", seconds / 60, seconds % 60));
                 }
                 Thread.sleep(Math.max(0, start + (seq + 1) * 20L - System.currentTimeMillis()));
             }
@@ -55,13 +55,13 @@ public final class VoiceSender extends Thread {
 
     // the RTP header bytes (the long or short header, then random bytes), an RTP header, room for the payload
     public static byte[] newRtpPacket(int payloadType, int seq, int timestamp, int ssrc, int payloadLength) {
-        int h = SIPProvider.getConfig().getRtpHeaderLength();
-        byte[] header = h >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
-        byte[] data = new byte[h + 12 + payloadLength];
-        for (int i = 0; i < h; i++) {
+        int headerLength = SIPProvider.getConfig().getRtpHeaderLength();
+        byte[] header = headerLength >= 183 ? SIPProvider.getLongRtpHeader() : SIPProvider.getShortRtpHeader();
+        byte[] data = new byte[headerLength + 12 + payloadLength];
+        for (int i = 0; i < headerLength; i++) {
             data[i] = i < header.length ? header[i] : RandomBytes.nextByte();
         }
-        ByteBuffer.wrap(data, h, 12).put((byte) 0x80).put((byte) payloadType).putShort((short) seq).putInt(timestamp).putInt(ssrc);
+        ByteBuffer.wrap(data, headerLength, 12).put((byte) 0x80).put((byte) payloadType).putShort((short) seq).putInt(timestamp).putInt(ssrc);
         return data;
     }
 
