@@ -61,7 +61,6 @@ import com.elvalio.itelmobiledialer.video.player.VideoPlayer;
 import com.elvalio.itelmobiledialer.video.utility.ColorFormatAndRotationHandler;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
-import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -168,7 +167,7 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(openDecoderReceiver, new IntentFilter("open_ffmpeg_decoder"));
 
-		prefs = getSharedPreferences("MobileDialer", 0);
+		prefs = getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		bitrateLabel = VideoBitrates.LABELS[prefs.getInt("video_bitrate", 2)];
 
 		if (bitrateLabel.equalsIgnoreCase(VideoBitrates.LABELS[0])) {
@@ -215,16 +214,14 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 
 		dialpadDrawer.setOnDrawerCloseListener(new DialpadCloseListener(this));
 
-		remoteView.getParent();
-
 		ViewGroup.LayoutParams layoutParams = remoteView.getLayoutParams();
 
-		if (screenHeight / screenWidth > (double) videoWidth / (double) videoHeight) {
+		if (screenHeight / screenWidth > (double) videoWidth / videoHeight) {
 			videoViewWidth = screenWidth;
-			videoViewHeight = (screenWidth * (double) videoWidth / (double) videoHeight);
+			videoViewHeight = (screenWidth * videoWidth / videoHeight);
 		} else {
 			videoViewHeight = screenHeight;
-			videoViewWidth = (screenHeight * (double) videoHeight / (double) videoWidth);
+			videoViewWidth = (screenHeight * videoHeight / videoWidth);
 		}
 		layoutParams.width = ((int) videoViewWidth);
 		layoutParams.height = ((int) (videoViewHeight));
@@ -233,9 +230,8 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 		try {
 			float videoViewX = remoteView.getX();
 			float videoViewY = remoteView.getY();
-			float sufaceViewX = videoViewX, surfaceViewY = videoViewY / 2;
-			cameraPreview.setY(surfaceViewY);
-			cameraPreview.setX(sufaceViewX);
+			cameraPreview.setY(videoViewY / 2);
+			cameraPreview.setX(videoViewX);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -277,8 +273,6 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(dialerReceiver,
 				new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
-		String dialerResult = getIntent().getStringExtra("from_dialer");
-		String number = getIntent().getStringExtra("number");
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
 		previewTouchListener = new PreviewTouchListener(this, this, cameraPreview, mainLayout);
 		cameraPreview.setOnTouchListener(previewTouchListener);
@@ -350,12 +344,12 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 										"video_codec_library_undefined")));
 				encoder = new H264Encoder(videoWidth, videoHeight, this);
 				ColorFormatAndRotationHandler.setFrameSize(videoHeight, videoWidth);
-				encoder.setStartTime((long)System.nanoTime() / 1000);
+				encoder.setStartTime(System.nanoTime() / 1000);
 				encoder.startEncoding();
 			} else if (codecType == 2631998 || codecType == 263) {
 				encoder = new H263Encoder(videoWidth, videoHeight, this, codecType);
 				ColorFormatAndRotationHandler.setFrameSize(videoHeight, videoWidth);
-				encoder.setStartTime((long)System.nanoTime() / 1000);
+				encoder.setStartTime(System.nanoTime() / 1000);
 				encoder.startEncoding();
 			}
 			encoderStarted = true;
@@ -462,16 +456,16 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 			float parentX = parent.getX();
 			float parentY = parent.getY();
 
-			float cpX = cameraPreview.getX();
-			float cpY = cameraPreview.getY();
+			float previewX = cameraPreview.getX();
+			float previewY = cameraPreview.getY();
 
-			if (cpX <= parentX) {
-				cpX = (parentX + 45 * density + 0.5f);
-				cameraPreview.setX(cpX);
+			if (previewX <= parentX) {
+				previewX = (parentX + 45 * density + 0.5f);
+				cameraPreview.setX(previewX);
 			}
-			if (cpY <= parentY) {
-				cpY = (parentY + 60 * density + 0.5f);
-				cameraPreview.setY(cpY);
+			if (previewY <= parentY) {
+				previewY = (parentY + 60 * density + 0.5f);
+				cameraPreview.setY(previewY);
 			}
 
 		} catch (Exception e) {
@@ -493,8 +487,8 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		KeyCharacterMap keyCharacterMap = KeyCharacterMap.load(event.getDeviceId());
-		char k = (char) keyCharacterMap.getNumber(keyCode);
-		if ((k >= '0' && k <= '9') || k == '#' || k == '*' || keyCode == KeyEvent.KEYCODE_DEL) {
+		char key = (char) keyCharacterMap.getNumber(keyCode);
+		if ((key >= '0' && key <= '9') || key == '#' || key == '*' || keyCode == KeyEvent.KEYCODE_DEL) {
 			return true;
 		} else {
 			return false;
@@ -505,7 +499,6 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 		sendDialerGuiIntent("from_call", "reject");
 		postCleanup();
 		streamController.shutdown();
-		DatagramSocket oSocket = SIPProvider.datagramSocket;
 	}
 
 	public final void releaseWifiLock() {
@@ -515,22 +508,22 @@ public class VideoCallFrameActivity extends Activity implements SensorEventListe
 	}
 
 	public void onSensorChanged(SensorEvent event) {
-		Window mWindow = this.getWindow();
-		WindowManager.LayoutParams mParams = this.getWindow().getAttributes();
-		ViewGroup mContainer = (ViewGroup) mWindow.getDecorView().findViewById(android.R.id.content);
-		View mContent = mContainer.getChildAt(0);
+		Window window = this.getWindow();
+		WindowManager.LayoutParams params = this.getWindow().getAttributes();
+		ViewGroup container = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+		View content = container.getChildAt(0);
 		float cur = event.values[0];
 
 		if (cur > 0) {
-			mParams.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			mContent.setVisibility(RelativeLayout.VISIBLE);
+			params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			content.setVisibility(RelativeLayout.VISIBLE);
 
 		} else {
-			mParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-			mContent.setVisibility(RelativeLayout.INVISIBLE);
+			params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			content.setVisibility(RelativeLayout.INVISIBLE);
 		}
 
-		mWindow.setAttributes(mParams);
+		window.setAttributes(params);
 
 	}
 
