@@ -16,4 +16,4 @@ final class DialpadOpenListener implements DrawerOpenListener {
 		activity.handleImage.setImageResource(R.drawable.ic_callframe_dtmfpad_close);
 		activity.keypadButton.setBackgroundResource(R.drawable.btn_rec_pressed);
 	}
-};
+}

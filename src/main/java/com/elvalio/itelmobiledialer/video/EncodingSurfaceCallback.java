@@ -28,8 +28,8 @@ final class EncodingSurfaceCallback implements SurfaceHolder.Callback {
 				activity.cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 			else {
 				activity.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
-				ImageView b = (ImageView) activity.findViewById(R.id.cameraSwitchButton);
-				b.setVisibility(View.GONE);
+				ImageView switchButton = (ImageView) activity.findViewById(R.id.cameraSwitchButton);
+				switchButton.setVisibility(View.GONE);
 			}
 			if (!activity.camera.open(activity.cameraId, activity.cameraOrientation)) {
 				Log.e("Camera", "Failed to open camera");
@@ -83,4 +83,4 @@ final class EncodingSurfaceCallback implements SurfaceHolder.Callback {
 			VideoCallFrameActivity.broadcastKill(activity, "");
 		}
 	}
-};
+}

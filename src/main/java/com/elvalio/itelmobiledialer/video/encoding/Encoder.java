@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.video.encoding;
 
+import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -63,7 +64,7 @@ public abstract class Encoder implements Runnable {
 		format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
 				ColorFormatAndRotationHandler.selectColorFormat(info.getCapabilitiesForType(mimeType())));
 		format.setInteger(MediaFormat.KEY_BIT_RATE,
-				VideoBitrates.RATES[activity.getSharedPreferences("MobileDialer", 0).getInt("video_bitrate", 2)]);
+				VideoBitrates.RATES[activity.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getInt("video_bitrate", 2)]);
 		format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 		codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -108,12 +109,12 @@ public abstract class Encoder implements Runnable {
 	}
 
 	private void send(List<byte[]> payloads, long timestamp) {
-		int h = SIPProvider.getConfig().getRtpHeaderLength();
+		int headerLength = SIPProvider.getConfig().getRtpHeaderLength();
 		for (int i = 0; i < payloads.size(); i++) {
 			byte[] payload = payloads.get(i);
 			byte[] packet = VoiceSender.newRtpPacket(payloadType() | (i == payloads.size() - 1 ? 0x80 : 0), sequence++,
 					(int) timestamp, SIPProvider.videoSsrc, payload.length);
-			System.arraycopy(payload, 0, packet, h + 12, payload.length);
+			System.arraycopy(payload, 0, packet, headerLength + 12, payload.length);
 			try {
 				SIPProvider.datagramSocket.send(new DatagramPacket(packet, packet.length));
 			} catch (Exception e) {

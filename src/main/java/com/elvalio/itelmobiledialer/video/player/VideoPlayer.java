@@ -38,10 +38,10 @@ public abstract class VideoPlayer {
 		if (decoder != null || !playing)
 			return;
 		String mime = codec == 264 ? MediaFormat.MIMETYPE_VIDEO_AVC : MediaFormat.MIMETYPE_VIDEO_H263;
-		MediaCodec c = MediaCodec.createDecoderByType(mime);
-		c.configure(MediaFormat.createVideoFormat(mime, videoWidth, videoHeight), surface.surface, null, 0);
-		c.start();
-		decoder = c;
+		MediaCodec newDecoder = MediaCodec.createDecoderByType(mime);
+		newDecoder.configure(MediaFormat.createVideoFormat(mime, videoWidth, videoHeight), surface.surface, null, 0);
+		newDecoder.start();
+		decoder = newDecoder;
 	}
 
 	public abstract void playFrame(byte[] frame);
