@@ -14,21 +14,21 @@ public final class H263PlusStreamController extends VideoStreamController {
 	public static void packetize(byte[] data, List<byte[]> payloads) {
 		boolean psc = data.length > 2 && data[0] == 0 && data[1] == 0;
 		for (int pos = psc ? 2 : 0; pos < data.length; pos += MAX_PAYLOAD - 2) {
-			int n = Math.min(MAX_PAYLOAD - 2, data.length - pos);
-			byte[] p = new byte[n + 2];
-			p[0] = (byte) (psc && pos == 2 ? 0x04 : 0);
-			System.arraycopy(data, pos, p, 2, n);
-			payloads.add(p);
+			int size = Math.min(MAX_PAYLOAD - 2, data.length - pos);
+			byte[] payload = new byte[size + 2];
+			payload[0] = (byte) (psc && pos == 2 ? 0x04 : 0);
+			System.arraycopy(data, pos, payload, 2, size);
+			payloads.add(payload);
 		}
 	}
 
 	@Override
-	void depacketize(byte[] d, int off, int len) {
-		int skip = 2 + ((d[off] & 0x02) != 0 ? 1 : 0) + (((d[off] & 0x01) << 5) | ((d[off + 1] & 0xff) >> 3));
-		if (len < skip)
+	void depacketize(byte[] data, int offset, int length) {
+		int skip = 2 + ((data[offset] & 0x02) != 0 ? 1 : 0) + (((data[offset] & 0x01) << 5) | ((data[offset + 1] & 0xff) >> 3));
+		if (length < skip)
 			return;
-		if ((d[off] & 0x04) != 0)
+		if ((data[offset] & 0x04) != 0)
 			append(START_CODE, 0, 2);
-		append(d, off + skip, len - skip);
+		append(data, offset + skip, length - skip);
 	}
 }

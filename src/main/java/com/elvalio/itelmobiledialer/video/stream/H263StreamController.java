@@ -15,27 +15,27 @@ public final class H263StreamController extends VideoStreamController {
 	public static void packetize(byte[] data, List<byte[]> payloads) {
 		int format = data.length > 4 ? (data[4] >> 2) & 7 : 0, inter = data.length > 4 ? (data[4] >> 1) & 1 : 0;
 		for (int pos = 0; pos < data.length; pos += MAX_PAYLOAD - 4) {
-			int n = Math.min(MAX_PAYLOAD - 4, data.length - pos);
-			byte[] p = new byte[n + 4];
-			p[1] = (byte) (format << 5 | inter << 4);
-			System.arraycopy(data, pos, p, 4, n);
-			payloads.add(p);
+			int size = Math.min(MAX_PAYLOAD - 4, data.length - pos);
+			byte[] payload = new byte[size + 4];
+			payload[1] = (byte) (format << 5 | inter << 4);
+			System.arraycopy(data, pos, payload, 4, size);
+			payloads.add(payload);
 		}
 	}
 
 	@Override
-	void depacketize(byte[] d, int off, int len) {
-		int header = (d[off] & 0x80) == 0 ? 4 : (d[off] & 0x40) == 0 ? 8 : 12;
-		int sbit = (d[off] >> 3) & 7;
-		if (len <= header)
+	void depacketize(byte[] data, int offset, int length) {
+		int header = (data[offset] & 0x80) == 0 ? 4 : (data[offset] & 0x40) == 0 ? 8 : 12;
+		int sbit = (data[offset] >> 3) & 7;
+		if (length <= header)
 			return;
-		off += header;
-		len -= header;
+		offset += header;
+		length -= header;
 		if (sbit != 0 && frameLength > 0) {
-			frame[frameLength - 1] = (byte) ((frame[frameLength - 1] & (0xff << (8 - sbit))) | (d[off] & (0xff >> sbit)));
-			off++;
-			len--;
+			frame[frameLength - 1] = (byte) ((frame[frameLength - 1] & (0xff << (8 - sbit))) | (data[offset] & (0xff >> sbit)));
+			offset++;
+			length--;
 		}
-		append(d, off, len);
+		append(data, offset, length);
 	}
 }

@@ -34,34 +34,34 @@ public final class H264StreamController extends VideoStreamController {
 
 	public static void packetize(byte[] data, List<byte[]> payloads) {
 		for (int[] unit : nalUnits(data)) {
-			int s = unit[0], e = unit[1];
-			if (e - s <= MAX_PAYLOAD) {
-				payloads.add(Arrays.copyOfRange(data, s, e));
+			int start = unit[0], end = unit[1];
+			if (end - start <= MAX_PAYLOAD) {
+				payloads.add(Arrays.copyOfRange(data, start, end));
 				continue;
 			}
-			for (int pos = s + 1; pos < e; pos += MAX_PAYLOAD - 2) {
-				int n = Math.min(MAX_PAYLOAD - 2, e - pos);
-				byte[] p = new byte[n + 2];
-				p[0] = (byte) ((data[s] & 0xe0) | 28);
-				p[1] = (byte) ((data[s] & 0x1f) | (pos == s + 1 ? 0x80 : 0) | (pos + n == e ? 0x40 : 0));
-				System.arraycopy(data, pos, p, 2, n);
-				payloads.add(p);
+			for (int pos = start + 1; pos < end; pos += MAX_PAYLOAD - 2) {
+				int size = Math.min(MAX_PAYLOAD - 2, end - pos);
+				byte[] payload = new byte[size + 2];
+				payload[0] = (byte) ((data[start] & 0xe0) | 28);
+				payload[1] = (byte) ((data[start] & 0x1f) | (pos == start + 1 ? 0x80 : 0) | (pos + size == end ? 0x40 : 0));
+				System.arraycopy(data, pos, payload, 2, size);
+				payloads.add(payload);
 			}
 		}
 	}
 
 	@Override
-	void depacketize(byte[] d, int off, int len) {
-		int type = d[off] & 0x1f;
+	void depacketize(byte[] data, int offset, int length) {
+		int type = data[offset] & 0x1f;
 		if (type >= 1 && type <= 23) {
 			append(START_CODE, 0, 4);
-			append(d, off, len);
-		} else if (type == 28 && len > 2) {
-			if ((d[off + 1] & 0x80) != 0) {
+			append(data, offset, length);
+		} else if (type == 28 && length > 2) {
+			if ((data[offset + 1] & 0x80) != 0) {
 				append(START_CODE, 0, 4);
-				append(new byte[] { (byte) ((d[off] & 0xe0) | (d[off + 1] & 0x1f)) }, 0, 1);
+				append(new byte[] { (byte) ((data[offset] & 0xe0) | (data[offset + 1] & 0x1f)) }, 0, 1);
 			}
-			append(d, off + 2, len - 2);
+			append(data, offset + 2, length - 2);
 		}
 	}
 }

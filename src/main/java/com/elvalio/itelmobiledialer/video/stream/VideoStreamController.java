@@ -73,17 +73,17 @@ public abstract class VideoStreamController implements Runnable {
 			} catch (IOException e) {
 				break;
 			}
-			int h = SIPProvider.getConfig().getRtpHeaderLength(), length = packet.getLength();
-			if (length < h + 12 || (buffer[h] & 0xc0) != 0x80)
+			int headerLength = SIPProvider.getConfig().getRtpHeaderLength(), length = packet.getLength();
+			if (length < headerLength + 12 || (buffer[headerLength] & 0xc0) != 0x80)
 				continue;
-			int offset = h + 12 + 4 * (buffer[h] & 0x0f);
-			if ((buffer[h] & 0x10) != 0 && offset + 4 <= length)
+			int offset = headerLength + 12 + 4 * (buffer[headerLength] & 0x0f);
+			if ((buffer[headerLength] & 0x10) != 0 && offset + 4 <= length)
 				offset += 4 + 4 * (((buffer[offset + 2] & 0xff) << 8) | (buffer[offset + 3] & 0xff));
-			if ((buffer[h] & 0x20) != 0)
+			if ((buffer[headerLength] & 0x20) != 0)
 				length -= buffer[length - 1] & 0xff;
-			int sequence = ((buffer[h + 2] & 0xff) << 8) | (buffer[h + 3] & 0xff);
-			int ts = ((buffer[h + 4] & 0xff) << 24) | ((buffer[h + 5] & 0xff) << 16) | ((buffer[h + 6] & 0xff) << 8)
-					| (buffer[h + 7] & 0xff);
+			int sequence = ((buffer[headerLength + 2] & 0xff) << 8) | (buffer[headerLength + 3] & 0xff);
+			int ts = ((buffer[headerLength + 4] & 0xff) << 24) | ((buffer[headerLength + 5] & 0xff) << 16) | ((buffer[headerLength + 6] & 0xff) << 8)
+					| (buffer[headerLength + 7] & 0xff);
 			boolean gap = expected >= 0 && sequence != expected;
 			if (ts != timestamp) {
 				broken |= gap;
@@ -94,7 +94,7 @@ public abstract class VideoStreamController implements Runnable {
 			timestamp = ts;
 			if (offset < length)
 				depacketize(buffer, offset, length - offset);
-			if ((buffer[h + 1] & 0x80) != 0)
+			if ((buffer[headerLength + 1] & 0x80) != 0)
 				deliver();
 		}
 	}
