@@ -6,9 +6,9 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
     {
         final PendingTransactionTask task;
 
-        ConnectionClosedAlert(PendingTransactionTask ptt)
+        ConnectionClosedAlert(PendingTransactionTask task)
         {
-        	this.task = ptt;
+        	this.task = task;
         }
 
         public final void run()

@@ -7,8 +7,8 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 final class ConnectionClosedNotifier implements Runnable
 {
 	final ServerRequestTask owner;
-	ConnectionClosedNotifier(ServerRequestTask m) {
-	    this.owner = m;
+	ConnectionClosedNotifier(ServerRequestTask owner) {
+	    this.owner = owner;
 	  }
     public final void run()
     {

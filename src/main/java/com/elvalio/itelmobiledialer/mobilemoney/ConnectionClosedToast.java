@@ -8,9 +8,9 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
     {
         final TransferDataTask task;
 
-        ConnectionClosedToast(TransferDataTask tdt)
+        ConnectionClosedToast(TransferDataTask task)
         {
-        	this.task = tdt;
+        	this.task = task;
         }
 
         public final void run()

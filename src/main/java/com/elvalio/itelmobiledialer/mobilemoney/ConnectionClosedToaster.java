@@ -7,9 +7,9 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 final class ConnectionClosedToaster implements Runnable
 {
 	final StatusRequestTask owner; 
-	ConnectionClosedToaster(StatusRequestTask paramR)
+	ConnectionClosedToaster(StatusRequestTask owner)
 	{
-		owner = paramR;
+		this.owner = owner;
 	}
 
 	public final void run()

@@ -11,13 +11,13 @@ final class CountryListTask extends AsyncTask
 	final MoneyTransferActivity activity;
 	final String[] entries;
 	
-	CountryListTask(MoneyTransferActivity a, String[] tempEntries)
+	CountryListTask(MoneyTransferActivity activity, String[] entries)
 	{
-		this.activity = a;
-		this.entries = tempEntries;
+		this.activity = activity;
+		this.entries = entries;
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject)
+	protected final Object doInBackground(Object[] params)
 	{
 		
 		if (!MoneyTransferActivity.checker.isConnected()){

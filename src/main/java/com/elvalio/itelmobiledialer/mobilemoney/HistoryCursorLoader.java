@@ -11,10 +11,10 @@ final class HistoryCursorLoader extends SimpleCursorLoader
 {
     final TransferLogFragment fragment;
     
-    HistoryCursorLoader(TransferLogFragment paramTransferLogFragment, Context context)
+    HistoryCursorLoader(TransferLogFragment fragment, Context context)
     {
         super(context);
-        this.fragment = paramTransferLogFragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,20 +25,20 @@ final class HistoryCursorLoader extends SimpleCursorLoader
 
     public final Cursor queryHistory()
     {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         try
         {
-        	localCursor = Objects.getInstance(this.fragment.getActivity()).getTransferLogCursor();
+        	cursor = Objects.getInstance(this.fragment.getActivity()).getTransferLogCursor();
         	
-        } catch (SQLException localSQLException){
-            localSQLException.printStackTrace();
+        } catch (SQLException e){
+            e.printStackTrace();
         }finally {
-        	if (localCursor != null){
+        	if (cursor != null){
                 // runs the query here, on the loader thread
-                localCursor.getCount();
-                observeCursor(localCursor, Objects.transferLogUri);
+                cursor.getCount();
+                observeCursor(cursor, Objects.transferLogUri);
             }
         }
-        return localCursor;
+        return cursor;
     }
 }

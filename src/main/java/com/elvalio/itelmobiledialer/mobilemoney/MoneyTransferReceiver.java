@@ -13,9 +13,9 @@ final class MoneyTransferReceiver extends BroadcastReceiver
 {
     final MoneyTransferActivity activity;
 
-    MoneyTransferReceiver(MoneyTransferActivity mta)
+    MoneyTransferReceiver(MoneyTransferActivity activity)
     {
-        this.activity = mta;
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent)
@@ -23,10 +23,10 @@ final class MoneyTransferReceiver extends BroadcastReceiver
         Log.d("LogMobileMoney", "Activity BroadcastReceived for action  : " + intent.getAction());
         if (intent.getAction().equals("login_success_action"))
         {
-        	String[] tempEntries = Objects.getInstance(activity).getSavedCountries();
-            if (tempEntries.length > 0)
+        	String[] savedCountries = Objects.getInstance(activity).getSavedCountries();
+            if (savedCountries.length > 0)
             {
-                activity.loadCountryList(tempEntries);
+                activity.loadCountryList(savedCountries);
             }else{
             	TransactionStatusChecker.progressDialog.dismiss();
             }
@@ -103,10 +103,10 @@ final class MoneyTransferReceiver extends BroadcastReceiver
             {
                 if (!MoneyTransferActivity.checker.transferResult.transactionId.equals(""))
                 {
-                	TransferLogEntry localTransferLogDetails = new TransferLogEntry(Integer.parseInt(new StringBuilder().append("").append(MoneyTransferActivity.checker.transferResult.transactionId).toString()), MoneyTransferActivity.transferDetails.number, MoneyTransferActivity.transferDetails.amount, Integer.parseInt(MoneyTransferActivity.checker.transferResult.status), System.currentTimeMillis());
+                	TransferLogEntry entry = new TransferLogEntry(Integer.parseInt(new StringBuilder().append("").append(MoneyTransferActivity.checker.transferResult.transactionId).toString()), MoneyTransferActivity.transferDetails.number, MoneyTransferActivity.transferDetails.amount, Integer.parseInt(MoneyTransferActivity.checker.transferResult.status), System.currentTimeMillis());
                     if (!MoneyTransferActivity.transferDetails.number.equals(""))
                     {
-                        Objects.getInstance(activity).insertTransferLog(localTransferLogDetails);
+                        Objects.getInstance(activity).insertTransferLog(entry);
                     }else{
                     	Objects.getInstance(activity).updateTransferStatus(Integer.parseInt(MoneyTransferActivity.checker.transferResult.transactionId), Integer.parseInt(MoneyTransferActivity.checker.transferResult.status));
                     }

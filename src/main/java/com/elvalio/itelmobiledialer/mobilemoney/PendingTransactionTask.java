@@ -9,17 +9,17 @@ final class PendingTransactionTask extends AsyncTask
 {
     final MoneyTransferActivity activity;
 
-    private PendingTransactionTask(MoneyTransferActivity mta)
+    private PendingTransactionTask(MoneyTransferActivity activity)
     {
-        this.activity = mta;
+        this.activity = activity;
     }
 
-    PendingTransactionTask(MoneyTransferActivity mta, byte unused)
+    PendingTransactionTask(MoneyTransferActivity activity, byte unused)
     {
-        this(mta);
+        this(activity);
     }
 
-    protected final Object doInBackground(Object[] objArr)
+    protected final Object doInBackground(Object[] params)
     {
         if (!MoneyTransferActivity.checker.isConnected()){
             MoneyTransferActivity.checker.connect();

@@ -97,41 +97,41 @@ final class TransactionStatusChecker {
     }
 
     private void handleAnswer(String line) {
-        String[] f = line.split("\t", -1);
+        String[] fields = line.split("\t", -1);
         String action;
-        if (f[0].equals("LOGIN") || f[0].equals("COUNTRIES")) {
-            currency.code = f[1];
+        if (fields[0].equals("LOGIN") || fields[0].equals("COUNTRIES")) {
+            currency.code = fields[1];
             ArrayList countries = new ArrayList();
-            for (String country : f[2].split(",")) {
-                String[] c = country.split(":");
-                if (c.length == 2) {
-                    countries.add(new CountryItem(c[0], c[1]));
+            for (String country : fields[2].split(",")) {
+                String[] parts = country.split(":");
+                if (parts.length == 2) {
+                    countries.add(new CountryItem(parts[0], parts[1]));
                 }
             }
-            Objects.getInstance(context).saveCountries(f[2].replaceAll(":[^,]*", ""));
+            Objects.getInstance(context).saveCountries(fields[2].replaceAll(":[^,]*", ""));
             countryList = countries;
-            rateList = new ArrayList(Arrays.asList(f[3].split(",")));
-            action = f[0].equals("LOGIN") ? "login_success_action" : "counrty_list_action";
-        } else if (f[0].equals("AMOUNT")) {
+            rateList = new ArrayList(Arrays.asList(fields[3].split(",")));
+            action = fields[0].equals("LOGIN") ? "login_success_action" : "counrty_list_action";
+        } else if (fields[0].equals("AMOUNT")) {
             DataTransferConnector.AmountResponse response = new DataTransferConnector.AmountResponse();
-            response.code = f[1];
-            response.message = f[2];
-            response.totalCost = f[3];
-            response.smsCost = f[4];
+            response.code = fields[1];
+            response.message = fields[2];
+            response.totalCost = fields[3];
+            response.smsCost = fields[4];
             amountResponse = response;
             action = "amount_action";
-        } else if (f[0].equals("TRANSFER")) {
+        } else if (fields[0].equals("TRANSFER")) {
             DataTransferConnector.TransferResult result = new DataTransferConnector.TransferResult();
-            result.transactionId = f[1];
-            result.status = f[2];
-            result.message = f[3];
+            result.transactionId = fields[1];
+            result.status = fields[2];
+            result.message = fields[3];
             transferResult = result;
             action = "money_transfer_action";
-        } else if (f[0].equals("PENDING")) {
-            for (String transfer : f[1].split(",")) {
-                String[] t = transfer.split(":");
-                if (t.length == 2) {
-                    Objects.getInstance(context).updateTransferStatus(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
+        } else if (fields[0].equals("PENDING")) {
+            for (String transfer : fields[1].split(",")) {
+                String[] parts = transfer.split(":");
+                if (parts.length == 2) {
+                    Objects.getInstance(context).updateTransferStatus(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
                 }
             }
             action = "check_status_action";

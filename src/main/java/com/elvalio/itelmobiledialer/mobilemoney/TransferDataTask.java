@@ -20,7 +20,7 @@ final class TransferDataTask extends AsyncTask
 		this(moneyTransferFragment);
 	}
 	
-	protected final Object doInBackground(Object[] objArr)
+	protected final Object doInBackground(Object[] params)
 	{
 		DataTransferConnector connector;
 		if (MoneyTransferActivity.checker.isConnected())
@@ -38,22 +38,22 @@ final class TransferDataTask extends AsyncTask
 				}
 				if (!(owner.countrySpinner.getSelectedItem() == null || owner.amountSpinner.getSelectedItem() == null))
 				{
-					String str;
+					String password;
 					Log.v("user_nonce", "Password: ***");
 					connector = MoneyTransferActivity.checker.getConnector();
 	
 					String username = TransactionStatusChecker.username;
-					str = TransactionStatusChecker.password;
+					password = TransactionStatusChecker.password;
 					if (owner.extraInfo != null)
 					{
-						DataTransferConnector.sendAmountRequest(connector, username, str, owner.serviceId + "", 
+						DataTransferConnector.sendAmountRequest(connector, username, password, owner.serviceId + "", 
 								owner.countrySpinner.getSelectedItem().toString(), 
 								owner.amountSpinner.getSelectedItem().toString(), 
 								owner.numberField.getText().toString(), 
 								owner.extraInfo);
 						
 					}else{
-						DataTransferConnector.sendAmountRequest(connector, username, str, owner.serviceId + "", 
+						DataTransferConnector.sendAmountRequest(connector, username, password, owner.serviceId + "", 
 								owner.countrySpinner.getSelectedItem().toString(), 
 								owner.amountSpinner.getSelectedItem().toString(), 
 								owner.numberField.getText().toString(), "");
@@ -70,9 +70,9 @@ final class TransferDataTask extends AsyncTask
 		return "NOT_CONNECTED";
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		String str = (String) obj;
+		String str = (String) result;
 		super.onPostExecute(str);
 		if ("NOT_CONNECTED".equals(str))
 		{

@@ -24,53 +24,53 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 	}
 
 	@Override
-	public final View getView(int paramInt, View view, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View view2 = view;
-		final int type = getItemViewType(paramInt);
+		View view = convertView;
+		final int type = getItemViewType(position);
 		if (this.cursor.getCount() <= 0)
 		{
-			return view2;
+			return view;
 		}
 		String phone;
 		if (type == 0) 
 		{
 			TransferLogHolder holder;
-			if (view2 == null)
+			if (view == null)
 			{
-				view2 = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
+				view = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
 				holder = new TransferLogHolder();
 				holder.viewType = type;
-				holder.nameView = ((TextView)view2.findViewById(R.id.pcl_name));
-				holder.statusView = ((ImageView)view2.findViewById(R.id.pcl_type));
-				holder.numberView = ((TextView)view2.findViewById(R.id.pcl_number));
-				holder.timeView = ((TextView)view2.findViewById(R.id.pcl_time));
-				holder.photoView = ((ImageView)view2.findViewById(R.id.contact_image));
-				holder.amountView = ((TextView)view2.findViewById(R.id.pcl_duration));
-				view2.setTag(holder);
+				holder.nameView = ((TextView)view.findViewById(R.id.pcl_name));
+				holder.statusView = ((ImageView)view.findViewById(R.id.pcl_type));
+				holder.numberView = ((TextView)view.findViewById(R.id.pcl_number));
+				holder.timeView = ((TextView)view.findViewById(R.id.pcl_time));
+				holder.photoView = ((ImageView)view.findViewById(R.id.contact_image));
+				holder.amountView = ((TextView)view.findViewById(R.id.pcl_duration));
+				view.setTag(holder);
 			}
 			
 			else
 			{
-				holder = (TransferLogHolder)view2.getTag();
+				holder = (TransferLogHolder)view.getTag();
 				if (holder.viewType != type)
 				{
 					holder.viewType = type;
-					holder.nameView = ((TextView)view2.findViewById(R.id.pcl_name));
-					holder.statusView = ((ImageView)view2.findViewById(R.id.pcl_type));
-					holder.numberView = ((TextView)view2.findViewById(R.id.pcl_number));
-					holder.timeView = ((TextView)view2.findViewById(R.id.pcl_time));
-					holder.photoView = ((ImageView)view2.findViewById(R.id.contact_image));
-					holder.amountView = ((TextView)view2.findViewById(R.id.pcl_duration));
+					holder.nameView = ((TextView)view.findViewById(R.id.pcl_name));
+					holder.statusView = ((ImageView)view.findViewById(R.id.pcl_type));
+					holder.numberView = ((TextView)view.findViewById(R.id.pcl_number));
+					holder.timeView = ((TextView)view.findViewById(R.id.pcl_time));
+					holder.photoView = ((ImageView)view.findViewById(R.id.contact_image));
+					holder.amountView = ((TextView)view.findViewById(R.id.pcl_duration));
 				}
 			}
 			
-			cursor.moveToPosition(paramInt - ((Integer)positionOffsets.get(paramInt)).intValue());
+			cursor.moveToPosition(position - ((Integer)positionOffsets.get(position)).intValue());
 			phone = cursor.getString(cursor.getColumnIndex("number"));
 			String amount = cursor.getString(cursor.getColumnIndex("amount"));
 			
-			int logType = cursor.getInt(cursor.getColumnIndex("status"));
-			long dataLong = cursor.getLong(cursor.getColumnIndex("date"));
+			int status = cursor.getInt(cursor.getColumnIndex("status"));
+			long date = cursor.getLong(cursor.getColumnIndex("date"));
 			String callerName = ContactLookup.getContactName(this.fragment.getActivity(), phone);
 			if (callerName != null && !callerName.equals("")){
 				holder.nameView.setText(callerName);
@@ -79,13 +79,13 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 				holder.nameView.setText(phone);
 				holder.numberView.setText(R.string.unknown);
 			}
-			DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
-			holder.timeView.setText(time.format(new Date(dataLong)));
+			DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+			holder.timeView.setText(timeFormat.format(new Date(date)));
 		
 			
-			if(logType == 1){
+			if(status == 1){
 				holder.statusView.setBackgroundResource(R.drawable.ic_mtu_success);
-			}else if (logType == 0){
+			}else if (status == 0){
 				holder.statusView.setBackgroundResource(R.drawable.ic_mtu_failure);
 			}else{
 				holder.statusView.setBackgroundResource(R.drawable.ic_mtu_pending);
@@ -103,25 +103,25 @@ final class TransferHistoryAdapter extends com.elvalio.itelmobiledialer.topup.Se
 			holder.transactionId = (this.cursor.getLong(this.cursor.getColumnIndex("transactionid")));
 		}else {
 			TransferLogHolder holder;
-			if (view2 == null)
+			if (view == null)
 			{
-				view2 = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
+				view = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
 				holder = new TransferLogHolder();
 				holder.viewType = type;
-				holder.timeView = ((TextView)view2.findViewById(R.id.pcl_header));
-				view2.setTag(holder);
+				holder.timeView = ((TextView)view.findViewById(R.id.pcl_header));
+				view.setTag(holder);
 			}
 
-			holder = (TransferLogHolder)view2.getTag();
+			holder = (TransferLogHolder)view.getTag();
 		
 			if (holder.viewType != type)
 			{
 				holder.viewType = type;
-				holder.timeView = ((TextView)view2.findViewById(R.id.pcl_header));
+				holder.timeView = ((TextView)view.findViewById(R.id.pcl_header));
 			}
-			holder.timeView.setText((CharSequence)this.sectionHeaders.get(Integer.valueOf(paramInt)));
+			holder.timeView.setText((CharSequence)this.sectionHeaders.get(Integer.valueOf(position)));
 
 		}
-		return view2;
+		return view;
 	}
 }

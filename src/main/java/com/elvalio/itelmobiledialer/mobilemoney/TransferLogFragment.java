@@ -31,46 +31,46 @@ public final class TransferLogFragment extends Fragment implements LoaderManager
 		new Handler().post(new RefreshRunnable(fragment));
 	}
 
-	public final void onLoadFinished(Loader<Cursor> paramj, Cursor paramObject) 
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) 
 	{
-		Cursor localCursor = (Cursor) paramObject;
-		TransferHistoryAdapter localTransferHistoryAdapter = new TransferHistoryAdapter(this, localCursor, "date");
-		this.historyList.setAdapter(localTransferHistoryAdapter);
+		Cursor cursor = (Cursor) data;
+		TransferHistoryAdapter adapter = new TransferHistoryAdapter(this, cursor, "date");
+		this.historyList.setAdapter(adapter);
 	}
 	
-	public final void onActivityCreated(Bundle paramBundle)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
 
-		super.onActivityCreated(paramBundle);
+		super.onActivityCreated(savedInstanceState);
 		getLoaderManager().initLoader(0, null, this);
 		if ("".equals(((MoneyTransferActivity)this.getActivity()).selectedCountry))
 		{
-			String[] arrayOfString = Objects.getInstance(getActivity()).getSavedCountries();
-			if ((arrayOfString.length > 0) && (!MoneyTransferActivity.transferInProgress))
+			String[] savedCountries = Objects.getInstance(getActivity()).getSavedCountries();
+			if ((savedCountries.length > 0) && (!MoneyTransferActivity.transferInProgress))
 			{
 				cachedListLoaded = true;
-				((MoneyTransferActivity)this.getActivity()).loadCountryList(arrayOfString);
+				((MoneyTransferActivity)this.getActivity()).loadCountryList(savedCountries);
 			}
 		}
 	}
 
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View localView = paramLayoutInflater.inflate(R.layout.money_transfer_log, paramViewGroup, false);
-		this.historyList = ((ListView)localView.findViewById(R.id.money_transfer_history));
-		this.newTransferButton = ((Button)localView.findViewById(R.id.new_money_transfer));
+		View view = inflater.inflate(R.layout.money_transfer_log, container, false);
+		this.historyList = ((ListView)view.findViewById(R.id.money_transfer_history));
+		this.newTransferButton = ((Button)view.findViewById(R.id.new_money_transfer));
 		this.newTransferButton.setOnClickListener(new NewTransferClickListener(this));
-		this.reloadButton  = (Button)localView.findViewById(R.id.reload_pending_transaction);
+		this.reloadButton  = (Button)view.findViewById(R.id.reload_pending_transaction);
 		this.reloadButton.setOnClickListener(new ReloadClickListener(this));
-		return localView;
+		return view;
 	}
 
-	public final Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		return new HistoryCursorLoader(this, getActivity());
 	}
 
-	public final void onLoaderReset(Loader<Cursor> paramj)
+	public final void onLoaderReset(Loader<Cursor> loader)
 	{
 		this.historyList.setAdapter(null);
 	}
@@ -78,9 +78,9 @@ public final class TransferLogFragment extends Fragment implements LoaderManager
 	public final void onResume()
 	{
 		ForegroundTracker.markForeground();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("check_status_action");
-		getActivity().registerReceiver(this.statusReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("check_status_action");
+		getActivity().registerReceiver(this.statusReceiver, filter);
 		super.onResume();
 	}
 

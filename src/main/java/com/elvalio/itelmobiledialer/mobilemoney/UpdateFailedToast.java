@@ -8,9 +8,9 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
     {
         final CountryListTask task;
 
-        UpdateFailedToast(CountryListTask ctt)
+        UpdateFailedToast(CountryListTask task)
         {
-        	this.task = ctt;
+        	this.task = task;
         }
 
         public final void run()
