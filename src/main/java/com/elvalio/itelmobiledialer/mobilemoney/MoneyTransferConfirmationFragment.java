@@ -110,7 +110,7 @@ public final class MoneyTransferConfirmationFragment extends Fragment {
     // Looks up the country name for the given country code, or "" when none matches.
     private String findValueByKey(String key) {
         for (int i = 0; i < ((MoneyTransferActivity) getActivity()).countryList.size(); i++) {
-            if (("" + ((CountryItem) ((MoneyTransferActivity) getActivity()).countryList.get(i)).getCode()).equals(key)) {
+            if (((CountryItem) ((MoneyTransferActivity) getActivity()).countryList.get(i)).getCode().equals(key)) {
                 return ((CountryItem) ((MoneyTransferActivity) getActivity()).countryList.get(i)).getName();
             }
         }

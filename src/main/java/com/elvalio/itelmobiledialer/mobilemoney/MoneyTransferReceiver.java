@@ -103,7 +103,7 @@ final class MoneyTransferReceiver extends BroadcastReceiver
             {
                 if (!MoneyTransferActivity.checker.transferResult.transactionId.equals(""))
                 {
-                	TransferLogEntry entry = new TransferLogEntry(Integer.parseInt(new StringBuilder().append("").append(MoneyTransferActivity.checker.transferResult.transactionId).toString()), MoneyTransferActivity.transferDetails.number, MoneyTransferActivity.transferDetails.amount, Integer.parseInt(MoneyTransferActivity.checker.transferResult.status), System.currentTimeMillis());
+                	TransferLogEntry entry = new TransferLogEntry(Integer.parseInt(MoneyTransferActivity.checker.transferResult.transactionId), MoneyTransferActivity.transferDetails.number, MoneyTransferActivity.transferDetails.amount, Integer.parseInt(MoneyTransferActivity.checker.transferResult.status), System.currentTimeMillis());
                     if (!MoneyTransferActivity.transferDetails.number.equals(""))
                     {
                         Objects.getInstance(activity).insertTransferLog(entry);

@@ -50,7 +50,7 @@ final class TransactionStatusChecker {
         if (isConnected()) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("MobileDialer", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = prefs.getString("username", "");
         password = prefs.getString("password", "");
         try {

@@ -31,19 +31,18 @@ final class TransferDataTask extends AsyncTask
 				{
 					MoneyTransferActivity.amountResponse.clear();
 				}
-				if (com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity.transferDetails != null)
+				if (MoneyTransferActivity.transferDetails != null)
 				{
-					com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity.transferDetails.clear();
+					MoneyTransferActivity.transferDetails.clear();
 					owner.clearTransferForm();
 				}
 				if (!(owner.countrySpinner.getSelectedItem() == null || owner.amountSpinner.getSelectedItem() == null))
 				{
-					String password;
 					Log.v("user_nonce", "Password: ***");
 					connector = MoneyTransferActivity.checker.getConnector();
 	
 					String username = TransactionStatusChecker.username;
-					password = TransactionStatusChecker.password;
+					String password = TransactionStatusChecker.password;
 					if (owner.extraInfo != null)
 					{
 						DataTransferConnector.sendAmountRequest(connector, username, password, owner.serviceId + "", 
@@ -72,9 +71,8 @@ final class TransferDataTask extends AsyncTask
 
 	protected final void onPostExecute(Object result)
 	{
-		String str = (String) result;
-		super.onPostExecute(str);
-		if ("NOT_CONNECTED".equals(str))
+		super.onPostExecute(result);
+		if ("NOT_CONNECTED".equals(result))
 		{
 			if (TransactionStatusChecker.progressDialog != null && TransactionStatusChecker.progressDialog.isShowing())
 			{

@@ -33,9 +33,7 @@ public final class TransferLogFragment extends Fragment implements LoaderManager
 
 	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) 
 	{
-		Cursor cursor = (Cursor) data;
-		TransferHistoryAdapter adapter = new TransferHistoryAdapter(this, cursor, "date");
-		this.historyList.setAdapter(adapter);
+		this.historyList.setAdapter(new TransferHistoryAdapter(this, data, "date"));
 	}
 	
 	public final void onActivityCreated(Bundle savedInstanceState)
