@@ -110,13 +110,13 @@ public class NewSMSActivity extends Activity {
 		case R.id.send_sms: {
 			String number = recipientInput.getText().toString();
 			if (!number.equals("")) {
-				Recipient nowRecipient = new Recipient(number);
-				recipientList.add(nowRecipient);
+				Recipient recipient = new Recipient(number);
+				recipientList.add(recipient);
 			}
 			this.recipientNumbers = new String[recipientList.size()];
 			for (int index = 0; index < this.recipientList.size(); ++index) {
-				Recipient rec = (Recipient) recipientList.get(index);
-				this.recipientNumbers[index] = rec.number;
+				Recipient recipient = (Recipient) recipientList.get(index);
+				this.recipientNumbers[index] = recipient.number;
 			}
 			if(this.recipientList.size()==0){
 				Toast.makeText(this, R.string.no_number_found, Toast.LENGTH_LONG).show();
@@ -137,23 +137,23 @@ public class NewSMSActivity extends Activity {
 				String number = recipientInput.getText().toString();
 				String name = ContactLookup.getContactName(getApplicationContext(), number);
 				if(name == null) name = "";
-				Recipient nowRecipient = new Recipient(name, number);
-				addNumberView(nowRecipient);
+				Recipient recipient = new Recipient(name, number);
+				addNumberView(recipient);
 			}
 			break;
 		}
 
 	}
 
-	public final void addNumberView(Recipient rc) {
+	public final void addNumberView(Recipient recipient) {
 		LinearLayout container = (LinearLayout) View.inflate(this, R.layout.sms_number_item, null);
-		recipientList.add(rc);
+		recipientList.add(recipient);
 
-		TextView number = (TextView) container.findViewById(R.id.number);
-		if(rc.name.equals("")){
-			number.setText(rc.number);
+		TextView numberView = (TextView) container.findViewById(R.id.number);
+		if(recipient.name.equals("")){
+			numberView.setText(recipient.number);
 		}else{
-			number.setText(rc.name);
+			numberView.setText(recipient.name);
 		}
 		recipientInput.setText("");
 		if (recipientList.size() > 0) {
@@ -174,8 +174,8 @@ public class NewSMSActivity extends Activity {
 				contactNumber = contactNumber.replaceAll("\\D", "");
 				String name = ContactLookup.getContactName(getApplicationContext(), contactNumber);
 				if(name == null) name = "";
-				Recipient rc = new Recipient(name, contactNumber.replaceAll("\\D", ""));
-				this.addNumberView(rc);
+				Recipient recipient = new Recipient(name, contactNumber.replaceAll("\\D", ""));
+				this.addNumberView(recipient);
 			}
 		}
 	}
@@ -194,14 +194,14 @@ public class NewSMSActivity extends Activity {
 	}
 
 
-	public final void setInfoText(String t) {
-		handler.post(new SetInfoTextTask(this, t));
+	public final void setInfoText(String text) {
+		handler.post(new SetInfoTextTask(this, text));
 	}
 	
 
-	public final void setRegistrationStatus(boolean s) {
-		int r = (s ? R.drawable.active : R.drawable.inactive);
-		handler.post(new SetStatusIconTask(this, r));
+	public final void setRegistrationStatus(boolean registered) {
+		int icon = (registered ? R.drawable.active : R.drawable.inactive);
+		handler.post(new SetStatusIconTask(this, icon));
 	}
 
 }

@@ -114,31 +114,31 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements Load
 		this.historyAdapter.swapCursor(null);
 	}
 
-	public final void setInfoText(String t) {
-		handler.post(new SetHistoryInfoTask(this, t));
+	public final void setInfoText(String text) {
+		handler.post(new SetHistoryInfoTask(this, text));
 	}
 
-	public final void setRegistrationStatus(boolean s) {
-		int r = (s ? R.drawable.active : R.drawable.inactive);
-		handler.post(new SetHistoryStatusTask(this, r));
+	public final void setRegistrationStatus(boolean registered) {
+		int icon = (registered ? R.drawable.active : R.drawable.inactive);
+		handler.post(new SetHistoryStatusTask(this, icon));
 	}
 
 	@Override
-	public void onClick(View viewObject) {
-		switch (viewObject.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.take_action:
-			String del_id = "";
+			String ids = "";
 			for (int i = 0; i < selectedIds.size(); i++) {
-				String pre_id = (String)selectedIds.get(i);
-				if(del_id.length()==0)
-					del_id = del_id + pre_id;
+				String id = (String)selectedIds.get(i);
+				if(ids.length()==0)
+					ids = ids + id;
 				else
-					del_id = del_id + "," +pre_id;
+					ids = ids + "," +id;
 			}
 			if(selectAllBox.isChecked()){
 				DatabaseHelper.getInstance(this).deleteAllSmsLogs();
 			}else {
-				DatabaseHelper.getInstance(this).deleteSmsLogs(del_id);
+				DatabaseHelper.getInstance(this).deleteSmsLogs(ids);
 			}
 			clearDeleteMode();
 			break;

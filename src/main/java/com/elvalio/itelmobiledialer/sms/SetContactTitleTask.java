@@ -5,9 +5,9 @@ import android.widget.TextView;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 final class SetContactTitleTask implements Runnable {
-	SetContactTitleTask(ShowSMSDetailsActivity activity, CharSequence t) {
+	SetContactTitleTask(ShowSMSDetailsActivity activity, CharSequence text) {
 		this.activity = activity;
-		this.text = t;
+		this.text = text;
 	}
 
 	@Override

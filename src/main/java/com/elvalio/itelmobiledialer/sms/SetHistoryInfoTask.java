@@ -6,9 +6,9 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 final class SetHistoryInfoTask implements Runnable {
 
-	SetHistoryInfoTask(SMSHistoryFragmentActivity activity, CharSequence t) {
+	SetHistoryInfoTask(SMSHistoryFragmentActivity activity, CharSequence text) {
 		this.activity = activity;		
-		this.text = t;
+		this.text = text;
 	}
 
 	@Override

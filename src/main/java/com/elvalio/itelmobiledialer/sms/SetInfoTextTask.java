@@ -5,9 +5,9 @@ import android.widget.TextView;
 import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 final class SetInfoTextTask implements Runnable {
-	SetInfoTextTask(NewSMSActivity activity, CharSequence t) {
+	SetInfoTextTask(NewSMSActivity activity, CharSequence text) {
 		this.activity = activity;
-		this.text = t;
+		this.text = text;
 	}
 
 	@Override

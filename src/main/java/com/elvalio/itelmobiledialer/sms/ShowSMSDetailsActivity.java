@@ -96,7 +96,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean fnc1 = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.delete_item:
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -107,11 +107,11 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 			break;
 
 		default:
-			fnc1 = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 			break;
 		}
 
-		return fnc1;
+		return handled;
 	}
 	
 	//Method is called when activity is first created
@@ -174,8 +174,8 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 		
 		
 	 
-		int s = SIPProvider.registered ? R.drawable.active : R.drawable.inactive;
-		handler.post(new SetDialerStatusTask(this, s));
+		int icon = SIPProvider.registered ? R.drawable.active : R.drawable.inactive;
+		handler.post(new SetDialerStatusTask(this, icon));
 	}
 
 
@@ -225,7 +225,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 		}
 	}
 	
-	public void onClick(View viewObject) {
+	public void onClick(View view) {
 		emoticonsShown = false;
 		emoticonGrid.setVisibility(View.GONE);
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");

@@ -22,8 +22,8 @@ final class SmsDetailsAdapter extends android.support.v4.widget.CursorAdapter {
 	public final void bindView(View view, Context context, Cursor cursor) {
 		SmsRowHolder holder = (SmsRowHolder) view.getTag();
 		activity.firstVisiblePosition = activity.listView.getFirstVisiblePosition();
-		View viewObject = activity.listView.getChildAt(0);
-		activity.firstVisibleOffset = viewObject == null ? 0 : viewObject.getTop();
+		View first = activity.listView.getChildAt(0);
+		activity.firstVisibleOffset = first == null ? 0 : first.getTop();
 		String sms = cursor.getString(cursor.getColumnIndex("content"));
 		Long time = cursor.getLong(cursor.getColumnIndex("date"));
 		short type = cursor.getShort(cursor.getColumnIndex("type"));
@@ -45,14 +45,14 @@ final class SmsDetailsAdapter extends android.support.v4.widget.CursorAdapter {
 
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-		View viewObject = activity.getLayoutInflater().inflate(R.layout.sms_show_details_layout_row, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.sms_show_details_layout_row, null);
 		SmsRowHolder holder = new SmsRowHolder();
-		holder.contentLayout = (LinearLayout) viewObject.findViewById(R.id.sms_content);
-		holder.contentText = (TextView) viewObject.findViewById(R.id.content_text);
-		holder.timeText = (TextView) viewObject.findViewById(R.id.pcl_time);
-		holder.typeIcon = (ImageView) viewObject.findViewById(R.id.pcl_type);
+		holder.contentLayout = (LinearLayout) view.findViewById(R.id.sms_content);
+		holder.contentText = (TextView) view.findViewById(R.id.content_text);
+		holder.timeText = (TextView) view.findViewById(R.id.pcl_time);
+		holder.typeIcon = (ImageView) view.findViewById(R.id.pcl_type);
 		holder.contentLayout.setOnLongClickListener(new MessageLongClickListener(this));	
-		viewObject.setTag(holder);
-		return viewObject;
+		view.setTag(holder);
+		return view;
 	}
 }
