@@ -60,8 +60,7 @@ public class NewSMSActivity extends Activity {
 		if(extras!=null)
 		{
 			if(extras.containsKey("to1")){
-				String temp=extras.getString("to1");
-				recipientInput.setText(temp);
+				recipientInput.setText(extras.getString("to1"));
 			}
 		}		
 		

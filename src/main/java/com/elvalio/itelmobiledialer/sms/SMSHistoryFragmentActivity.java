@@ -31,7 +31,7 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements Load
 	CheckBox selectAllBox;
 	int firstVisiblePosition = 0;
 	int pageIndex = 1;
-	private final int pageSize =50;
+	final int pageSize =50;
 	private BroadcastReceiver receiver;
 
 	int itemCount = 0;
@@ -52,9 +52,7 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements Load
 	
 	@Override
 	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		Cursor cursor = (Cursor) data;
-
-		this.historyAdapter.swapCursor(cursor);
+		this.historyAdapter.swapCursor(data);
 
 		if (this.itemCount != this.lastCount) {
 			this.historyList.setSelectionFromTop(this.firstVisiblePosition, this.firstVisibleOffset);
@@ -84,7 +82,7 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements Load
 		
 		deleteButton = (Button) findViewById(R.id.delete_sms_log);
 		deleteButton.setOnClickListener(this);
-		( (Button) findViewById(R.id.take_action) ).setOnClickListener(this);
+		findViewById(R.id.take_action).setOnClickListener(this);
 		selectAllHeader = (LinearLayout) findViewById(R.id.select_all_header);
 		selectAllBox = (CheckBox) findViewById(R.id.edit_option_select_all);
 		selectAllBox.setOnClickListener(new SelectAllListener(this));
@@ -149,7 +147,7 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements Load
 					deleteMode = true;					
 					selectAllHeader.setVisibility(View.VISIBLE);
 					selectAllBox.setChecked(false);
-					( (Button) findViewById(R.id.delete_sms_log) ).setBackgroundResource(android.R.drawable.ic_delete);
+					findViewById(R.id.delete_sms_log).setBackgroundResource(android.R.drawable.ic_delete);
 					historyAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -170,7 +168,7 @@ public class SMSHistoryFragmentActivity extends FragmentActivity implements Load
 		if (deleteMode) {
 			deleteMode = false;
 			selectAllHeader.setVisibility(View.GONE);
-			( (Button) findViewById(R.id.delete_sms_log) ).setBackgroundResource(android.R.drawable.ic_menu_delete);
+			findViewById(R.id.delete_sms_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
 			historyAdapter.notifyDataSetChanged();						
 		}
 	}

@@ -46,7 +46,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 	int itemCount = 0;
 	int firstVisiblePosition = 0;
 	int firstVisibleOffset = 0;
-	private final int pageSize = 20;
+	final int pageSize = 20;
 	private int lastCount = 0;
 	ListView listView = null;
 	private Handler handler;
@@ -65,9 +65,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
     }
 
 	@Override
-	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		Cursor cursor = (Cursor) data;
-
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		this.adapter.swapCursor(cursor);
 
 		this.listView.setSelectionFromTop(this.firstVisiblePosition, this.firstVisibleOffset);
@@ -131,7 +129,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 		this.emoticonGrid = (GridView) this.findViewById(R.id.emo_pad);
 		Display display = getWindowManager().getDefaultDisplay();
 		int screenWidth;
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			screenWidth = size.x;
@@ -169,8 +167,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 		
 		deleteThreadButton.setOnClickListener(new DeleteThreadListener(this));
 
-		String t = ITelMobileDialerGUI.infoText;
-		handler.post(new SetContactTitleTask(this, t));
+		handler.post(new SetContactTitleTask(this, ITelMobileDialerGUI.infoText));
 		
 		
 	 
@@ -192,8 +189,7 @@ public class ShowSMSDetailsActivity extends FragmentActivity implements LoaderMa
 
 	public final void insertEmoticon(int row) {
 		EmoticonItem emoticon = (EmoticonItem) TextFormatter.emoticonItems.get(row);
-		EditText mText = messageText;
-		mText.setTextKeepState(mText.getText() + emoticon.code );
+		messageText.setTextKeepState(messageText.getText() + emoticon.code );
 	}
 	
 	

@@ -25,10 +25,10 @@ final class SmsDetailsAdapter extends android.support.v4.widget.CursorAdapter {
 		View first = activity.listView.getChildAt(0);
 		activity.firstVisibleOffset = first == null ? 0 : first.getTop();
 		String sms = cursor.getString(cursor.getColumnIndex("content"));
-		Long time = cursor.getLong(cursor.getColumnIndex("date"));
+		long time = cursor.getLong(cursor.getColumnIndex("date"));
 		short type = cursor.getShort(cursor.getColumnIndex("type"));
 		holder.contentText.setText(TextFormatter.formatText(context, sms));
-		holder.timeText.setText(new java.util.Date(time.longValue()).toLocaleString());
+		holder.timeText.setText(new java.util.Date(time).toLocaleString());
 		if (type == 1) {
 			holder.typeIcon.setImageResource(R.drawable.ims_sending_failed);
 		} else if (type == 2) {

@@ -16,7 +16,7 @@ final class SmsDetailsLoader extends SimpleCursorLoader {
 
 	@Override
 	public final Cursor loadInBackground() {
-		Cursor cursor = DatabaseHelper.getInstance(getContext()).getSmsDetails(ShowSMSDetailsActivity.number, activity.itemCount + 20);
+		Cursor cursor = DatabaseHelper.getInstance(getContext()).getSmsDetails(ShowSMSDetailsActivity.number, activity.itemCount + activity.pageSize);
 		activity.itemCount = cursor.getCount();
 		observeCursor(cursor, DatabaseHelper.smsUri);
 		return cursor;

@@ -21,7 +21,7 @@ final class SmsHistoryLoader extends SimpleCursorLoader {
 
 	public final Cursor loadSmsCursor() {
 		try {
-			activity.cursor = DatabaseHelper.getInstance(getContext()).getSmsLogs(activity.pageIndex * 50);
+			activity.cursor = DatabaseHelper.getInstance(getContext()).getSmsLogs(activity.pageIndex * activity.pageSize);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			activity.cursor = null;
