@@ -16,14 +16,14 @@ final class TcpRecvThread extends Thread {
     volatile Socket socket = null;
     String label = "";
 
-    public TcpRecvThread(final SIPProvider p, final String label, final Socket socket) {
+    public TcpRecvThread(final SIPProvider provider, final String label, final Socket socket) {
         super();
-        this.provider = p;
+        this.provider = provider;
         Log.w("SIPRecvThreadTCP", " new SIPRecvThreadTCP() : " + label);
 
         this.socket = socket;
         try {
-            this.socket.setSoTimeout((int) 1000);
+            this.socket.setSoTimeout(1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,26 +32,26 @@ final class TcpRecvThread extends Thread {
         if (!SIPProvider.config.invalidSwitchIpAndPort() && provider.service.getUsername().length() > 0 && provider.service.getPassword().length() > 0) {
             Log.w("SIPRecvThreadTCP", "Sending registration message");
             if (SIPProvider.config.byteSaver == 2) {
-                p.sendByteSaverRegistration();
+                provider.sendByteSaverRegistration();
             } else {
-                p.sendRegistration();
+                provider.sendRegistration();
             }
         }
     }
 
-    public final synchronized void changeSocket(final Socket ss, final boolean reg, final String from) {
+    public final synchronized void changeSocket(final Socket newSocket, final boolean register, final String from) {
         Log.w("SIPRecvThreadTCP", "changeSocket called from : " + from);
-        final Socket ts = socket;
-        socket = ss;
+        final Socket oldSocket = socket;
+        socket = newSocket;
         try {
-            socket.setSoTimeout((int) 1000);
+            socket.setSoTimeout(1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (ts != null) {
-                ts.close();
+            if (oldSocket != null) {
+                oldSocket.close();
             }
         } catch (Exception e) {
             Log.e("SIPRecvThreadTCP", "In " + label + " Could not close Socket");
@@ -59,7 +59,7 @@ final class TcpRecvThread extends Thread {
 
         interrupt();
 
-        if (reg && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
+        if (register && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
             Log.w("SIPRecvThreadTCP", "Sending registration message");
             if (SIPProvider.config.byteSaver == 2) {
                 provider.sendByteSaverRegistration();
@@ -110,14 +110,14 @@ final class TcpRecvThread extends Thread {
                     }
                     totalRecv += recv;
                 }
-                int packetLenght = ((buffer.arr[0] & 0xFF) << 8) | (buffer.arr[1] & 0xFF);
+                int packetLength = ((buffer.arr[0] & 0xFF) << 8) | (buffer.arr[1] & 0xFF);
                 buffer.reset();
-                if (packetLenght > buffer.arr.length) {
+                if (packetLength > buffer.arr.length) {
                     // packet does not fit into the receive buffer: consume it to keep the stream in sync
-                    Log.e("SIPRecvThreadTCP", "In " + label + " dropping packet of length " + packetLenght);
+                    Log.e("SIPRecvThreadTCP", "In " + label + " dropping packet of length " + packetLength);
                     totalRecv = 0;
-                    while (totalRecv < packetLenght) {
-                        recv = socket.getInputStream().read(buffer.arr, 0, Math.min(buffer.arr.length, packetLenght - totalRecv));
+                    while (totalRecv < packetLength) {
+                        recv = socket.getInputStream().read(buffer.arr, 0, Math.min(buffer.arr.length, packetLength - totalRecv));
                         if (recv < 0) {
                             throw new IOException("End of stream");
                         }
@@ -126,15 +126,15 @@ final class TcpRecvThread extends Thread {
                     continue;
                 }
                 totalRecv = 0;
-                while (totalRecv < packetLenght) {
-                    recv = socket.getInputStream().read(buffer.arr, totalRecv, packetLenght - totalRecv);
+                while (totalRecv < packetLength) {
+                    recv = socket.getInputStream().read(buffer.arr, totalRecv, packetLength - totalRecv);
                     if (recv < 0) {
                         throw endOfStream();
                     }
                     totalRecv += recv;
                 }
                 provider.updateLastReceiveTime();
-                buffer.length = packetLenght;
+                buffer.length = packetLength;
 
                 if (SIPProvider.config.getHeaderLength() > 0) {
                     SIPProvider.removeHeader(buffer);

@@ -19,9 +19,9 @@ final class TlsRecvThread extends Thread {
     String label = "";
     boolean running;
 
-    public TlsRecvThread(final SIPProvider p, final String label, final TlsClient socket) {
+    public TlsRecvThread(final SIPProvider provider, final String label, final TlsClient socket) {
         super();
-        this.provider = p;
+        this.provider = provider;
         Log.w("SIPRecvThreadTLS", " new SIPRecvThreadTLS() : " + label);
 
         this.socket = socket;
@@ -34,11 +34,11 @@ final class TlsRecvThread extends Thread {
         running = true;
     }
 
-    public final void changeSocket(final TlsClient ss, final boolean reg, final String from) {
+    public final void changeSocket(final TlsClient newSocket, final boolean register, final String from) {
         Log.w("SIPRecvThreadTLS", "changeSocket called from : " + from);
 
-        final TlsClient ts = socket;
-        socket = ss;
+        final TlsClient oldSocket = socket;
+        socket = newSocket;
         try {
             socket.setSoTimeout(3000);
         } catch (Exception e) {
@@ -46,15 +46,15 @@ final class TlsRecvThread extends Thread {
         }
 
         try {
-            if (ts != null) {
-                ts.close();
+            if (oldSocket != null) {
+                oldSocket.close();
             }
 
         } catch (Exception e) {
             Log.e("SIPRecvThreadTLS", "In " + label + " Could not close Socket");
         }
 
-        if (reg && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
+        if (register && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
             Log.w("SIPRecvThreadTLS", "Sending registration message");
             if (SIPProvider.config.byteSaver == 2) {
                 provider.sendByteSaverRegistration();

@@ -19,20 +19,20 @@ final class UdpRecvThread extends Thread {
 
     String label = "";
 
-    public UdpRecvThread(final SIPProvider p, final String label, final DatagramSocket socket) {
+    public UdpRecvThread(final SIPProvider provider, final String label, final DatagramSocket socket) {
         super();
-        this.provider = p;
+        this.provider = provider;
 
         this.socket = socket;
         this.label = label;
     }
 
-    public final synchronized void replaceSocket(final DatagramSocket ds) {
-        final DatagramSocket ts = socket;
-        socket = ds;
+    public final synchronized void replaceSocket(final DatagramSocket newSocket) {
+        final DatagramSocket oldSocket = socket;
+        socket = newSocket;
         try {
-            if (ts != null) {
-                ts.close();
+            if (oldSocket != null) {
+                oldSocket.close();
             }
 
         } catch (Exception e) {
@@ -48,7 +48,7 @@ final class UdpRecvThread extends Thread {
         ByteArray buffer = new ByteArray(2000);
 
 
-        DatagramPacket p = new DatagramPacket(buffer.arr, 2000);
+        DatagramPacket packet = new DatagramPacket(buffer.arr, 2000);
 
 
         while (provider.running) {
@@ -57,11 +57,11 @@ final class UdpRecvThread extends Thread {
                 if (socket != null) {
 
 
-                    p.setLength((int) 2000);
-                    socket.receive(p);
+                    packet.setLength(2000);
+                    socket.receive(packet);
 
-                    buffer.length = p.getLength();
-                    provider.processUdpPacket(buffer, (InetSocketAddress) p.getSocketAddress());
+                    buffer.length = packet.getLength();
+                    provider.processUdpPacket(buffer, (InetSocketAddress) packet.getSocketAddress());
                 } else {
                     Log.e("SIPRecvThread", "In " + label + " socket is null in SIPProvider line number 4898");
                 }
