@@ -27,51 +27,51 @@ final class BalanceTcpSender extends Thread {
             socket.connect(provider.serverAddress, 10000);
             socket.setTcpNoDelay(true);
             socket.setSoTimeout(5000);
-            ByteArray byteArray = new ByteArray(SIPProvider.headerConfig.getHeaderLength()+2);
-            byte[] bs = SIPProvider.getConfig().getRtpHeaderLength() >= 183 ? SIPProvider.getExtendedHeader() : SIPProvider.getDefaultHeader();
+            ByteArray header = new ByteArray(SIPProvider.headerConfig.getHeaderLength()+2);
+            byte[] headerText = SIPProvider.getConfig().getRtpHeaderLength() >= 183 ? SIPProvider.getExtendedHeader() : SIPProvider.getDefaultHeader();
             if (SIPProvider.headerConfig.getHeaderLength() > 0) {
-                System.arraycopy(bs, 0, byteArray.arr, 0,
-                        bs.length > SIPProvider.headerConfig.getHeaderLength() ? SIPProvider.headerConfig.getHeaderLength() : bs.length);
+                System.arraycopy(headerText, 0, header.arr, 0,
+                        headerText.length > SIPProvider.headerConfig.getHeaderLength() ? SIPProvider.headerConfig.getHeaderLength() : headerText.length);
                 // pad the rest of the header with random bytes
-                for (int i = bs.length; i < SIPProvider.headerConfig.getHeaderLength(); ++i) {
-                    byteArray.arr[i] = (byte) (RandomBytes.nextInt() & 0xFF);
+                for (int i = headerText.length; i < SIPProvider.headerConfig.getHeaderLength(); ++i) {
+                    header.arr[i] = (byte) (RandomBytes.nextInt() & 0xFF);
                 }
             }
-            byteArray.arr[SIPProvider.headerConfig.getHeaderLength()] = (byte) (packet.length >> 8 & 0xFF);
-            byteArray.arr[SIPProvider.headerConfig.getHeaderLength()+1] = (byte) (packet.length & 0xFF);
-            byteArray.length = SIPProvider.headerConfig.getHeaderLength()+ 2;
+            header.arr[SIPProvider.headerConfig.getHeaderLength()] = (byte) (packet.length >> 8 & 0xFF);
+            header.arr[SIPProvider.headerConfig.getHeaderLength()+1] = (byte) (packet.length & 0xFF);
+            header.length = SIPProvider.headerConfig.getHeaderLength()+ 2;
 
-            packet.prepend(byteArray);
+            packet.prepend(header);
             socket.getOutputStream().write(packet.arr, packet.offset, packet.length);
             socket.getOutputStream().flush();
             Log.i("SIPProvider", "Balance Packet sent using TCP length" + " " + packet.length);
             int bytesRead = 0;
-            ByteArray byteArray2 = new ByteArray(2000);
+            ByteArray reply = new ByteArray(2000);
             while (bytesRead < SIPProvider.headerConfig.getHeaderLength() + 2) {
-                int n = socket.getInputStream().read(byteArray2.arr, bytesRead, SIPProvider.headerConfig.getHeaderLength()+2 - bytesRead);
-                if (n < 0) {
+                int count = socket.getInputStream().read(reply.arr, bytesRead, SIPProvider.headerConfig.getHeaderLength()+2 - bytesRead);
+                if (count < 0) {
                     throw new EOFException("Connection closed while reading header");
                 }
-                bytesRead += n;
+                bytesRead += count;
             }
-            byte byte0 = byteArray2.arr[SIPProvider.headerConfig.getHeaderLength()];
-            byte byte1 = byteArray2.arr[SIPProvider.headerConfig.getHeaderLength()+1];
-            int j = (byte0 & 0xFF) << 8 | (byte1 & 0xFF);
-            if (j > byteArray2.arr.length) {
-                throw new IOException("Response length " + j + " exceeds buffer size");
+            byte high = reply.arr[SIPProvider.headerConfig.getHeaderLength()];
+            byte low = reply.arr[SIPProvider.headerConfig.getHeaderLength()+1];
+            int length = (high & 0xFF) << 8 | (low & 0xFF);
+            if (length > reply.arr.length) {
+                throw new IOException("Response length " + length + " exceeds buffer size");
             }
             bytesRead = 0;
-            byteArray2.reset();
-            while (bytesRead < j) {
-                int n = socket.getInputStream().read(byteArray2.arr, bytesRead, j - bytesRead);
-                if (n < 0) {
+            reply.reset();
+            while (bytesRead < length) {
+                int count = socket.getInputStream().read(reply.arr, bytesRead, length - bytesRead);
+                if (count < 0) {
                     throw new EOFException("Connection closed while reading body");
                 }
-                bytesRead += n;
+                bytesRead += count;
             }
-            byteArray2.length = j;
-            SIPProvider.removeHeader(byteArray2);
-            provider.processStreamPacket(byteArray2);
+            reply.length = length;
+            SIPProvider.removeHeader(reply);
+            provider.processStreamPacket(reply);
         }
         catch (Exception exception)
         {

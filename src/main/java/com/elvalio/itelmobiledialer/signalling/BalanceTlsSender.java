@@ -12,9 +12,9 @@ final class BalanceTlsSender extends Thread {
     TlsClient tlsClient;
     ByteArray packet = new ByteArray(2000);
 
-    public BalanceTlsSender(SIPProvider sipProvider, ByteArray byteArray) {
+    public BalanceTlsSender(SIPProvider sipProvider, ByteArray packet) {
         this.provider = sipProvider;
-        this.packet.copy(byteArray);
+        this.packet.copy(packet);
         this.start();
     }
 
@@ -27,11 +27,11 @@ final class BalanceTlsSender extends Thread {
 
             Log.i("SIPProvider", "Balance Packet sent using TLS length" + " " + packet.length);
 
-            ByteArray byteArray3 = new ByteArray(2000);
-            byteArray3.length = tlsClient.receive(byteArray3.arr);
+            ByteArray reply = new ByteArray(2000);
+            reply.length = tlsClient.receive(reply.arr);
 
-            SIPProvider.removeHeader(byteArray3);
-            provider.processStreamPacket(byteArray3);
+            SIPProvider.removeHeader(reply);
+            provider.processStreamPacket(reply);
 
 
         }

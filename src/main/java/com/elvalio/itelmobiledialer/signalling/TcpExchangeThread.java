@@ -14,15 +14,15 @@ final class TcpExchangeThread extends Thread {
     final int headerSize;
     ByteArray packet;
     InetSocketAddress address;
-    int tag;
+    int stunMode;
 
-    public TcpExchangeThread(SIPProvider sipProvider, InetSocketAddress inetSocketAddress, ByteArray byteArray,
-            int i) {
+    public TcpExchangeThread(SIPProvider sipProvider, InetSocketAddress address, ByteArray packet,
+            int stunMode) {
         this.provider = sipProvider;
         this.headerSize = 17;
-        this.packet = byteArray;
-        this.address = inetSocketAddress;
-        this.tag = i;
+        this.packet = packet;
+        this.address = address;
+        this.stunMode = stunMode;
         this.start();
     }
 
@@ -33,50 +33,43 @@ final class TcpExchangeThread extends Thread {
             socket.connect(address, 10000);
             socket.setTcpNoDelay(true);
             socket.setSoTimeout(5000);
-            ByteArray byteArray = new ByteArray(17);
-            byte[] bs = SIPProvider.tcpHeaders[RandomBytes.nextInt() & 1];
-            System.arraycopy(bs, 0, byteArray.arr, 0, bs.length);
-            for (int i = bs.length; i < 15; ++i) {
-                byteArray.arr[i] = (byte) (RandomBytes.nextInt() & 0xFF);
+            ByteArray header = new ByteArray(headerSize);
+            byte[] headerText = SIPProvider.tcpHeaders[RandomBytes.nextInt() & 1];
+            System.arraycopy(headerText, 0, header.arr, 0, headerText.length);
+            for (int i = headerText.length; i < 15; ++i) {
+                header.arr[i] = (byte) (RandomBytes.nextInt() & 0xFF);
             }
-            byteArray.arr[15] = (byte) (packet.length >> 8 & 0xFF);
-            byteArray.arr[16] = (byte) (packet.length & 0xFF);
-            byteArray.length = 17;
+            header.arr[15] = (byte) (packet.length >> 8 & 0xFF);
+            header.arr[16] = (byte) (packet.length & 0xFF);
+            header.length = headerSize;
 
-            packet.prepend(byteArray);
+            packet.prepend(header);
             socket.getOutputStream().write(packet.arr, packet.offset, packet.length);
             socket.getOutputStream().flush();
             int bytesRead = 0;
-            ByteArray byteArray2 = new ByteArray(2000);
-            while (bytesRead < 17) {
-                int n = socket.getInputStream().read(byteArray2.arr, bytesRead, 17 - bytesRead);
-                if (n < 0) {
+            ByteArray reply = new ByteArray(2000);
+            while (bytesRead < headerSize) {
+                int count = socket.getInputStream().read(reply.arr, bytesRead, headerSize - bytesRead);
+                if (count < 0) {
                     throw new EOFException("Connection closed while reading header");
                 }
-                bytesRead += n;
+                bytesRead += count;
             }
-            byte byte0 = byteArray2.arr[15];
-            byte byte1 = byteArray2.arr[16];
-            int j = (byte0 & 0xFF) << 8 | (byte1 & 0xFF);
-            if (j > byteArray2.arr.length) {
-                throw new IOException("Response length " + j + " exceeds buffer size");
+            int length = (reply.arr[15] & 0xFF) << 8 | (reply.arr[16] & 0xFF);
+            if (length > reply.arr.length) {
+                throw new IOException("Response length " + length + " exceeds buffer size");
             }
             bytesRead = 0;
-            byteArray2.reset();
-            while (bytesRead < j) {
-                int n = socket.getInputStream().read(byteArray2.arr, bytesRead, j - bytesRead);
-                if (n < 0) {
+            reply.reset();
+            while (bytesRead < length) {
+                int count = socket.getInputStream().read(reply.arr, bytesRead, length - bytesRead);
+                if (count < 0) {
                     throw new EOFException("Connection closed while reading body");
                 }
-                bytesRead += n;
+                bytesRead += count;
             }
-            byteArray2.length = j;
-            SIPProvider sipProvider = provider;
-            byte[] bs2 = byteArray2.arr;
-            int i = bytesRead;
-            int responseTag = tag;
-            new StringBuilder().append("TCP: ").append(socket.getRemoteSocketAddress());
-            SIPProvider.handleTunnelResponse(sipProvider, bs2, i, responseTag);
+            reply.length = length;
+            SIPProvider.handleTunnelResponse(provider, reply.arr, bytesRead, stunMode);
             provider.tunnelResponseReceived = true;
 
         }

@@ -11,14 +11,14 @@ final class TlsExchangeThread extends Thread {
     TlsClient tlsClient;
     ByteArray packet;
     InetSocketAddress address;
-    int tag;
+    int stunMode;
 
-    public TlsExchangeThread(SIPProvider sipProvider, InetSocketAddress inetSocketAddress, ByteArray byteArray,
-            int i) {
+    public TlsExchangeThread(SIPProvider sipProvider, InetSocketAddress address, ByteArray packet,
+            int stunMode) {
         this.provider = sipProvider;
-        this.packet = byteArray;
-        this.address = inetSocketAddress;
-        this.tag = i;
+        this.packet = packet;
+        this.address = address;
+        this.stunMode = stunMode;
         this.start();
     }
 
@@ -29,13 +29,9 @@ final class TlsExchangeThread extends Thread {
             tlsClient.connect(address);
             tlsClient.send(packet.arr, packet.offset, packet.length);
 
-            ByteArray byteArray2 = new ByteArray(2000);
-            int i = tlsClient.receive(byteArray2.arr);
-            SIPProvider sipProvider = provider;
-            byte[] bs = byteArray2.arr;
-            int responseTag = tag;
-            new StringBuilder().append("TLS: ").append(tlsClient.getRemoteAddress());
-            SIPProvider.handleTunnelResponse(sipProvider, bs, i, responseTag);
+            ByteArray reply = new ByteArray(2000);
+            int length = tlsClient.receive(reply.arr);
+            SIPProvider.handleTunnelResponse(provider, reply.arr, length, stunMode);
             provider.tunnelResponseReceived = true;
 
         }
