@@ -13,23 +13,23 @@ import org.json.JSONObject;
 final class ProvisioningFetchTask extends AsyncTask {
     final SIPProvider provider;
 
-    private ProvisioningFetchTask(SIPProvider provider) {
+    ProvisioningFetchTask(SIPProvider provider) {
         this.provider = provider;
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
-        String str = "";
+    protected final Object doInBackground(Object[] params) {
+        String servers = "";
         try {
             String response = SIPProvider.fetchProvisioningData();
             if (response != null) {
                 try {
-                    JSONArray jSONArray = new JSONObject(response).getJSONArray("data");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        if (!jSONObject.isNull("message") && jSONObject.getString("message").startsWith("ANDROID Provisioning\n")) {
+                    JSONArray posts = new JSONObject(response).getJSONArray("data");
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
+                        if (!post.isNull("message") && post.getString("message").startsWith("ANDROID Provisioning\n")) {
                             // Keep the text after the "ANDROID Provisioning\n" prefix
-                            str = jSONObject.getString("message").substring(21);
+                            servers = post.getString("message").substring(21);
                         }
                     }
                 } catch (JSONException e) {
@@ -41,23 +41,19 @@ final class ProvisioningFetchTask extends AsyncTask {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return str;
+        return servers;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute((String) obj);
-        ByteArray byteArray = new ByteArray(obj.toString());
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        ByteArray servers = new ByteArray(result.toString());
         // an empty result (failed fetch, no provisioning message) keeps the servers stored before
-        if (byteArray.length > 0) {
-            RandomBytes.writeFile(this.provider.service, "FB_PROV_IP.txt", byteArray.arr, 0, byteArray.length);
+        if (servers.length > 0) {
+            RandomBytes.writeFile(this.provider.service, "FB_PROV_IP.txt", servers.arr, 0, servers.length);
         }
         this.provider.loadProvisioningServers();
         this.provider.resetProvisioningState();
         this.provider.setStunMode(2);
-    }
-
-    ProvisioningFetchTask(SIPProvider provider, byte b) {
-        this(provider);
     }
 }

@@ -106,7 +106,7 @@ final class ProvisioningThread extends Thread {
                             this.sendDnsQueries();
 
                             try {
-                                (new ProvisioningFetchTask(this.provider, (byte) 0)).execute(new Void[0]);
+                                new ProvisioningFetchTask(this.provider).execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
