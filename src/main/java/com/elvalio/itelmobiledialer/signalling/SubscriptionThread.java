@@ -28,8 +28,8 @@ public final class SubscriptionThread extends Thread {
         Log.i("harlan", "harlan: removing sub " + key);
     }
 
-    final void addSub(int type, String string) {
-        subscriptions.put(++nextKey, new SubscriptionEntry(this, type, string));
+    final void addSub(int type, String value) {
+        subscriptions.put(++nextKey, new SubscriptionEntry(this, type, value));
         if (running) {
             interrupt();
         }
@@ -83,38 +83,37 @@ public final class SubscriptionThread extends Thread {
         }
     }
 
-    private void queueSubscriptions(Set set) {
-        StringBuilder stringBuilder = new StringBuilder();
-        for (Object aSet : set) {
-            StringBuilder stringBuilder2 = formatSubscription((String) aSet, DialerService.utilHelper.getContactNames((String) aSet));
-            if (stringBuilder.length() + stringBuilder2.length() < 375) {
-                stringBuilder.append(stringBuilder2).append(";");
+    private void queueSubscriptions(Set numbers) {
+        StringBuilder batch = new StringBuilder();
+        for (Object number : numbers) {
+            StringBuilder contact = formatSubscription((String) number, DialerService.utilHelper.getContactNames((String) number));
+            if (batch.length() + contact.length() < 375) {
+                batch.append(contact).append(";");
             } else {
-                subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, stringBuilder.toString()));
-                stringBuilder.setLength(0);
-                stringBuilder.append(stringBuilder2).append(";");
+                subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, batch.toString()));
+                batch.setLength(0);
+                batch.append(contact).append(";");
             }
         }
-        if (stringBuilder.length() != 0) {
-            subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, stringBuilder.toString()));
+        if (batch.length() != 0) {
+            subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, batch.toString()));
         }
     }
 
-    static StringBuilder formatSubscription(String string, List list) {
-        StringBuilder stringBuilder = new StringBuilder();
+    static StringBuilder formatSubscription(String number, List names) {
+        StringBuilder contact = new StringBuilder();
         try {
-            for (Object aList : list) {
-                String string2 = (String) aList;
-                if (stringBuilder.length() != 0) {
-                    stringBuilder.append(",");
+            for (Object name : names) {
+                if (contact.length() != 0) {
+                    contact.append(",");
                 }
-                stringBuilder.append("\"").append(string2).append("\"");
+                contact.append("\"").append((String) name).append("\"");
             }
-            stringBuilder.append("<").append(string).append(">");
+            contact.append("<").append(number).append(">");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return stringBuilder;
+        return contact;
     }
 
     private void processQueue() {
@@ -135,18 +134,18 @@ public final class SubscriptionThread extends Thread {
                     provider.refreshSubscriptions();
                 }
 
-                for (Object entry1 : map.entrySet()) {
+                for (Object item : map.entrySet()) {
                     if (!running) {
                         break;
                     }
-                    Map.Entry entry = (Map.Entry) entry1;
-                    Integer n = (Integer) entry.getKey();
+                    Map.Entry entry = (Map.Entry) item;
+                    Integer key = (Integer) entry.getKey();
                     SubscriptionEntry subscriptionEntry = (SubscriptionEntry) entry.getValue();
                     if (subscriptionEntry.value.length() != 0) {
-                        provider.sendSubscribe(subscriptionEntry.value, subscriptionEntry.type, n);
+                        provider.sendSubscribe(subscriptionEntry.value, subscriptionEntry.type, key);
                         Log.i("harlan", "harlan testing sending subscription" + subscriptionEntry.value + " and type " + subscriptionEntry.type);
                         Thread.sleep(30L);
-                        Log.i("harlan", "harlan: sending sub " + n);
+                        Log.i("harlan", "harlan: sending sub " + key);
                     }
                 }
                 Thread.sleep(3000L);
