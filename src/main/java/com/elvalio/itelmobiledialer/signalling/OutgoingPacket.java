@@ -10,9 +10,9 @@ final class OutgoingPacket {
     ByteArray data;
     final SIPProvider provider;
 
-    OutgoingPacket(final SIPProvider p) {
+    OutgoingPacket(final SIPProvider provider) {
         super();
-        this.provider = p;
+        this.provider = provider;
     }
 
 }

@@ -10,9 +10,9 @@ final class ServerEntry {
     InetSocketAddress address;
     final SIPProvider provider;
 
-    public ServerEntry(final SIPProvider p, final String iPString, final int port) {
-        this.provider = p;
-        this.address = new InetSocketAddress(iPString, port);
+    public ServerEntry(final SIPProvider provider, final String host, final int port) {
+        this.provider = provider;
+        this.address = new InetSocketAddress(host, port);
         this.sendCount = 0;
         this.failCount = 0;
         this.lastSentTime = 0;

@@ -15,12 +15,12 @@ final class SmsSendThread extends Thread {
 
     private String recipient, text;
 
-    public SmsSendThread(final SIPProvider p, final String address, final String message) {
+    public SmsSendThread(final SIPProvider provider, final String recipient, final String text) {
         super();
-        this.provider = p;
-        p.pendingSmsCount++;
-        recipient = address;
-        text = message;
+        this.provider = provider;
+        provider.pendingSmsCount++;
+        this.recipient = recipient;
+        this.text = text;
     }
 
     @Override
@@ -30,66 +30,66 @@ final class SmsSendThread extends Thread {
         provider.currentSms.time = System.currentTimeMillis();
         provider.currentSms.text = text;
 
-        ByteArray mByteArray = new ByteArray(2000);
-        mByteArray.appendByte(0x01);
-        mByteArray.appendByte(0x01);
-        mByteArray.appendByte(0).appendByte(0);
+        ByteArray packet = new ByteArray(2000);
+        packet.appendByte(0x01);
+        packet.appendByte(0x01);
+        packet.appendByte(0).appendByte(0);
 
-        mByteArray.appendByte(0x01);
-        mByteArray.appendByte(0x04);
-        mByteArray.appendByte((provider.accountId.length >> 8) & 0xff);
-        mByteArray.appendByte((provider.accountId.length) & 0xff);
-        mByteArray.append(provider.accountId);
+        packet.appendByte(0x01);
+        packet.appendByte(0x04);
+        packet.appendByte((provider.accountId.length >> 8) & 0xff);
+        packet.appendByte((provider.accountId.length) & 0xff);
+        packet.append(provider.accountId);
 
-        mByteArray.appendByte(0x01);
-        mByteArray.appendByte(0x05);
-        mByteArray.appendByte((provider.accountNumber.length >> 8) & 0xff);
-        mByteArray.appendByte((provider.accountNumber.length) & 0xff);
-        mByteArray.append(provider.accountNumber);
+        packet.appendByte(0x01);
+        packet.appendByte(0x05);
+        packet.appendByte((provider.accountNumber.length >> 8) & 0xff);
+        packet.appendByte((provider.accountNumber.length) & 0xff);
+        packet.append(provider.accountNumber);
 
         if (provider.service.getString(R.string.sms_auth).equalsIgnoreCase("true")) {
-            mByteArray.appendByte(0x01);
-            mByteArray.appendByte(0x07);
-            mByteArray.appendByte((provider.smsAuthKey.length >> 8) & 0xff);
-            mByteArray.appendByte((provider.smsAuthKey.length) & 0xff);
-            mByteArray.append(provider.smsAuthKey);
+            packet.appendByte(0x01);
+            packet.appendByte(0x07);
+            packet.appendByte((provider.smsAuthKey.length >> 8) & 0xff);
+            packet.appendByte((provider.smsAuthKey.length) & 0xff);
+            packet.append(provider.smsAuthKey);
         }
 
         if (provider.senderId.length == 0) {
-            mByteArray.appendByte(0x01);
-            mByteArray.appendByte(0x06);
-            mByteArray.appendByte((provider.accountNumber.length >> 8) & 0xff);
-            mByteArray.appendByte((provider.accountNumber.length) & 0xff);
-            mByteArray.append(provider.accountNumber);
+            packet.appendByte(0x01);
+            packet.appendByte(0x06);
+            packet.appendByte((provider.accountNumber.length >> 8) & 0xff);
+            packet.appendByte((provider.accountNumber.length) & 0xff);
+            packet.append(provider.accountNumber);
         } else {
-            mByteArray.appendByte(0x01);
-            mByteArray.appendByte(0x06);
-            mByteArray.appendByte((provider.senderId.length >> 8) & 0xff);
-            mByteArray.appendByte((provider.senderId.length) & 0xff);
-            mByteArray.append(provider.senderId);
+            packet.appendByte(0x01);
+            packet.appendByte(0x06);
+            packet.appendByte((provider.senderId.length >> 8) & 0xff);
+            packet.appendByte((provider.senderId.length) & 0xff);
+            packet.append(provider.senderId);
         }
 
-        mByteArray.appendByte(0x01);
-        mByteArray.appendByte(0x02);
+        packet.appendByte(0x01);
+        packet.appendByte(0x02);
         ByteArray number = new ByteArray(recipient);
-        mByteArray.appendByte((number.length >> 8) & 0xff);
-        mByteArray.appendByte((number.length) & 0xff);
-        mByteArray.append(number);
+        packet.appendByte((number.length >> 8) & 0xff);
+        packet.appendByte((number.length) & 0xff);
+        packet.append(number);
 
-        mByteArray.appendByte(0x01);
-        mByteArray.appendByte(0x03);
+        packet.appendByte(0x01);
+        packet.appendByte(0x03);
         ByteArray outbound = new ByteArray(text);
-        mByteArray.appendByte((outbound.length >> 8) & 0xff);
-        mByteArray.appendByte((outbound.length) & 0xff);
-        mByteArray.append(outbound);
+        packet.appendByte((outbound.length >> 8) & 0xff);
+        packet.appendByte((outbound.length) & 0xff);
+        packet.append(outbound);
 
-        mByteArray.arr[2] = (byte) (((mByteArray.length - 4) >> 8) & 0xff); // set the packet lenght counter after
+        packet.arr[2] = (byte) (((packet.length - 4) >> 8) & 0xff); // set the packet lenght counter after
         // creating packet
-        mByteArray.arr[3] = (byte) ((mByteArray.length - 4) & 0xff); // subtracting it's own counters
+        packet.arr[3] = (byte) ((packet.length - 4) & 0xff); // subtracting it's own counters
 
         for (int s = 0; s < 3; s++) {
             ByteArray temp = new ByteArray(2000);
-            temp.copy(mByteArray);
+            temp.copy(packet);
             provider.sendOverSocket(provider.udpSocket, temp, provider.serverAddress);
 
             try {
