@@ -48,7 +48,6 @@ public final class InCallRetransmissionThread extends Thread {
                     retryCount++;
 
                     synchronized (InCallRetransmissionThread.this) {
-                        final double ranges = Math.pow(2, retryCount - 1);
                         if (!SIPProvider.getConfig().useTCPforSignaling) {
                             if (state == com.elvalio.itelmobiledialer.signalling.State.DISCONNECT) {
                                 InCallRetransmissionThread.this.wait(200);

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.signalling;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -16,11 +17,11 @@ public final class RegistrationThread extends Thread {
     public RegistrationThread(SIPProvider sipProvider) {
         super("SIPRegistration");
         provider = sipProvider;
-        prefs = sipProvider.getContext().getSharedPreferences("MobileDialer", 0);
+        prefs = sipProvider.getContext().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
     }
 
-    public static void setInterval(int i) {
-        interval = i;
+    public static void setInterval(int seconds) {
+        interval = seconds;
     }
 
     @Override
@@ -44,8 +45,8 @@ public final class RegistrationThread extends Thread {
                     while (paused && running) {
                         try {
                             wait();
-                        } catch (InterruptedException interruptedexception) {
-                            interruptedexception.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

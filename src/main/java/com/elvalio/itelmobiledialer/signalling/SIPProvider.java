@@ -273,7 +273,7 @@ public final class SIPProvider {
 
     // the MobileDialer preference of the name, else the string resource
     private String setting(String name, int defaultId) {
-        return this.service.getSharedPreferences("MobileDialer", 0).getString(name, this.service.getString(defaultId));
+        return this.service.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString(name, this.service.getString(defaultId));
     }
 
     // provisioning
