@@ -98,7 +98,7 @@ final class ProvisioningThread extends Thread {
                         } catch (InterruptedException e) {
                         }
 
-                        if (this.provider.stunMode == 1 && SIPProvider.config.isSwitchIpIntAndPortInvalid()) {
+                        if (this.provider.stunMode == 1 && SIPProvider.config.isSwitchIpAndPortInvalid()) {
                             this.provider.afterProvisioningRound();
                         }
 

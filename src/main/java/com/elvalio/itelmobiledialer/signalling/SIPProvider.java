@@ -244,7 +244,7 @@ public final class SIPProvider {
     }
 
     public final void sendKeepAlive() {
-        if (!config.invalidSwitchIpAndPort()) {
+        if (!config.isSwitchIpOrPortInvalid()) {
             sendSignallingPacket(new ByteArray("\r\n\r\n"));
         }
     }
@@ -314,16 +314,16 @@ public final class SIPProvider {
 
     // the DNS answer's TXT strings: provisioning servers, used like the page's
     final void processDnsReply(ByteArray reply) {
-        byte[] a = reply.arr;
-        int answers = ((a[reply.offset + 6] & 0xFF) << 8) | (a[reply.offset + 7] & 0xFF);
-        int pos = skipDnsName(a, reply.offset + 12) + 4;
+        byte[] data = reply.arr;
+        int answers = ((data[reply.offset + 6] & 0xFF) << 8) | (data[reply.offset + 7] & 0xFF);
+        int pos = skipDnsName(data, reply.offset + 12) + 4;
         StringBuilder servers = new StringBuilder();
         for (int i = 0; i < answers && pos < reply.offset + reply.length; i++) {
-            pos = skipDnsName(a, pos);
-            int type = ((a[pos] & 0xFF) << 8) | (a[pos + 1] & 0xFF);
-            int end = pos + 10 + (((a[pos + 8] & 0xFF) << 8) | (a[pos + 9] & 0xFF));
-            for (pos += 10; type == 16 && pos < end; pos += 1 + (a[pos] & 0xFF)) {
-                servers.append(new String(a, pos + 1, a[pos] & 0xFF, StandardCharsets.UTF_8)).append('\n');
+            pos = skipDnsName(data, pos);
+            int type = ((data[pos] & 0xFF) << 8) | (data[pos + 1] & 0xFF);
+            int end = pos + 10 + (((data[pos + 8] & 0xFF) << 8) | (data[pos + 9] & 0xFF));
+            for (pos += 10; type == 16 && pos < end; pos += 1 + (data[pos] & 0xFF)) {
+                servers.append(new String(data, pos + 1, data[pos] & 0xFF, StandardCharsets.UTF_8)).append('\n');
             }
             pos = end;
         }
@@ -336,11 +336,11 @@ public final class SIPProvider {
         }
     }
 
-    private static int skipDnsName(byte[] a, int pos) {
-        while (a[pos] != 0 && (a[pos] & 0xC0) != 0xC0) {
-            pos += 1 + (a[pos] & 0xFF);
+    private static int skipDnsName(byte[] data, int pos) {
+        while (data[pos] != 0 && (data[pos] & 0xC0) != 0xC0) {
+            pos += 1 + (data[pos] & 0xFF);
         }
-        return a[pos] == 0 ? pos + 1 : pos + 2;
+        return data[pos] == 0 ? pos + 1 : pos + 2;
     }
 
     final void prepareProvisioning() {
@@ -460,7 +460,7 @@ public final class SIPProvider {
     // registration
 
     final void register(int expires) {
-        if (!this.running || config.invalidSwitchIpAndPort()) {
+        if (!this.running || config.isSwitchIpOrPortInvalid()) {
             return;
         }
         this.expires = expires;
@@ -546,7 +546,7 @@ public final class SIPProvider {
     }
 
     public final void unregister() {
-        if (!config.invalidSwitchIpAndPort() && this.service.getUsername().length() > 0) {
+        if (!config.isSwitchIpOrPortInvalid() && this.service.getUsername().length() > 0) {
             send(newRegister(0));
         }
         registered = false;
@@ -581,7 +581,7 @@ public final class SIPProvider {
     }
 
     public final void requestBalance() {
-        if (config.invalidSwitchIpAndPort()) {
+        if (config.isSwitchIpOrPortInvalid()) {
             return;
         }
         ByteArray packet = authorized(newRequest("BALANCE", this.service.getUsername())).toPacket(config.byteSaver == 2);

@@ -123,12 +123,12 @@ public final class StunInfo {
     }
 
     // neither the address nor the port of the switch is known
-    public final boolean isSwitchIpIntAndPortInvalid() {
+    public final boolean isSwitchIpAndPortInvalid() {
         return isSwitchIpInvalid() && this.SWITCH_PORT <= 0;
     }
 
     // the switch cannot be reached: its address or its port is missing
-    public final boolean invalidSwitchIpAndPort() {
+    public final boolean isSwitchIpOrPortInvalid() {
         return isSwitchIpInvalid() || this.SWITCH_PORT <= 0;
     }
 }

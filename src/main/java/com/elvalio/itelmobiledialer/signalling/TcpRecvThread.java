@@ -29,7 +29,7 @@ final class TcpRecvThread extends Thread {
         }
         this.label = label;
 
-        if (!SIPProvider.config.invalidSwitchIpAndPort() && provider.service.getUsername().length() > 0 && provider.service.getPassword().length() > 0) {
+        if (!SIPProvider.config.isSwitchIpOrPortInvalid() && provider.service.getUsername().length() > 0 && provider.service.getPassword().length() > 0) {
             Log.w("SIPRecvThreadTCP", "Sending registration message");
             if (SIPProvider.config.byteSaver == 2) {
                 provider.sendByteSaverRegistration();
@@ -59,7 +59,7 @@ final class TcpRecvThread extends Thread {
 
         interrupt();
 
-        if (register && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
+        if (register && !SIPProvider.config.isSwitchIpOrPortInvalid() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
             Log.w("SIPRecvThreadTCP", "Sending registration message");
             if (SIPProvider.config.byteSaver == 2) {
                 provider.sendByteSaverRegistration();

@@ -54,7 +54,7 @@ final class TlsRecvThread extends Thread {
             Log.e("SIPRecvThreadTLS", "In " + label + " Could not close Socket");
         }
 
-        if (register && !SIPProvider.config.invalidSwitchIpAndPort() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
+        if (register && !SIPProvider.config.isSwitchIpOrPortInvalid() && (provider.service.getUsername().length() > 0) && (provider.service.getPassword().length() > 0)) {
             Log.w("SIPRecvThreadTLS", "Sending registration message");
             if (SIPProvider.config.byteSaver == 2) {
                 provider.sendByteSaverRegistration();
