@@ -73,7 +73,7 @@ public final class SIPProvider {
     // transports
     public static List socialBypassAddresses = new ArrayList();
     public static byte[][] tcpHeaders = {new byte[0], new byte[0]};
-    public static DatagramSocket datagramSocket;
+    public static DatagramSocket videoSocket;
     static final byte[] XOR_KEY = "elvalio".getBytes(StandardCharsets.UTF_8);
     private static final byte[] DEFAULT_HEADER = "POST / HTTP/1.1\r\n".getBytes(StandardCharsets.UTF_8);
     private static final byte[] EXTENDED_HEADER = ("POST /index.php HTTP/1.1\r\nHost: www.elvalio.com\r\n"
@@ -1023,8 +1023,8 @@ public final class SIPProvider {
     // a video call's RTP goes over UDP to the media relay; the call screens open their frame
     private void startVideo() {
         try {
-            datagramSocket = new DatagramSocket();
-            datagramSocket.connect(mediaAddress);
+            videoSocket = new DatagramSocket();
+            videoSocket.connect(mediaAddress);
         } catch (SocketException e) {
             Log.e("SIPProvider", "Video socket: " + e.getMessage());
         }
@@ -1046,8 +1046,8 @@ public final class SIPProvider {
         service.stopRinging();
         CallNotifier.getInstance(service).cancelCallNotification();
         invite = null;
-        if (datagramSocket != null) {
-            datagramSocket.close();
+        if (videoSocket != null) {
+            videoSocket.close();
         }
         videoCodec = 0;
         setCallState(CallState.READY);

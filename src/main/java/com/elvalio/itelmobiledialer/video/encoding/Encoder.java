@@ -116,7 +116,7 @@ public abstract class Encoder implements Runnable {
 					(int) timestamp, SIPProvider.videoSsrc, payload.length);
 			System.arraycopy(payload, 0, packet, headerLength + 12, payload.length);
 			try {
-				SIPProvider.datagramSocket.send(new DatagramPacket(packet, packet.length));
+				SIPProvider.videoSocket.send(new DatagramPacket(packet, packet.length));
 			} catch (Exception e) {
 			}
 		}

@@ -25,7 +25,7 @@ public abstract class VideoStreamController implements Runnable {
 
 	protected VideoStreamController(VideoPlayer player) throws SocketException {
 		this.player = player;
-		this.socket = SIPProvider.datagramSocket;
+		this.socket = SIPProvider.videoSocket;
 		socket.setSoTimeout(200);
 	}
 

@@ -29,7 +29,7 @@ public class VideoStreamControllerTest {
 
     @Test
     public void h264FuAH263PlusPBitAndRfc2190SplitBytes() throws Exception {
-        SIPProvider.datagramSocket = new DatagramSocket();
+        SIPProvider.videoSocket = new DatagramSocket();
         VideoPlayer player = new VideoPlayer(264, null) {
             public void playFrame(byte[] frame) {
                 played.add(frame);
@@ -55,6 +55,6 @@ public class VideoStreamControllerTest {
         assertArrayEquals(new byte[] {0, (byte) 0xFF, 0x42}, rebuild(new H263StreamController(player), Arrays.asList(
                 new byte[] {5, 0, 0, 0, 0, (byte) 0xE0}, new byte[] {(byte) 0x98, 0, 0, 0, 0, 0, 0, 0, 0x1F, 0x42})));
         assertEquals(3, played.size());
-        SIPProvider.datagramSocket.close();
+        SIPProvider.videoSocket.close();
     }
 }
