@@ -3,7 +3,6 @@ package com.elvalio.itelmobiledialer.tls;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
@@ -56,10 +55,6 @@ public final class TlsClient {
 
     public final void setTimeout(int timeout) throws IOException {
         setSoTimeout(timeout);
-    }
-
-    public final SocketAddress getRemoteAddress() {
-        return this.socket.getRemoteSocketAddress();
     }
 
     public final boolean isClosed() {
