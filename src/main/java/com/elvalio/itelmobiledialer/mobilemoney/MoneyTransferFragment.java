@@ -64,7 +64,7 @@ public final class MoneyTransferFragment extends Fragment implements View.OnClic
         serviceId = typeSpinner.getSelectedItemPosition() + 1;
         extraInfo = notificationField.getText().toString();
         ((MoneyTransferActivity) getActivity()).selectedCountry = String.valueOf(countrySpinner.getSelectedItem());
-        new TransferDataTask(this, (byte) 0).execute();
+        new TransferDataTask(this).execute();
     }
 
     final void clearTransferForm() {

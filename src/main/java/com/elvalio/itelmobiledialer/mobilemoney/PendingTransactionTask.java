@@ -9,14 +9,9 @@ final class PendingTransactionTask extends AsyncTask
 {
     final MoneyTransferActivity activity;
 
-    private PendingTransactionTask(MoneyTransferActivity activity)
+    PendingTransactionTask(MoneyTransferActivity activity)
     {
         this.activity = activity;
-    }
-
-    PendingTransactionTask(MoneyTransferActivity activity, byte unused)
-    {
-        this(activity);
     }
 
     protected final Object doInBackground(Object[] params)

@@ -11,6 +11,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        new PendingTransactionTask((MoneyTransferActivity) fragment.getActivity(), (byte) 0).execute();
+        new PendingTransactionTask((MoneyTransferActivity) fragment.getActivity()).execute();
     }
 }

@@ -10,14 +10,9 @@ final class TransferDataTask extends AsyncTask
 {
 	final MoneyTransferFragment owner;
 
-	private TransferDataTask(MoneyTransferFragment moneyTransferFragment)
+	TransferDataTask(MoneyTransferFragment moneyTransferFragment)
 	{
 		this.owner = moneyTransferFragment;
-	}
-
-	TransferDataTask(MoneyTransferFragment moneyTransferFragment, byte unused)
-	{
-		this(moneyTransferFragment);
 	}
 	
 	protected final Object doInBackground(Object[] params)
