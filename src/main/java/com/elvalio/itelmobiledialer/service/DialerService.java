@@ -94,7 +94,7 @@ public class DialerService extends Service {
         return this.preferences.getString("access", "");
     }
 
-    private CallStateListener cini = new CallStateListener(this);
+    private CallStateListener callStateListener = new CallStateListener(this);
     private final ContentObserver contactsObserver = new ContactsObserver(this);
     SharedPreferences preferences;
 
@@ -111,9 +111,9 @@ public class DialerService extends Service {
 
     public static Object listLock = new Object();
     // the phone book snapshot presence subscribes to; listLock is notified once it is set
-    public static volatile ContactWrapper utilHelper = null;
+    public static volatile ContactWrapper phoneBook = null;
     // the contact ids subscribed to so far
-    public static ArrayList pendingList = null;
+    public static ArrayList subscribedIds = null;
     public static boolean callThroughActive = false;
     public static boolean isCallAllowed = true;
     // the latest call has ended: a call screen opening after it closes at once
@@ -331,7 +331,7 @@ public class DialerService extends Service {
         intent.putExtra("stop_registration_and_unpublish", "");
         this.pauseIntent = PendingIntent.getService(this, 9478, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(cini,
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
         LocalBroadcastManager.getInstance(this).registerReceiver(dialerGuiReceiver,
                 new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
@@ -365,16 +365,16 @@ public class DialerService extends Service {
         try {
             cpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MobileDialer");
             cpuWakeLock.acquire();
-        } catch (Exception ss) {
-            Log.e("MobileDialer", "CpuLock: ", ss);
+        } catch (Exception e) {
+            Log.e("MobileDialer", "CpuLock: ", e);
         }
 
         try {
             wifiLock = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                     .createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
             wifiLock.acquire();
-        } catch (Exception ss) {
-            Log.e("MobileDialer", "WifiLock: ", ss);
+        } catch (Exception e) {
+            Log.e("MobileDialer", "WifiLock: ", e);
         }
 
         new Thread(new InitTask(this)).start();
@@ -424,7 +424,7 @@ public class DialerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -435,7 +435,7 @@ public class DialerService extends Service {
         stopForeground(true);
         contentResolver.unregisterContentObserver(callLogObserver);
         instance = null;
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(cini, PhoneStateListener.LISTEN_NONE);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerGuiReceiver);
         unregisterReceiver(connectivityReceiver);
 
@@ -517,14 +517,14 @@ public class DialerService extends Service {
         new SipCallThread(this, destination).start();
     }
 
-    public final void startVideoCall(String from_dialer, String toFrom, String codecType) {
+    public final void startVideoCall(String fromDialer, String number, String codecType) {
         Intent vIntent = null;
         callFinished = false;
 
-        if ("incoming".equals(from_dialer)) {
+        if ("incoming".equals(fromDialer)) {
             vIntent = new Intent(this, IncomingVideoCallAcitivity.class);
-            vIntent.putExtra("from_dialer", from_dialer);
-            vIntent.putExtra("number", toFrom);
+            vIntent.putExtra("from_dialer", fromDialer);
+            vIntent.putExtra("number", number);
             vIntent.putExtra("codec_type", codecType);
             vIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -532,8 +532,8 @@ public class DialerService extends Service {
             startActivity(vIntent);
         } else {
             vIntent = new Intent(this, OutgoingVideoCallerAcitivity.class);
-            vIntent.putExtra("from_dialer", from_dialer);
-            vIntent.putExtra("number", toFrom);
+            vIntent.putExtra("from_dialer", fromDialer);
+            vIntent.putExtra("number", number);
             vIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             preferences.edit().putBoolean("homekeyexit", false).commit();
@@ -541,12 +541,12 @@ public class DialerService extends Service {
         }
     }
 
-    public final void startCallFrame(String fromDialer, String toDest) {
+    public final void startCallFrame(String fromDialer, String number) {
         Intent cIntent = new Intent(this, CallFrameGUIActivity.class);
         callFinished = false;
 
         cIntent.putExtra("from_dialer", fromDialer);
-        cIntent.putExtra("number", toDest);
+        cIntent.putExtra("number", number);
 
         cIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         cIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -647,11 +647,11 @@ public class DialerService extends Service {
             this.dialerDb.addNumber(number);
     }
 
-    public final void setMessageStatus(String user, int mcID, String callID) {
-        dialerDb.updateMessageStatus(user, mcID, callID);
+    public final void setMessageStatus(String user, int status, String callID) {
+        dialerDb.updateMessageStatus(user, status, callID);
         if (SendMessageActivity.currentNumber.equals(user)) {
             Intent broadCast = new Intent("com.elvalio.itelmobiledialer.messageintent");
-            broadCast.putExtra("status_changed", mcID);
+            broadCast.putExtra("status_changed", status);
             LocalBroadcastManager.getInstance(this).sendBroadcast(broadCast);
 
         }
@@ -671,17 +671,17 @@ public class DialerService extends Service {
         String pin = this.preferences.getString("TEMP_PIN", "");
         this.preferences.edit().putString("password", pin).commit();
 
-        Intent dialogue = new Intent();
-        dialogue.setAction("com.elvalio.itelmobiledialer.signupintent");
-        dialogue.putExtra("requesttype", "success");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(dialogue);
+        Intent signupBroadcast = new Intent();
+        signupBroadcast.setAction("com.elvalio.itelmobiledialer.signupintent");
+        signupBroadcast.putExtra("requesttype", "success");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(signupBroadcast);
     }
 
     public final void onSignupFailed() {
-        Intent dialogue = new Intent();
-        dialogue.setAction("com.elvalio.itelmobiledialer.signupintent");
-        dialogue.putExtra("requesttype", "failed");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(dialogue);
+        Intent signupBroadcast = new Intent();
+        signupBroadcast.setAction("com.elvalio.itelmobiledialer.signupintent");
+        signupBroadcast.putExtra("requesttype", "failed");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(signupBroadcast);
     }
 
     public final void onSmsAck() {
@@ -739,18 +739,18 @@ public class DialerService extends Service {
         sendDialerBroadcast("display_status", status);
     }
 
-    public final void showNotification(String user, String freeCall, String POLICY) {
+    public final void showNotification(String user, String content, String groupId) {
         if (SendMessageActivity.isVisible) {
-            if (POLICY.length() == 0 && user.equalsIgnoreCase(SendMessageActivity.currentNumber)) {
+            if (groupId.length() == 0 && user.equalsIgnoreCase(SendMessageActivity.currentNumber)) {
                 return;
             }
-            if(POLICY.equalsIgnoreCase(SendMessageActivity.currentGroupId)){
+            if(groupId.equalsIgnoreCase(SendMessageActivity.currentGroupId)){
                 return;
             }
         }
 
         this.notifier = CallNotifier.getInstance(this);
-        this.notifier.showCallNotification(user, freeCall);
+        this.notifier.showCallNotification(user, content);
     }
 
     public final void handleReceivedMessage(String callId, com.elvalio.itelmobiledialer.newMessaging.Message message) {
@@ -879,21 +879,21 @@ public class DialerService extends Service {
     }
 
     public final void loadFailedMessages(String number) {
-        Cursor c = this.dialerDb.getFailedMessages(number);
-        if (c != null) {
-            Log.d("DialerService", "Failed File Count for " + number + " is : " + c.getCount());
-            if (c.moveToFirst()) {
+        Cursor cursor = this.dialerDb.getFailedMessages(number);
+        if (cursor != null) {
+            Log.d("DialerService", "Failed File Count for " + number + " is : " + cursor.getCount());
+            if (cursor.moveToFirst()) {
                 while (true) {
                     try {
                         MessageRecord message = new MessageRecord();
-                        message.time = c.getLong(c.getColumnIndex("date"));
+                        message.time = cursor.getLong(cursor.getColumnIndex("date"));
                         message.number = number;
                         message.groupId = "";
                         message.seen = 1;
-                        String pathOrContent = c.getString(c.getColumnIndex("messagecontent"));
+                        String pathOrContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
                         message.content = pathOrContent;
                         message.direction = 0;
-                        message.callId = c.getString(c.getColumnIndex("callerid"));
+                        message.callId = cursor.getString(cursor.getColumnIndex("callerid"));
                         message.status = -1;
                         if (this.sipProvider != null) {
                             this.sipProvider.messageSender.send(message);
@@ -901,12 +901,12 @@ public class DialerService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!c.moveToNext()) {
+                    if (!cursor.moveToNext()) {
                         break;
                     }
                 }
             }
-            c.close();
+            cursor.close();
         }
     }
 
@@ -954,31 +954,31 @@ public class DialerService extends Service {
         sendSplashBroadcast("get_operator", "");
     }
 
-    public final void onGroupCreated(String user, String createdFrom, String GroupId, String groupName, String groupMembers, int mcID) {
+    public final void onGroupCreated(String user, String createdFrom, String groupId, String groupName, String groupMembers, int status) {
         Intent broadCast = new Intent("com.elvalio.itelmobiledialer.messageintent");
 
-        broadCast.putExtra("com.elvalio.itelmobiledialer.message.group_created", GroupId);
+        broadCast.putExtra("com.elvalio.itelmobiledialer.message.group_created", groupId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadCast);
 
-        dialerDb.addGroup(GroupId, groupName, groupMembers, mcID);
+        dialerDb.addGroup(groupId, groupName, groupMembers, status);
         if (user.equals(this.getUsername())) {
-            dialerDb.addGroupNotice(createdFrom, GroupId, "Group has been created");
+            dialerDb.addGroupNotice(createdFrom, groupId, "Group has been created");
         } else {
             String name = ContactLookup.getContactName(this, user);
             if (name == null) {
                 name = user;
             }
-            dialerDb.addGroupNotice(createdFrom, GroupId, name + " has added you to the group");
+            dialerDb.addGroupNotice(createdFrom, groupId, name + " has added you to the group");
         }
     }
 
-    public final void updateGroupInfo(String GroupID, String groupName, String groupParticipant, int mcID, int joined) {
+    public final void updateGroupInfo(String groupId, String groupName, String groupParticipant, int status, int joined) {
         Intent broadCast = new Intent("com.elvalio.itelmobiledialer.messageintent");
 
-        broadCast.putExtra("update_group_info", GroupID);
+        broadCast.putExtra("update_group_info", groupId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadCast);
 
-        dialerDb.updateGroup(GroupID, groupName, groupParticipant, mcID, joined);
+        dialerDb.updateGroup(groupId, groupName, groupParticipant, status, joined);
     }
 
     public final void sendGroupMembersUpdate(String groupID) {

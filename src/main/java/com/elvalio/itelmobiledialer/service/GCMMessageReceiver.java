@@ -13,9 +13,9 @@ public final class GCMMessageReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intent service = new Intent(context, DialerService.class);
-        service.putExtra("got_push", "");
-        service.putExtra("push_started", DialerService.instance == null);
-        context.startService(service);
+        Intent serviceIntent = new Intent(context, DialerService.class);
+        serviceIntent.putExtra("got_push", "");
+        serviceIntent.putExtra("push_started", DialerService.instance == null);
+        context.startService(serviceIntent);
     }
 }

@@ -13,7 +13,7 @@ final class StartupTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final Void doInBackground(Void... params) {
-        DialerService.utilHelper = ContactWrapper.getInstance().loadContacts(service, service.getUsername());
+        DialerService.phoneBook = ContactWrapper.getInstance().loadContacts(service, service.getUsername());
         synchronized (DialerService.listLock) {
             DialerService.listLock.notifyAll();
         }

@@ -1153,8 +1153,8 @@ public final class SIPProvider {
 
     // one contact's presence, subscribed again (DialerService.syncContact)
     public final void subscribeContact(String number) {
-        if (this.subscriptionThread != null && DialerService.utilHelper != null) {
-            this.subscriptionThread.addSub(0, SubscriptionThread.formatSubscription(number, DialerService.utilHelper.getContactNames(number)) + ";");
+        if (this.subscriptionThread != null && DialerService.phoneBook != null) {
+            this.subscriptionThread.addSub(0, SubscriptionThread.formatSubscription(number, DialerService.phoneBook.getContactNames(number)) + ";");
         }
     }
 

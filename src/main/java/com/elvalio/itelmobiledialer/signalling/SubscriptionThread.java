@@ -38,7 +38,7 @@ public final class SubscriptionThread extends Thread {
     @Override
 	public final void run() {
         running = true;
-        while (DialerService.utilHelper == null) {
+        while (DialerService.phoneBook == null) {
             try {
                 synchronized (DialerService.listLock) {
                     DialerService.listLock.wait(100);
@@ -48,9 +48,9 @@ public final class SubscriptionThread extends Thread {
             }
         }
 
-        if (DialerService.pendingList == null || DialerService.pendingList.size() == 0) {
-            DialerService.pendingList = new ArrayList(DialerService.utilHelper.getContactIds());
-            queueSubscriptions(DialerService.utilHelper.getContactIds());
+        if (DialerService.subscribedIds == null || DialerService.subscribedIds.size() == 0) {
+            DialerService.subscribedIds = new ArrayList(DialerService.phoneBook.getContactIds());
+            queueSubscriptions(DialerService.phoneBook.getContactIds());
 
             if (subscriptions.size() == 0) {
                 subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, "*"));
@@ -65,14 +65,14 @@ public final class SubscriptionThread extends Thread {
 
     private void rebuildSubscriptions() {
         subscriptions.put(++nextKey, new SubscriptionEntry(this, 0, "*"));
-        ArrayList current = new ArrayList(DialerService.utilHelper.getContactIds());
-        ArrayList pending = new ArrayList(DialerService.pendingList);
+        ArrayList current = new ArrayList(DialerService.phoneBook.getContactIds());
+        ArrayList pending = new ArrayList(DialerService.subscribedIds);
 
-        current.removeAll(DialerService.pendingList);
+        current.removeAll(DialerService.subscribedIds);
         queueSubscriptions(new HashSet(current));
-        DialerService.pendingList.addAll(current);
-        pending.removeAll(DialerService.utilHelper.getContactIds());
-        DialerService.pendingList.removeAll(pending);
+        DialerService.subscribedIds.addAll(current);
+        pending.removeAll(DialerService.phoneBook.getContactIds());
+        DialerService.subscribedIds.removeAll(pending);
 
         // entries no longer present are unsubscribed
         for (int i = 0; i < pending.size(); ++i) {
@@ -86,7 +86,7 @@ public final class SubscriptionThread extends Thread {
     private void queueSubscriptions(Set numbers) {
         StringBuilder batch = new StringBuilder();
         for (Object number : numbers) {
-            StringBuilder contact = formatSubscription((String) number, DialerService.utilHelper.getContactNames((String) number));
+            StringBuilder contact = formatSubscription((String) number, DialerService.phoneBook.getContactNames((String) number));
             if (batch.length() + contact.length() < 375) {
                 batch.append(contact).append(";");
             } else {
@@ -129,8 +129,8 @@ public final class SubscriptionThread extends Thread {
                     map = new TreeMap(subscriptions);
                 }
                 if (map.size() == 0) {
-                    DialerService.pendingList.clear();
-                    DialerService.pendingList.addAll(DialerService.utilHelper.getContactIds());
+                    DialerService.subscribedIds.clear();
+                    DialerService.subscribedIds.addAll(DialerService.phoneBook.getContactIds());
                     provider.refreshSubscriptions();
                 }
 
