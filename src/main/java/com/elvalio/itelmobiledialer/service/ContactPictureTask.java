@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -23,7 +24,7 @@ final class ContactPictureTask implements Runnable {
         if (picture == null) {
             return;
         }
-        try (FileOutputStream out = service.openFileOutput("pic_" + number, 0)) {
+        try (FileOutputStream out = service.openFileOutput("pic_" + number, Context.MODE_PRIVATE)) {
             out.write(picture);
         } catch (Exception e) {
             e.printStackTrace();

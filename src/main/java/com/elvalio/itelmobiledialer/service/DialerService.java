@@ -510,9 +510,9 @@ public class DialerService extends Service {
         Log.i("MobileDialer", destination);
         if (sipProvider != null) {
             if (sipProvider.callType == 0)
-                this.startCallFrame("outgoing", destination.toString());
+                this.startCallFrame("outgoing", destination);
             else
-                this.startVideoCall("outgoing", destination.toString(), "" + SIPProvider.getVideoCodec());
+                this.startVideoCall("outgoing", destination, "" + SIPProvider.getVideoCodec());
         }
         new SipCallThread(this, destination).start();
     }
@@ -756,7 +756,6 @@ public class DialerService extends Service {
     public final void handleReceivedMessage(String callId, com.elvalio.itelmobiledialer.newMessaging.Message message) {
         if (message.getGroupId().length() != 0) {
             if (!dialerDb.hasGroup(message.getGroupId())) {
-                message.getCallID();
                 dialerDb.addGroup(message.getGroupId(), message.getGroupName(), message.getGroupMembers(), 0);
                 sipProvider.subscribeGroup(message.getGroupId());
             }
@@ -890,8 +889,7 @@ public class DialerService extends Service {
                         message.number = number;
                         message.groupId = "";
                         message.seen = 1;
-                        String pathOrContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
-                        message.content = pathOrContent;
+                        message.content = cursor.getString(cursor.getColumnIndex("messagecontent"));
                         message.direction = 0;
                         message.callId = cursor.getString(cursor.getColumnIndex("callerid"));
                         message.status = -1;
@@ -913,7 +911,6 @@ public class DialerService extends Service {
     public final void onStunProcessed() {
         String user = this.getUsername();
         String pass = this.getPassword();
-        this.getAccess();
         this.stunInfo = SIPProvider.getStunInfo();
 
         int signupRequired = 0;
