@@ -10,7 +10,7 @@ final class DismissAndSendClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
+    public final void onClick(View view) {
         activity.promptView.setVisibility(View.GONE);
         if (activity.isGroupChat) {
             activity.sendMultipleMessage(activity.groupMembers);

@@ -63,8 +63,8 @@ public class SendMessageActivity extends FragmentActivity {
         promptView = findViewById(R.id.send_anyway);
         promptView.setOnClickListener(new DismissAndSendClickListener(this));
         findViewById(R.id.send).setOnClickListener(new SendMessageClickListener(this));
-        findViewById(R.id.add_member).setOnClickListener(new SendMessageClickListener2(this));
-        findViewById(R.id.remove_member).setOnClickListener(new SendMessageClickListener2(this));
+        findViewById(R.id.add_member).setOnClickListener(new MemberButtonClickListener(this));
+        findViewById(R.id.remove_member).setOnClickListener(new MemberButtonClickListener(this));
         messageAdapter = new CursorAdapter(this, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
             {
                 onContentChanged();
@@ -202,8 +202,8 @@ public class SendMessageActivity extends FragmentActivity {
                 finish();
                 break;
             case R.id.group_name:
-                new ChangeGroupNameDialogFragment().setOkListener(new SendMessageClickListener3(this))
-                        .setCancelListener(new SendMessageClickListener3(this)).show(getSupportFragmentManager(), "name");
+                new ChangeGroupNameDialogFragment().setOkListener(new GroupNameDialogClickListener(this))
+                        .setCancelListener(new GroupNameDialogClickListener(this)).show(getSupportFragmentManager(), "name");
                 break;
             case R.id.buttonOK:
             case R.id.buttonCancel:

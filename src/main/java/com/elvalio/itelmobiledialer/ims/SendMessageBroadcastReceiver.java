@@ -36,8 +36,8 @@ final class SendMessageBroadcastReceiver extends BroadcastReceiver {
                 String balance = extras.getString("com.elvalio.itelmobiledialer.message.update_balance");
                 activity.updateBalance(balance);
             } else if (extras.containsKey("com.elvalio.itelmobiledialer.message.update_registration_image")) {
-                boolean visible = extras.getBoolean("com.elvalio.itelmobiledialer.message.update_registration_image");
-                activity.updateRegistrationImage(visible);
+                boolean registered = extras.getBoolean("com.elvalio.itelmobiledialer.message.update_registration_image");
+                activity.updateRegistrationImage(registered);
             } else if (extras.containsKey("com.elvalio.itelmobiledialer.message.group_created")) {
 
                 if (activity.isGroupChat && activity.groupId == null) {
@@ -48,23 +48,23 @@ final class SendMessageBroadcastReceiver extends BroadcastReceiver {
                     activity.messageInput.setHint("Enter your text");
                 }
             } else if (extras.containsKey("update_group_name")) {
-                String group_name = extras.getString("update_group_name");
+                String groupId = extras.getString("update_group_name");
 
-                if (group_name.equals(activity.groupId)) {
+                if (groupId.equals(activity.groupId)) {
                     activity.groupName = activity.database.getGroupName(activity.groupId);
                     activity.groupNameView.setText(activity.groupName);
                 }
             } else if (extras.containsKey("update_group_members")) {
-                String group_name = extras.getString("update_group_members");
+                String groupId = extras.getString("update_group_members");
 
-                if (group_name.equals(activity.groupId)) {
+                if (groupId.equals(activity.groupId)) {
                     activity.groupMembers = activity.database.getGroupMembers(activity.groupId);
                     activity.refreshGroupMembers();
                 }
             } else if (extras.containsKey("update_group_info")) {
-                String group_name = extras.getString("update_group_info");
+                String groupId = extras.getString("update_group_info");
 
-                if (group_name.equals(activity.groupId)) {
+                if (groupId.equals(activity.groupId)) {
                     activity.groupMembers = activity.database.getGroupMembers(activity.groupId);
                     activity.refreshGroupMembers();
 

@@ -2,10 +2,10 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-final class SendMessageClickListener2 implements View.OnClickListener {
+final class GroupNameDialogClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 
-    SendMessageClickListener2(SendMessageActivity activity) {
+    GroupNameDialogClickListener(SendMessageActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.view.View;
 
-final class SendMessageClickListener3 implements View.OnClickListener {
+final class MemberButtonClickListener implements View.OnClickListener {
     final SendMessageActivity activity;
 
-    SendMessageClickListener3(SendMessageActivity activity) {
+    MemberButtonClickListener(SendMessageActivity activity) {
         this.activity = activity;
     }
 
