@@ -21,24 +21,24 @@ import com.elvalio.mobiledialer.shahzadtel_app.dialer_93181.R;
 
 public class ITelMobileDialerGUI extends Activity {
     public static String infoText = "";
-    private static final String M = "com.elvalio.itelmobiledialer.message.";
+    private static final String PREFIX = "com.elvalio.itelmobiledialer.message.";
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra(M + "update_info")) {
-                infoText = intent.getStringExtra(M + "update_info");
+            if (intent.hasExtra(PREFIX + "update_info")) {
+                infoText = intent.getStringExtra(PREFIX + "update_info");
                 ((TextView) findViewById(R.id.info_text)).setText(infoText);
             }
-            if (intent.hasExtra(M + "update_display_status")) {
-                ((TextView) findViewById(R.id.display_status)).setText(intent.getStringExtra(M + "update_display_status"));
+            if (intent.hasExtra(PREFIX + "update_display_status")) {
+                ((TextView) findViewById(R.id.display_status)).setText(intent.getStringExtra(PREFIX + "update_display_status"));
             }
-            if (intent.hasExtra(M + "update_registration_image")) {
+            if (intent.hasExtra(PREFIX + "update_registration_image")) {
                 ((ImageView) findViewById(R.id.registration_image)).setImageResource(
-                        intent.getBooleanExtra(M + "update_registration_image", false) ? R.drawable.active : R.drawable.inactive);
+                        intent.getBooleanExtra(PREFIX + "update_registration_image", false) ? R.drawable.active : R.drawable.inactive);
             }
-            if (intent.hasExtra(M + "update_balance")) {
-                String balance = intent.getStringExtra(M + "update_balance");
+            if (intent.hasExtra(PREFIX + "update_balance")) {
+                String balance = intent.getStringExtra(PREFIX + "update_balance");
                 ((TextView) findViewById(R.id.balance)).setText(balance.length() == 0 ? "" : getString(R.string.balance_colon) + " " + balance);
             }
         }
@@ -58,8 +58,8 @@ public class ITelMobileDialerGUI extends Activity {
         // what the service sent before this screen listened
         ServiceState state = DialerService.serviceState;
         if (state != null) {
-            receiver.onReceive(this, new Intent().putExtra(M + "update_info", state.info).putExtra(M + "update_display_status", state.displayStatus)
-                    .putExtra(M + "update_registration_image", state.registered).putExtra(M + "update_balance", state.balance));
+            receiver.onReceive(this, new Intent().putExtra(PREFIX + "update_info", state.info).putExtra(PREFIX + "update_display_status", state.displayStatus)
+                    .putExtra(PREFIX + "update_registration_image", state.registered).putExtra(PREFIX + "update_balance", state.balance));
         }
     }
 

@@ -52,8 +52,8 @@ public class SignupActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == countryText) {
+    public void onClick(View view) {
+        if (view == countryText) {
             startActivityForResult(new Intent(this, CountrySelectionActivity.class), 1);
             return;
         }
