@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
@@ -26,19 +27,19 @@ public final class CallLogObserver extends ContentObserver {
     // the newest entry, an outgoing call to the access number since callThrough started, is the ended call
     @Override
     public final void onChange(boolean selfChange) {
-        Cursor c = service.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER,
+        Cursor cursor = service.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER,
                 CallLog.Calls.DATE, CallLog.Calls.TYPE}, null, null, CallLog.Calls.DATE + " DESC");
-        if (c == null) {
+        if (cursor == null) {
             return;
         }
-        String access = service.getSharedPreferences("MobileDialer", 0).getString("access", SIPProvider.getStunInfo().defaultAccessNumber);
-        if (DialerService.callThroughActive && c.moveToFirst() && c.getInt(2) == CallLog.Calls.OUTGOING_TYPE
-                && c.getLong(1) >= callThroughInfo.startTime && PhoneNumberUtils.extractNetworkPortion(c.getString(0))
+        String access = service.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("access", SIPProvider.getStunInfo().defaultAccessNumber);
+        if (DialerService.callThroughActive && cursor.moveToFirst() && cursor.getInt(2) == CallLog.Calls.OUTGOING_TYPE
+                && cursor.getLong(1) >= callThroughInfo.startTime && PhoneNumberUtils.extractNetworkPortion(cursor.getString(0))
                 .equals(PhoneNumberUtils.extractNetworkPortion(access))) {
             service.addRecentNumber(callThroughInfo.number);
             DialerService.callThroughActive = false;
             DialerService.isCallAllowed = true;
         }
-        c.close();
+        cursor.close();
     }
 }

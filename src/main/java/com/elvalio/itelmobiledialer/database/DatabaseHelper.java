@@ -25,7 +25,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    // every table of the app; each feature adds its own here
+    // every table of the app
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE recent_numbers (number TEXT PRIMARY KEY, date INTEGER)");

@@ -28,12 +28,12 @@ public final class Objects {
     }
 
     public String[] getSavedCountries() {
-        String codes = context.getSharedPreferences("MobileDialer", 0).getString("money_countries", "");
+        String codes = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("money_countries", "");
         return codes.length() > 0 ? codes.split(",") : new String[0];
     }
 
     public void saveCountries(String codes) {
-        context.getSharedPreferences("MobileDialer", 0).edit().putString("money_countries", codes).apply();
+        context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("money_countries", codes).apply();
     }
 
     public Cursor getTransferLogCursor() {
