@@ -43,43 +43,43 @@ public final class CallNotifier
 	// 0 builds a call notification, anything else a missed call one; also used as PendingIntent flags
 	private Notification buildNotification(int initialFlags)
 	{
-		Intent i = new Intent(context,RootActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(context,RootActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		if(initialFlags == 0)
-			i.putExtra("hi", "im");
+			intent.putExtra("hi", "im");
 		else
-			i.putExtra("missed", "missed");
+			intent.putExtra("missed", "missed");
 		
 		// a request code of its own, so that the missed call's extra is not the call notification's
-		PendingIntent contentIntent = PendingIntent.getActivity(context, initialFlags, i, initialFlags);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, initialFlags, intent, initialFlags);
 		
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		
 		if(largePhoto!=null)
 		{
-			NotificationCompat.Builder largeBitmap=nb.setContentIntent(contentIntent);
-			largeBitmap.setLargeIcon(largePhoto);
-			largeBitmap.setSmallIcon(iconResId).setContentTitle(title).setContentText(text).setTicker(title+" : "+text);
+			NotificationCompat.Builder largeIconBuilder=builder.setContentIntent(contentIntent);
+			largeIconBuilder.setLargeIcon(largePhoto);
+			largeIconBuilder.setSmallIcon(iconResId).setContentTitle(title).setContentText(text).setTicker(title+" : "+text);
 		}
 		else
 		{
-			nb.setContentIntent(contentIntent).setSmallIcon(iconResId).setContentTitle(title)
+			builder.setContentIntent(contentIntent).setSmallIcon(iconResId).setContentTitle(title)
 				.setContentText(text).setTicker(title+" : "+text);
 		}
 		
-		Notification ntf = nb.build();		
+		Notification notification = builder.build();		
 		
-		ntf.defaults |= Notification.DEFAULT_SOUND;
-		ntf.defaults |= Notification.DEFAULT_VIBRATE;
-		ntf.flags |= Notification.FLAG_AUTO_CANCEL;
-		ntf.flags |= Notification.FLAG_SHOW_LIGHTS;			
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;			
 		
-		return ntf;
+		return notification;
 	
 	}
 	
-	public final void showForegroundNotification(Service s)
+	public final void showForegroundNotification(Service service)
 	{
 		String title = context.getString(R.string.app_name);
 		iconResId = R.drawable.icon;
@@ -87,38 +87,38 @@ public final class CallNotifier
 		this.largePhoto = null;
 		text = TextFormatter.toSpannable(context, "Application Running");
 		
-		Intent i = new Intent(context,RootActivity.class);
-		i.setAction(Intent.ACTION_MAIN);
-		i.addCategory(Intent.CATEGORY_LAUNCHER);
+		Intent intent = new Intent(context,RootActivity.class);
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		
-		nb.setContentIntent(contentIntent).setSmallIcon(iconResId).setContentTitle(title)
+		builder.setContentIntent(contentIntent).setSmallIcon(iconResId).setContentTitle(title)
 			.setContentText(text);
 		
-		Notification ntf = nb.build();			
+		Notification notification = builder.build();			
 		
-		ntf.flags |= Notification.FLAG_ONGOING_EVENT;			
+		notification.flags |= Notification.FLAG_ONGOING_EVENT;			
 		
-		s.startForeground(10001, ntf);
+		service.startForeground(10001, notification);
 	}	
 
-	public final void showCallNotification(String paramString1,String state)
+	public final void showCallNotification(String number,String text)
 	{
-		String str2 = ContactLookup.getContactName(context, paramString1);
+		String name = ContactLookup.getContactName(context, number);
 		
-		Bitmap photo = ContactLookup.getContactPhoto(context, paramString1);
+		Bitmap photo = ContactLookup.getContactPhoto(context, number);
 		
-		if(str2 == null) {
-			str2 = paramString1;
+		if(name == null) {
+			name = number;
 		}
 		
 		if (photo == null) {
 			photo = defaultPhoto;
 		}
-		updateNotificationData(str2, TextFormatter.toSpannable(context,state).toString(), photo);
+		updateNotificationData(name, TextFormatter.toSpannable(context,text).toString(), photo);
 
 		notificationManager.notify(10002, buildNotification(0));
 	}
@@ -127,18 +127,18 @@ public final class CallNotifier
 		notificationManager.cancel(10002);
 	}
 
-	public final void showMissedCallNotification(String paramString) {
-		String str = ContactLookup.getContactName(context, paramString);
-		Bitmap photo = ContactLookup.getContactPhoto(context, paramString);
+	public final void showMissedCallNotification(String number) {
+		String name = ContactLookup.getContactName(context, number);
+		Bitmap photo = ContactLookup.getContactPhoto(context, number);
 		
-		if(str == null) {
-			str = paramString;
+		if(name == null) {
+			name = number;
 		}
 		
 		if (photo == null) {
 			photo = defaultPhoto;
 		}
-		updateNotificationData(context.getString(R.string.missed_call), str, photo);
+		updateNotificationData(context.getString(R.string.missed_call), name, photo);
 		notificationManager.notify(10003, buildNotification(1));
 	}
 

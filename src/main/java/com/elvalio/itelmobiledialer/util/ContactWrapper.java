@@ -20,11 +20,11 @@ public abstract class ContactWrapper
 	// contact id (the number as DialNumberEncoder.encode(String, String) gives it) -> names it is saved under
 	private final Map contactNames = new HashMap();
 	
-	public abstract void startContactPick(Activity paramActivity, int paramInt);
+	public abstract void startContactPick(Activity activity, int requestCode);
 	
-	public abstract void startContactPick(Fragment paramFragment, int paramInt);
+	public abstract void startContactPick(Fragment fragment, int requestCode);
 	
-	public abstract String getPhoneNumber(Context paramContext, Uri paramUri);
+	public abstract String getPhoneNumber(Context context, Uri uri);
 	
 	// reads every phone number of the phone book but the account's own (username), once; returns this wrapper
 	public final ContactWrapper loadContacts(Context context, String username) {
@@ -67,21 +67,19 @@ public abstract class ContactWrapper
 	
 	public static ContactWrapper getInstance() {
 		
-		String str = null;// platform-dependent implementation class name
-		int androidSdk_Int = Build.VERSION.SDK_INT;
+		String className = null;// platform-dependent implementation class name
 		
-		if(androidSdk_Int == 4)	// for 1.6
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.DONUT)	// for 1.6
 		{
-			str ="com.elvalio.itelmobiledialer.util.ContactWrapperImpl_16";
+			className ="com.elvalio.itelmobiledialer.util.ContactWrapperImpl_16";
 		}		
 		else {
-			str ="com.elvalio.itelmobiledialer.util.ContactWrapperImpl";
+			className ="com.elvalio.itelmobiledialer.util.ContactWrapperImpl";
 		}
 		try {
-			instance = Class.forName(str).asSubclass(ContactWrapper.class)
+			instance = Class.forName(className).asSubclass(ContactWrapper.class)
 					.newInstance();
 		} catch (Exception ex) {
-			ex.getMessage();
 			throw new IllegalStateException(ex);
 		}
 		

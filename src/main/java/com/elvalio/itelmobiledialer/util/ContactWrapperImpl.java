@@ -11,21 +11,21 @@ import android.support.v4.app.Fragment;
 public class ContactWrapperImpl extends ContactWrapper {
 
 	@Override
-	public final void startContactPick(Activity paramActivity, int paramInt) {
-		paramActivity.startActivityForResult(new Intent("android.intent.action.PICK",
-			ContactsContract.CommonDataKinds.Phone.CONTENT_URI), paramInt);
+	public final void startContactPick(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent("android.intent.action.PICK",
+			ContactsContract.CommonDataKinds.Phone.CONTENT_URI), requestCode);
 	}
 	
 	@Override
-	public final void startContactPick(Fragment paramFragment, int paramInt) {
-		paramFragment.startActivityForResult(new Intent("android.intent.action.PICK", 
-			ContactsContract.CommonDataKinds.Phone.CONTENT_URI), paramInt);
+	public final void startContactPick(Fragment fragment, int requestCode) {
+		fragment.startActivityForResult(new Intent("android.intent.action.PICK", 
+			ContactsContract.CommonDataKinds.Phone.CONTENT_URI), requestCode);
 	}
 
 	@Override
-	public final String getPhoneNumber(Context paramContext, Uri paramUri) {
-		Cursor cursor = paramContext.getContentResolver()
-				.query(paramUri, null, null, null, null);
+	public final String getPhoneNumber(Context context, Uri uri) {
+		Cursor cursor = context.getContentResolver()
+				.query(uri, null, null, null, null);
 		try {
 			cursor.moveToFirst();
 			return cursor.getString(cursor.getColumnIndex("data1"));

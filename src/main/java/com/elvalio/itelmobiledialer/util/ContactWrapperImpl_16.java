@@ -9,14 +9,14 @@ import android.support.v4.app.Fragment;
 
 public class ContactWrapperImpl_16 extends ContactWrapper {
 	@Override
-	public final void startContactPick(Activity paramActivity, int paramInt) {
-		paramActivity.startActivityForResult(new Intent("android.intent.action.PICK", 
-					Contacts.Phones.CONTENT_URI), paramInt);
+	public final void startContactPick(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent("android.intent.action.PICK", 
+					Contacts.Phones.CONTENT_URI), requestCode);
 	}
 	
 	@Override
-	public final void startContactPick(Fragment paramFragment, int paramInt) {
-		paramFragment.startActivityForResult(new Intent("android.intent.action.PICK", Contacts.Phones.CONTENT_URI), paramInt);
+	public final void startContactPick(Fragment fragment, int requestCode) {
+		fragment.startActivityForResult(new Intent("android.intent.action.PICK", Contacts.Phones.CONTENT_URI), requestCode);
 	}
 
 	@Override
