@@ -20,37 +20,37 @@ public abstract class DialNumberEncoder {
 	public static String encode(CharSequence number, SharedPreferences prefs) {
 		stunInfo = SIPProvider.getStunInfo();
 		String encodedNumber = null;
-		String number1 = number.toString();
+		String dialedNumber = number.toString();
 		
-		if(number1.startsWith("+")) {
-			number1 = number1.substring(1);
+		if(dialedNumber.startsWith("+")) {
+			dialedNumber = dialedNumber.substring(1);
 		}
-		else if(number1.startsWith("00")) {
-			number1 = number1.substring(2);
+		else if(dialedNumber.startsWith("00")) {
+			dialedNumber = dialedNumber.substring(2);
 		}
 				
 		try {
 			StringBuilder encoding = new StringBuilder();
 			
-			encoding.append(prefs.getString("access", SIPProvider.getStunInfo().defaultAccessNumber.toString()));
+			encoding.append(prefs.getString("access", SIPProvider.getStunInfo().defaultAccessNumber));
 			
-			pauseLength = Math.max((pauseLength=stunInfo.DID_DTMF_DELAY)/3, 1);
+			pauseLength = Math.max(stunInfo.DID_DTMF_DELAY/3, 1);
 				
 			appendPauses(encoding);
 	        appendLanguage(encoding, prefs);
 	        appendPin(encoding, prefs);
 	        appendPassword(encoding, prefs);
-	        encoding.append(number1);
+	        encoding.append(dialedNumber);
 	        if(stunInfo.DID_HAS_HASH_AFTER_DIALED) {
 	        	encoding.append("#");
 	        }
 	        		        
 	        // only the dialed number is logged, the full string carries PIN and password
-	        Log.i("MobileDialer", "number " + number1);
+	        Log.i("MobileDialer", "number " + dialedNumber);
 			encodedNumber = URLEncoder.encode(encoding.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException re) {
+		} catch (UnsupportedEncodingException e) {
 			// WILL NEVER HAPPEN
-			re.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return encodedNumber;
@@ -92,56 +92,56 @@ public abstract class DialNumberEncoder {
 	}
 	
 	
-	private static void appendPin(StringBuilder paramStringBuilder, SharedPreferences paramSharedPreferences)
+	private static void appendPin(StringBuilder encoding, SharedPreferences prefs)
 	  {
 		if(stunInfo.DID_AUTHENTICATION_TYPE != 0)
 		{
-			String str = paramSharedPreferences.getString("PIN", "");
-			if(str.length() != 0)
+			String pin = prefs.getString("PIN", "");
+			if(pin.length() != 0)
 			{
-				paramStringBuilder.append(str);
+				encoding.append(pin);
 				if(stunInfo.DID_HAS_HASH_AFTER_PIN)
-					paramStringBuilder.append("#");
+					encoding.append("#");
 				else
 				{
 					for(int i = 0; i < pauseLength; i++)
-						paramStringBuilder.append(",");
+						encoding.append(",");
 				}
 			}
 		}
 	}
 
-	private static void appendPassword(StringBuilder paramStringBuilder,
-					SharedPreferences paramSharedPreferences) {
+	private static void appendPassword(StringBuilder encoding,
+					SharedPreferences prefs) {
 		if(stunInfo.DID_AUTHENTICATION_TYPE == 2)
 		{
-			String str = paramSharedPreferences.getString("pass", "");
-			if(str.length() != 0)
+			String password = prefs.getString("pass", "");
+			if(password.length() != 0)
 			{
-				paramStringBuilder.append(str);
+				encoding.append(password);
 				if(stunInfo.DID_HAS_HASH_AFTER_PASS) {
-					paramStringBuilder.append("#");
+					encoding.append("#");
 				}
 				else {
 					for(int i = 0; i < pauseLength; i++) {
-						paramStringBuilder.append(",");
+						encoding.append(",");
 					}
 				}
 			}
 		}
 	}
 
-	private static void appendLanguage(StringBuilder paramStringBuilder,
-				SharedPreferences paramSharedPreferences) {
+	private static void appendLanguage(StringBuilder encoding,
+				SharedPreferences prefs) {
 		if(stunInfo.language.size() != 0) {
-			String str = paramSharedPreferences.getString("language", "0");
-			if(str.length() != 0) {
-				paramStringBuilder.append(str);
+			String language = prefs.getString("language", "0");
+			if(language.length() != 0) {
+				encoding.append(language);
 				if(stunInfo.DID_HAS_HASH_AFTER_LANGUAGE)
-					paramStringBuilder.append("#");
+					encoding.append("#");
 				else {
 					for(int i = 0; i < pauseLength; i++) {
-						paramStringBuilder.append(",");
+						encoding.append(",");
 					}
 				}
 			}
@@ -149,8 +149,8 @@ public abstract class DialNumberEncoder {
 		
 	}
 
-	private static void appendPauses(StringBuilder paramStringBuilder) {
+	private static void appendPauses(StringBuilder encoding) {
 		for(int i = 0;i < pauseLength;i++)
-			paramStringBuilder.append(',');
+			encoding.append(',');
 	}
 }
