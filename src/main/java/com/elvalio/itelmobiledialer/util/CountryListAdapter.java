@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.util;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,37 +19,37 @@ final class CountryListAdapter extends BaseAdapter {
 	String[] countryCodes;
 	
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.countryCodes[paramInt];
+	public final Object getItem(int position) {
+		return this.countryCodes[position];
 	}
 	
-	public CountryListAdapter(CountrySelectionActivity paramCountrySelectionActivity,
-			String[] paramArrayOfString1, int[] paramArrayOfString2, 
-			String[] paramArrayOfString3) {
+	public CountryListAdapter(CountrySelectionActivity activity,
+			String[] countryNames, int[] flagResIds, 
+			String[] countryCodes) {
 		super();
 		
-		this.activity = paramCountrySelectionActivity;
-		this.countryNames = paramArrayOfString1;
-		this.flagResIds = paramArrayOfString2;
-		this.countryCodes = paramArrayOfString3;
+		this.activity = activity;
+		this.countryNames = countryNames;
+		this.flagResIds = flagResIds;
+		this.countryCodes = countryCodes;
 	}
 	
 	public CountryListAdapter(CountrySelectionActivity countrySelectionActivity, 
-					ArrayList paramArrayList1, ArrayList paramArrayList2, 
-					ArrayList paramArrayList3) {
+					ArrayList countryNames, ArrayList flagResIds, 
+					ArrayList countryCodes) {
 		
 		super();
 		
 		this.activity = countrySelectionActivity;
-		this.countryNames = new String[paramArrayList1.size()];
-		this.flagResIds = new int[paramArrayList2.size()];
-		this.countryCodes = new String[paramArrayList3.size()];
+		this.countryNames = new String[countryNames.size()];
+		this.flagResIds = new int[flagResIds.size()];
+		this.countryCodes = new String[countryCodes.size()];
 		
-		for (int index = 0; index < paramArrayList1.size(); index++)
+		for (int index = 0; index < countryNames.size(); index++)
 		{
-			this.countryNames[index] = ((String)paramArrayList1.get(index));
-			this.flagResIds[index] = ((Integer)paramArrayList2.get(index)).intValue();
-			this.countryCodes[index] = ((String)paramArrayList3.get(index));
+			this.countryNames[index] = ((String)countryNames.get(index));
+			this.flagResIds[index] = ((Integer)flagResIds.get(index)).intValue();
+			this.countryCodes[index] = ((String)countryCodes.get(index));
 	    }
 			
 	}
@@ -61,35 +60,32 @@ final class CountryListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		CountryRowHolder localCountryRowHolder = null;
-		View view = paramView;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		CountryRowHolder holder = null;
+		View view = convertView;
 		
 		if(view == null) {
 			
-			LayoutInflater localLayoutInflater = activity.getLayoutInflater();
-			view = localLayoutInflater.inflate(R.layout.country_list_row_layout, null);
-			localCountryRowHolder = new CountryRowHolder((byte)0);
+			view = activity.getLayoutInflater().inflate(R.layout.country_list_row_layout, null);
+			holder = new CountryRowHolder();
 			
-			localCountryRowHolder.nameText = (TextView)view.findViewById(R.id.country_name_textview);
+			holder.nameText = (TextView)view.findViewById(R.id.country_name_textview);
 						
-			localCountryRowHolder.flagImage = (ImageView)view.findViewById(R.id.country_flag_imageview);
+			holder.flagImage = (ImageView)view.findViewById(R.id.country_flag_imageview);
 			
-			view.setTag(localCountryRowHolder);
+			view.setTag(holder);
 		}
 		
-		localCountryRowHolder = (CountryRowHolder)view.getTag();
+		holder = (CountryRowHolder)view.getTag();
 		
-		String name =this.countryNames[paramInt];
-		localCountryRowHolder.nameText.setText(name);
+		holder.nameText.setText(this.countryNames[position]);
 		
-		int flagResId = this.flagResIds[paramInt];
-		localCountryRowHolder.flagImage.setImageResource(flagResId);
+		holder.flagImage.setImageResource(this.flagResIds[position]);
 		
 		return view;
 	}

@@ -6,11 +6,4 @@ import android.widget.TextView;
 final class CountryRowHolder {
     TextView nameText;
     ImageView flagImage;
-
-    private CountryRowHolder() {
-    }
-
-    CountryRowHolder(byte unused) {
-        this();
-    }
 }

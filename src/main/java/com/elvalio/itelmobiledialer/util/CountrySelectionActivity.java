@@ -79,7 +79,7 @@ public class CountrySelectionActivity extends Activity{
 		viewTreeObserver = mainWindow.getViewTreeObserver();
 		viewTreeObserver.addOnPreDrawListener(new SideIndexLayoutListener(this));
 				
-		gestureDetector = new GestureDetector(this, new SideIndexGestureListener(this, (byte)0));
+		gestureDetector = new GestureDetector(this, new SideIndexGestureListener(this));
 		
 		sideIndex.setOnTouchListener(new SideIndexTouchListener(this));
 		
@@ -91,10 +91,10 @@ public class CountrySelectionActivity extends Activity{
 	public final void updateIndexPosition() {
 		if(this.indexItems.size() > 0)
 		{	    
-	    	int tempHeight=sideIndex.getHeight();
-	    	double temp=(double)tempHeight / (double)this.indexItems.size();
+	    	int sideIndexHeight=sideIndex.getHeight();
+	    	double itemHeight=(double)sideIndexHeight / (double)this.indexItems.size();
 	    	
-	    	int itemPosition=(int)(CountrySelectionActivity.touchY/temp);
+	    	int itemPosition=(int)(CountrySelectionActivity.touchY/itemHeight);
 	    	
 	    	if(itemPosition>=this.indexItems.size())
 	    	{	        	
@@ -110,13 +110,13 @@ public class CountrySelectionActivity extends Activity{
 	    
 	    	Log.d("Index Item Position", String.valueOf(itemPosition));
 	    
-	    	Object[] objSideIndex = (Object [])this.indexItems.get(itemPosition);
+	    	Object[] indexItem = (Object [])this.indexItems.get(itemPosition);
 	    	
 	    	// update the scroll text view and show it over the list
-			this.scrollText.setText((String)objSideIndex[0]);
+			this.scrollText.setText((String)indexItem[0]);
 			this.scrollText.setVisibility(View.VISIBLE);
 			
-			int selectedPosition = Integer.parseInt(objSideIndex[1].toString());
+			int selectedPosition = Integer.parseInt(indexItem[1].toString());
 			
 			if(selectedPosition >=0 ) {
 						

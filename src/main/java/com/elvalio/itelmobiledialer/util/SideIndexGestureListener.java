@@ -6,12 +6,8 @@ import android.view.MotionEvent;
 final class SideIndexGestureListener extends GestureDetector.SimpleOnGestureListener {
     final CountrySelectionActivity activity;
 
-    private SideIndexGestureListener(CountrySelectionActivity activity) {
+    SideIndexGestureListener(CountrySelectionActivity activity) {
         this.activity = activity;
-    }
-
-    SideIndexGestureListener(CountrySelectionActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

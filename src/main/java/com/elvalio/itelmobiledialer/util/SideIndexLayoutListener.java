@@ -16,7 +16,7 @@ final class SideIndexLayoutListener implements ViewTreeObserver.OnPreDrawListene
         for (int i = activity.sideIndex.getChildCount(); i < activity.indexItems.size(); i++) {
             TextView letter = new TextView(activity);
             letter.setText((String) ((Object[]) activity.indexItems.get(i))[0]);
-            activity.sideIndex.addView(letter, new LinearLayout.LayoutParams(-1, 0, 1f));
+            activity.sideIndex.addView(letter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         return true;
     }

@@ -11,7 +11,7 @@ final class SideIndexTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View v, MotionEvent event) {
+    public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             activity.scrollText.setVisibility(View.INVISIBLE);
         }
