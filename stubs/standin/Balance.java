@@ -16,11 +16,11 @@ import java.util.Locale;
  */
 final class Balance {
     static void install(Switch sw) throws IOException {
-        sw.handle("BALANCE", (s, m, from) -> {
-            Switch.Account a = s.accounts.get(m.get("Op-Code") + " " + m.get("From"));
-            boolean ok = a != null && Switch.md5(a.username + ":" + m.get("Call-ID") + ":" + a.password).equals(m.get("Authorization"));
-            Switch.Msg answer = m.reply(ok ? 200 : 403, ok ? "OK" : "Forbidden");
-            answer.body = ok ? amount(a.balance) : "";
+        sw.handle("BALANCE", (s, request, from) -> {
+            Switch.Account account = s.accounts.get(request.get("Op-Code") + " " + request.get("From"));
+            boolean ok = account != null && Switch.md5(account.username + ":" + request.get("Call-ID") + ":" + account.password).equals(request.get("Authorization"));
+            Switch.Msg answer = request.reply(ok ? 200 : 403, ok ? "OK" : "Forbidden");
+            answer.body = ok ? amount(account.balance) : "";
             from.send(answer);
         });
         ServerSocket server = Switch.tls().getServerSocketFactory().createServerSocket(sw.option("TOPUP_PORT"), 50, Switch.LOOPBACK);
@@ -37,14 +37,14 @@ final class Balance {
 
     private static void topUp(Switch sw, Socket socket) throws IOException {
         try (Socket s = socket) {
-            String[] f = (new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine() + "").split(" ");
+            String[] words = (new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine() + "").split(" ");
             String reply = "ERR bad request";
-            for (Switch.Account a : sw.accounts.values()) {
-                if (f.length == 3 && f[0].equals("TOPUP") && a.username.equals(f[1])) {
-                    synchronized (a) {
-                        a.balance += a.password.equals(f[2]) ? Double.parseDouble(sw.options.getOrDefault("topup_amount", "5")) : 0;
+            for (Switch.Account account : sw.accounts.values()) {
+                if (words.length == 3 && words[0].equals("TOPUP") && account.username.equals(words[1])) {
+                    synchronized (account) {
+                        account.balance += account.password.equals(words[2]) ? Double.parseDouble(sw.options.getOrDefault("topup_amount", "5")) : 0;
                     }
-                    reply = a.password.equals(f[2]) ? "OK " + amount(a.balance) : "ERR wrong password";
+                    reply = account.password.equals(words[2]) ? "OK " + amount(account.balance) : "ERR wrong password";
                 }
             }
             s.getOutputStream().write((reply + "\n").getBytes(StandardCharsets.UTF_8));

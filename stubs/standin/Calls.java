@@ -98,24 +98,24 @@ final class Calls {
         }
     }
 
-    private void serve(Socket s) throws IOException {
-        int first = s.getInputStream().read();
+    private void serve(Socket socket) throws IOException {
+        int first = socket.getInputStream().read();
         InputStream consumed = new ByteArrayInputStream(new byte[] {(byte) first});
-        int h = sw.option("RTP_HEADER_LENGTH");
+        int headerLength = sw.option("RTP_HEADER_LENGTH");
         if (first == 0x16) {
-            Socket ssl = sw.tls().getSocketFactory().createSocket(s, consumed, true);
+            Socket ssl = sw.tls().getSocketFactory().createSocket(socket, consumed, true);
             byte[] buffer = new byte[2000];
             for (int n; (n = ssl.getInputStream().read(buffer)) > 0; ) {
                 relay(Arrays.copyOf(buffer, n), ssl.getOutputStream());
             }
         } else if (first >= 0) {
-            DataInputStream in = new DataInputStream(new SequenceInputStream(consumed, s.getInputStream()));
-            Framed path = new Framed(s.getOutputStream());
+            DataInputStream in = new DataInputStream(new SequenceInputStream(consumed, socket.getInputStream()));
+            Framed path = new Framed(socket.getOutputStream());
             while (true) {
-                byte[] packet = new byte[h];
+                byte[] packet = new byte[headerLength];
                 in.readFully(packet);
-                packet = Arrays.copyOf(packet, h + in.readUnsignedShort());
-                in.readFully(packet, h, packet.length - h);
+                packet = Arrays.copyOf(packet, headerLength + in.readUnsignedShort());
+                in.readFully(packet, headerLength, packet.length - headerLength);
                 relay(packet, path);
             }
         }
@@ -131,11 +131,11 @@ final class Calls {
     }
 
     void relay(byte[] packet, Object path) throws IOException {
-        int h = sw.option("RTP_HEADER_LENGTH");
-        if (packet.length < h + 12) {
+        int headerLength = sw.option("RTP_HEADER_LENGTH");
+        if (packet.length < headerLength + 12) {
             return;
         }
-        int ssrc = (packet[h + 8] & 0xFF) << 24 | (packet[h + 9] & 0xFF) << 16 | (packet[h + 10] & 0xFF) << 8 | packet[h + 11] & 0xFF;
+        int ssrc = (packet[headerLength + 8] & 0xFF) << 24 | (packet[headerLength + 9] & 0xFF) << 16 | (packet[headerLength + 10] & 0xFF) << 8 | packet[headerLength + 11] & 0xFF;
         paths.put(ssrc, path);
         Object to = paths.get(partners.getOrDefault(ssrc, 0));
         if (to instanceof SocketAddress) {
@@ -144,10 +144,10 @@ final class Calls {
         }
         if (to instanceof Framed) {
             byte[] framed = new byte[packet.length + 2];
-            System.arraycopy(packet, 0, framed, 0, h);
-            framed[h] = (byte) ((packet.length - h) >> 8);
-            framed[h + 1] = (byte) (packet.length - h);
-            System.arraycopy(packet, h, framed, h + 2, packet.length - h);
+            System.arraycopy(packet, 0, framed, 0, headerLength);
+            framed[headerLength] = (byte) ((packet.length - headerLength) >> 8);
+            framed[headerLength + 1] = (byte) (packet.length - headerLength);
+            System.arraycopy(packet, headerLength, framed, headerLength + 2, packet.length - headerLength);
             packet = framed;
             to = ((Framed) to).out;
         }

@@ -37,19 +37,19 @@ final class Messages {
     }
 
     static void install(Switch sw) {
-        Messages m = new Messages(sw);
+        Messages messages = new Messages(sw);
         Switch.Handler register = sw.handlers.get("REGISTER");
-        sw.handle("REGISTER", (s, msg, from) -> {
-            register.handle(s, msg, from);
-            if (msg.get("Expires").equals("0") && !s.bindings.containsKey(msg.get("From"))) {
-                m.publish(msg.get("From"), "4");
+        sw.handle("REGISTER", (s, request, from) -> {
+            register.handle(s, request, from);
+            if (request.get("Expires").equals("0") && !s.bindings.containsKey(request.get("From"))) {
+                messages.publish(request.get("From"), "4");
             }
         });
-        sw.handle("MESSAGE", m::message);
-        sw.handle("PUBLISH", m::publish);
-        sw.handle("SUBSCRIBE", m::subscribe);
-        sw.handle("GROUP", m::group);
-        sw.handle("PICTURE", m::picture);
+        sw.handle("MESSAGE", messages::message);
+        sw.handle("PUBLISH", messages::publish);
+        sw.handle("SUBSCRIBE", messages::subscribe);
+        sw.handle("GROUP", messages::group);
+        sw.handle("PICTURE", messages::picture);
     }
 
     void send(String method, String to, String from, String... headers) throws IOException {
@@ -64,25 +64,25 @@ final class Messages {
         }
     }
 
-    void message(Switch sw, Switch.Msg m, Switch.Peer from) throws IOException {
-        String callId = m.get("Call-ID");
+    void message(Switch sw, Switch.Msg message, Switch.Peer from) throws IOException {
+        String callId = message.get("Call-ID");
         Switch.Peer sender = this.pending.remove(callId);
-        Switch.Peer to = sw.bindings.get(m.get("To"));
-        String[] group = this.groups.get(m.get("Group"));
-        if (m.method() == null) {
+        Switch.Peer to = sw.bindings.get(message.get("To"));
+        String[] group = this.groups.get(message.get("Group"));
+        if (message.method() == null) {
             if (sender != null) {
-                sender.send(m);
+                sender.send(message);
             }
             return;
         } else if (to == null) {
-            from.send(m.reply(480, "Temporarily Unavailable"));
+            from.send(message.reply(480, "Temporarily Unavailable"));
             return;
         }
         if (group != null) {
-            m.set("Group-Name", group[0]).set("Group-Members", group[1]);
+            message.set("Group-Name", group[0]).set("Group-Members", group[1]);
         }
         this.pending.put(callId, from);
-        to.send(m);
+        to.send(message);
         long timeout = Long.parseLong(sw.options.getOrDefault("message_timeout", "5000"));
         Switch.thread(() -> {
             try {
@@ -91,16 +91,16 @@ final class Messages {
                 return;
             }
             if (this.pending.remove(callId) != null) {
-                from.send(m.reply(408, "Request Timeout"));
+                from.send(message.reply(408, "Request Timeout"));
             }
         });
     }
 
-    void publish(Switch sw, Switch.Msg m, Switch.Peer from) throws IOException {
-        boolean known = sw.bindings.containsKey(m.get("From"));
-        from.send(m.reply(known ? 200 : 403, known ? "OK" : "Forbidden"));
+    void publish(Switch sw, Switch.Msg request, Switch.Peer from) throws IOException {
+        boolean known = sw.bindings.containsKey(request.get("From"));
+        from.send(request.reply(known ? 200 : 403, known ? "OK" : "Forbidden"));
         if (known) {
-            publish(m.get("From"), m.get("Status"));
+            publish(request.get("From"), request.get("Status"));
         }
     }
 
@@ -126,40 +126,40 @@ final class Messages {
         return Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
     }
 
-    void subscribe(Switch sw, Switch.Msg m, Switch.Peer from) throws IOException {
-        Set<String> ids = this.subscriptions.computeIfAbsent(m.get("From"), k -> ConcurrentHashMap.newKeySet());
+    void subscribe(Switch sw, Switch.Msg request, Switch.Peer from) throws IOException {
+        Set<String> ids = this.subscriptions.computeIfAbsent(request.get("From"), k -> ConcurrentHashMap.newKeySet());
         List<String> named = new ArrayList<>();
-        for (String entry : m.body.split(";")) {
+        for (String entry : request.body.split(";")) {
             named.add(entry.substring(entry.indexOf('<') + 1).replace(">", "").trim());
         }
-        if (m.get("Type").equals("1")) {
+        if (request.get("Type").equals("1")) {
             ids.removeAll(named);
         } else {
             ids.addAll(named);
         }
-        from.send(m.reply(200, "OK").set("Key", m.get("Key")));
+        from.send(request.reply(200, "OK").set("Key", request.get("Key")));
         for (String id : this.presence.keySet()) {
-            notify(m.get("From"), ids, id);
+            notify(request.get("From"), ids, id);
         }
     }
 
-    void group(Switch sw, Switch.Msg m, Switch.Peer from) throws IOException {
-        String user = m.get("From");
-        String action = m.get("Action");
+    void group(Switch sw, Switch.Msg request, Switch.Peer from) throws IOException {
+        String user = request.get("From");
+        String action = request.get("Action");
         boolean create = action.equals("create");
-        String id = create ? String.valueOf(this.nextGroup.incrementAndGet()) : m.get("Group");
-        String[] group = create ? new String[] {"Group", user + "," + m.body} : this.groups.get(id);
+        String id = create ? String.valueOf(this.nextGroup.incrementAndGet()) : request.get("Group");
+        String[] group = create ? new String[] {"Group", user + "," + request.body} : this.groups.get(id);
         List<String> members = new ArrayList<>(Arrays.asList(group == null ? new String[0] : group[1].split(",")));
         if (!members.contains(user)) {
-            from.send(m.reply(404, "No Such Group"));
+            from.send(request.reply(404, "No Such Group"));
             return;
         }
         this.groups.put(id, group);
-        from.send(m.reply(200, "OK").set("Group", id));
-        String target = action.equals("leave") ? user : m.body;
+        from.send(request.reply(200, "OK").set("Group", id));
+        String target = action.equals("leave") ? user : request.body;
         List<String> told = action.equals("info") ? Arrays.asList(user) : new ArrayList<>(members);
         if (action.equals("rename")) {
-            group[0] = m.body;
+            group[0] = request.body;
         } else if (action.equals("add") && !members.contains(target)) {
             members.add(target);
             told.add(target);
@@ -176,9 +176,9 @@ final class Messages {
         }
     }
 
-    void picture(Switch sw, Switch.Msg m, Switch.Peer from) throws IOException {
-        File picture = picture(m.get("To"));
-        Switch.Msg answer = m.reply(picture.isFile() ? 200 : 404, picture.isFile() ? "OK" : "Not Found");
+    void picture(Switch sw, Switch.Msg request, Switch.Peer from) throws IOException {
+        File picture = picture(request.get("To"));
+        Switch.Msg answer = request.reply(picture.isFile() ? 200 : 404, picture.isFile() ? "OK" : "Not Found");
         answer.body = picture.isFile() ? base64(picture) : "";
         from.send(answer);
     }

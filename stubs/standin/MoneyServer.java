@@ -44,14 +44,14 @@ public final class MoneyServer implements Runnable {
 
     public MoneyServer(int port, File accounts) throws IOException {
         for (String line : Files.readAllLines(accounts.toPath())) {
-            String[] f = line.trim().split("\\s+");
-            if (f.length > 3 && !f[0].startsWith("#")) {
-                passwords.put(f[1], f[2]);
-                balances.put(f[1], cents(f[3]));
+            String[] fields = line.trim().split("\\s+");
+            if (fields.length > 3 && !fields[0].startsWith("#")) {
+                passwords.put(fields[1], fields[2]);
+                balances.put(fields[1], cents(fields[3]));
             }
         }
-        for (String c : COUNTRIES) {
-            floats.put(c.split(":")[0], cents(c.split(":")[4]));
+        for (String country : COUNTRIES) {
+            floats.put(country.split(":")[0], cents(country.split(":")[4]));
         }
         server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
     }
@@ -91,40 +91,40 @@ public final class MoneyServer implements Runnable {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
             Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
             for (String line; !server.isClosed() && (line = in.readLine()) != null; out.flush()) {
-                String[] f = (line + "\t\t\t\t\t\t\t").split("\t", -1);
+                String[] fields = (line + "\t\t\t\t\t\t\t").split("\t", -1);
                 synchronized (this) {
-                    List<String[]> done = transfers.computeIfAbsent(f[1], k -> new ArrayList<>());
-                    if (!f[2].equals(passwords.get(f[1]))) {
-                        out.write(f[0].equals("AMOUNT") ? "AMOUNT\t-1\tWrong username or password\t\t\n"
-                                : f[0].equals("LOGIN") ? "ERROR\tWrong username or password\n" : "TRANSFER\t\t0\tWrong password\n");
-                        if (f[0].equals("LOGIN")) {
+                    List<String[]> done = transfers.computeIfAbsent(fields[1], k -> new ArrayList<>());
+                    if (!fields[2].equals(passwords.get(fields[1]))) {
+                        out.write(fields[0].equals("AMOUNT") ? "AMOUNT\t-1\tWrong username or password\t\t\n"
+                                : fields[0].equals("LOGIN") ? "ERROR\tWrong username or password\n" : "TRANSFER\t\t0\tWrong password\n");
+                        if (fields[0].equals("LOGIN")) {
                             return;
                         }
-                    } else if (f[0].equals("LOGIN") || f[0].equals("COUNTRIES")) {
+                    } else if (fields[0].equals("LOGIN") || fields[0].equals("COUNTRIES")) {
                         StringBuilder list = new StringBuilder();
-                        for (String c : COUNTRIES) {
-                            String[] p = c.split(":");
-                            if (f[0].equals("LOGIN") || ("," + f[3] + ",").contains("," + p[0] + ",")) {
-                                list.append(list.length() > 0 ? "," : "").append(p[0]).append(':').append(p[1]);
+                        for (String row : COUNTRIES) {
+                            String[] country = row.split(":");
+                            if (fields[0].equals("LOGIN") || ("," + fields[3] + ",").contains("," + country[0] + ",")) {
+                                list.append(list.length() > 0 ? "," : "").append(country[0]).append(':').append(country[1]);
                             }
                         }
-                        out.write(f[0] + "\tUSD\t" + list + "\t5,10,20,50,100,500\n");
-                    } else if (f[0].equals("AMOUNT")) {
-                        String[] priced = price(f);
-                        quote = priced.length > 4 ? new String[] {f[1], f[4], f[3], priced[4], priced[2], f[6]} : null;
+                        out.write(fields[0] + "\tUSD\t" + list + "\t5,10,20,50,100,500\n");
+                    } else if (fields[0].equals("AMOUNT")) {
+                        String[] priced = price(fields);
+                        quote = priced.length > 4 ? new String[] {fields[1], fields[4], fields[3], priced[4], priced[2], fields[6]} : null;
                         out.write("AMOUNT\t" + priced[0] + "\t" + priced[1] + "\t" + priced[2] + "\t" + priced[3] + "\n");
-                    } else if (f[0].equals("TRANSFER")) {
-                        out.write(quote == null || !quote[0].equals(f[1]) ? "TRANSFER\t\t0\tNothing priced to send\n" : transfer(quote, done));
+                    } else if (fields[0].equals("TRANSFER")) {
+                        out.write(quote == null || !quote[0].equals(fields[1]) ? "TRANSFER\t\t0\tNothing priced to send\n" : transfer(quote, done));
                         quote = null;
-                    } else if (f[0].equals("STATUS")) {
+                    } else if (fields[0].equals("STATUS")) {
                         out.write(done.isEmpty() ? "TRANSFER\t\t0\tNo transfer\n" : "TRANSFER\t" + String.join("\t", done.get(done.size() - 1)) + "\n");
-                    } else if (f[0].equals("PENDING")) {
+                    } else if (fields[0].equals("PENDING")) {
                         StringBuilder settled = new StringBuilder();
-                        for (String[] t : done) {
-                            if (t[1].equals("2")) {
-                                t[1] = "1";
-                                t[2] = "Transfer " + t[0] + " is done";
-                                settled.append(settled.length() > 0 ? "," : "").append(t[0]).append(":1");
+                        for (String[] entry : done) {
+                            if (entry[1].equals("2")) {
+                                entry[1] = "1";
+                                entry[2] = "Transfer " + entry[0] + " is done";
+                                settled.append(settled.length() > 0 ? "," : "").append(entry[0]).append(":1");
                             }
                         }
                         out.write("PENDING\t" + settled + "\n");
@@ -137,41 +137,41 @@ public final class MoneyServer implements Runnable {
     }
 
     // code, message, total, sms cost (and the amount when priced)
-    private String[] price(String[] f) {
-        String[] c = null;
-        for (String country : COUNTRIES) {
-            c = country.startsWith(f[4] + ":") ? country.split(":") : c;
+    private String[] price(String[] fields) {
+        String[] country = null;
+        for (String row : COUNTRIES) {
+            country = row.startsWith(fields[4] + ":") ? row.split(":") : country;
         }
-        if (c == null || !f[3].matches("[12]")) {
-            return new String[] {"-1", c == null ? "Country not served" : "Unknown service", "", ""};
+        if (country == null || !fields[3].matches("[12]")) {
+            return new String[] {"-1", country == null ? "Country not served" : "Unknown service", "", ""};
         }
-        long amount = f[5].matches("[0-9]+(\\.[0-9]{1,2})?") ? cents(f[5]) : 0;
+        long amount = fields[5].matches("[0-9]+(\\.[0-9]{1,2})?") ? cents(fields[5]) : 0;
         String fee = null;
-        for (String rate : c[5].split(",")) {
+        for (String rate : country[5].split(",")) {
             fee = amount == cents(rate.split("=")[0]) ? rate.split("=")[1] : fee;
         }
-        long sms = f[7].isEmpty() ? 0 : 10;
-        String code = amount <= 0 ? "-10" : amount < cents(c[2]) ? "-8" : amount > cents(c[3]) ? "-9" : fee == null ? "-5"
-                : floats.get(c[0]) < amount ? "-4" : balances.get(f[1]) < amount + cents(fee) + sms ? "-2" : "0";
+        long sms = fields[7].isEmpty() ? 0 : 10;
+        String code = amount <= 0 ? "-10" : amount < cents(country[2]) ? "-8" : amount > cents(country[3]) ? "-9" : fee == null ? "-5"
+                : floats.get(country[0]) < amount ? "-4" : balances.get(fields[1]) < amount + cents(fee) + sms ? "-2" : "0";
         if (!code.equals("0")) {
             return new String[] {code, "", "", ""};
         }
-        return new String[] {"0", "Send " + money(amount) + " USD to " + f[6] + " in " + c[1] + "?",
+        return new String[] {"0", "Send " + money(amount) + " USD to " + fields[6] + " in " + country[1] + "?",
             money(amount + cents(fee) + sms), money(sms), money(amount)};
     }
 
-    private String transfer(String[] q, List<String[]> done) {
-        long amount = cents(q[3]);
-        String[] t = {String.valueOf(nextId++), "0", "The number " + q[5] + " is not valid"};
-        if (q[5].matches("\\+?[0-9]{6,15}")) {
-            balances.put(q[0], balances.get(q[0]) - cents(q[4]));
-            floats.put(q[1], floats.get(q[1]) - amount);
-            t[1] = q[2].equals("2") ? "2" : "1";
-            t[2] = q[2].equals("2") ? "Transfer " + t[0] + " is pending"
-                    : "Sent " + money(amount) + " USD to " + q[5] + ". Your balance is " + money(balances.get(q[0])) + " USD";
+    private String transfer(String[] quote, List<String[]> done) {
+        long amount = cents(quote[3]);
+        String[] entry = {String.valueOf(nextId++), "0", "The number " + quote[5] + " is not valid"};
+        if (quote[5].matches("\\+?[0-9]{6,15}")) {
+            balances.put(quote[0], balances.get(quote[0]) - cents(quote[4]));
+            floats.put(quote[1], floats.get(quote[1]) - amount);
+            entry[1] = quote[2].equals("2") ? "2" : "1";
+            entry[2] = quote[2].equals("2") ? "Transfer " + entry[0] + " is pending"
+                    : "Sent " + money(amount) + " USD to " + quote[5] + ". Your balance is " + money(balances.get(quote[0])) + " USD";
         }
-        done.add(t);
-        return "TRANSFER\t" + String.join("\t", t) + "\n";
+        done.add(entry);
+        return "TRANSFER\t" + String.join("\t", entry) + "\n";
     }
 
     private static long cents(String money) {

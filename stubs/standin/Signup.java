@@ -13,18 +13,18 @@ final class Signup {
     private static final Switch.Body SMS = () -> { };
 
     static void install(Switch sw) {
-        sw.handle("SIGNUP", (s, m, from) -> {
-            String key = m.get("Op-Code") + " " + m.get("To");
-            if (!s.operators().contains(m.get("Op-Code"))) {
-                from.send(m.reply(404, "Unknown operator"));
-            } else if (m.get("To").isEmpty() || s.accounts.containsKey(key)) {
-                from.send(m.reply(409, "Already Signed Up"));
-            } else if (!"1".equals(m.get("SMS"))) {
-                signUp(s, m, from);
+        sw.handle("SIGNUP", (s, request, from) -> {
+            String key = request.get("Op-Code") + " " + request.get("To");
+            if (!s.operators().contains(request.get("Op-Code"))) {
+                from.send(request.reply(404, "Unknown operator"));
+            } else if (request.get("To").isEmpty() || s.accounts.containsKey(key)) {
+                from.send(request.reply(409, "Already Signed Up"));
+            } else if (!"1".equals(request.get("SMS"))) {
+                signUp(s, request, from);
             } else {
                 meet(s, key, () -> {
-                    from.send(m.reply(182, "SMS Acknowledged"));
-                    signUp(s, m, from);
+                    from.send(request.reply(182, "SMS Acknowledged"));
+                    signUp(s, request, from);
                 });
             }
         });
@@ -32,9 +32,9 @@ final class Signup {
 
     // the sign-up SMS reached one of the numbers served here
     static void smsReceived(Switch sw, String text) throws IOException {
-        String[] f = text.split(" ");
-        if (f.length == 3 && f[0].equals("SIGNUP")) {
-            meet(sw, f[1] + " " + f[2], SMS);
+        String[] words = text.split(" ");
+        if (words.length == 3 && words[0].equals("SIGNUP")) {
+            meet(sw, words[1] + " " + words[2], SMS);
         }
     }
 
@@ -48,10 +48,10 @@ final class Signup {
         }
     }
 
-    private static void signUp(Switch s, Switch.Msg m, Switch.Peer from) throws IOException {
+    private static void signUp(Switch s, Switch.Msg request, Switch.Peer from) throws IOException {
         String pin = String.format("%04d", Switch.RANDOM.nextInt(10000));
-        s.accounts.put(m.get("Op-Code") + " " + m.get("To"), new Switch.Account(m.get("Op-Code"), m.get("To"), pin, 0));
-        from.send(m.reply(183, "PIN").set("Username", m.get("To")).set("PIN", pin));
-        from.send(m.reply(200, "OK"));
+        s.accounts.put(request.get("Op-Code") + " " + request.get("To"), new Switch.Account(request.get("Op-Code"), request.get("To"), pin, 0));
+        from.send(request.reply(183, "PIN").set("Username", request.get("To")).set("PIN", pin));
+        from.send(request.reply(200, "OK"));
     }
 }

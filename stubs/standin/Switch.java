@@ -79,9 +79,9 @@ public final class Switch {
             sw.options.put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
         }
         for (String line : Files.readAllLines(Paths.get(sw.options.get("accounts")))) {
-            String[] f = line.trim().split("\\s+");
-            if (f.length == 4 && !f[0].startsWith("#")) {
-                sw.accounts.put(f[0] + " " + f[1], new Account(f[0], f[1], f[2], Double.parseDouble(f[3])));
+            String[] fields = line.trim().split("\\s+");
+            if (fields.length == 4 && !fields[0].startsWith("#")) {
+                sw.accounts.put(fields[0] + " " + fields[1], new Account(fields[0], fields[1], fields[2], Double.parseDouble(fields[3])));
             }
         }
         sw.handle("STUN", Switch::provision);
@@ -112,9 +112,9 @@ public final class Switch {
             this.http.stop(0);
         }
         synchronized (this.open) {
-            for (Closeable c : this.open) {
+            for (Closeable closeable : this.open) {
                 try {
-                    c.close();
+                    closeable.close();
                 } catch (IOException ignored) {
                 }
             }
